@@ -1,0 +1,8 @@
+package com.common.net;
+
+/**
+ * Http请求工具类
+ */
+public class HttpUtil {
+
+}
