@@ -29,8 +29,9 @@ import com.common.view.sweetalert.SweetAlertDialog;
 import com.common.widget.pulltorefresh.PullToRefreshLayout;
 import com.common.widget.pulltorefresh.PullableListView;
 import com.devspark.appmsg.AppMsg;
-import com.brivotra.activity.NewsDetailActivity;
 import com.neusoft.oyahui.R;
+import com.news.activity.NewsDetailActivity;
+import com.news.entity.NewsEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.ParseException;
@@ -256,8 +257,12 @@ public class UserMessageFragment extends BaseFragment implements IListLaunchNew,
 		Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
 		// The message's path is appended unchanged to the fixed portal address, so it must carry
 		// its own leading separator.
-		intent.putExtra("newsURL", "https://app.portal.example/index.php" + checkWebUrl);
-		intent.putExtra("title", "消息详情");
+		// Style "5" makes NewsDetailActivity load newsUrl as it is.
+		NewsEntity news = new NewsEntity();
+		news.setNewsUrl("https://app.portal.example/index.php" + checkWebUrl);
+		news.setNewsTitle("消息详情");
+		news.setStyle("5");
+		intent.putExtra("ServiceEntity", news);
 		startActivity(intent);
 	}
 

@@ -98,7 +98,7 @@ public class HeaderFragment extends BaseFragment implements NewsLogic.NewsLogicH
 
 
     @Override
-    public <T> void onLoadDataFinish(NewsLogic.NewsLoadStatus status, T entity, String serverTime, String mMsg, int mCode) {
+    public <T> void onLoadDataFinish(NewsLogic.NewsLoadStatus status, Object entity, String serverTime, String mMsg, int mCode) {
 
     }
 

@@ -1,0 +1,104 @@
+package com.common.activity;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.neusoft.oyahui.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.kymjs.aframe.ui.ActivityUtils;
+import org.kymjs.aframe.ui.BindView;
+import org.kymjs.aframe.ui.activity.KJFragmentActivity;
+import org.kymjs.aframe.ui.fragment.BaseFragment;
+
+/**
+ * 首次启动引导页: MainActivity opens it once, on the first run. The start button, shown on the
+ * last page, opens TabActivity and closes the guide.
+ */
+public class GuideActivity extends KJFragmentActivity {
+
+	/** 每页的引导文字 */
+	private static final int[] PAGE_TEXTS = { R.string.guide_page_1, R.string.guide_page_2,
+			R.string.guide_page_3 };
+
+	@BindView(id = R.id.guide_viewpager)
+	private ViewPager guideViewPager;
+	@BindView(id = R.id.guide_start, click = true)
+	private Button guideStart;
+
+	private List<View> mPageList = new ArrayList<View>();
+
+	@Override
+	protected void setContent() {
+		setContentView(R.layout.guide_layout);
+	}
+
+	@Override
+	protected void initWidget() {
+		super.initWidget();
+		for (int i = 0; i < PAGE_TEXTS.length; i++) {
+			TextView page = new TextView(this);
+			page.setBackgroundResource(R.drawable.start_page);
+			page.setGravity(Gravity.CENTER);
+			page.setText(PAGE_TEXTS[i]);
+			mPageList.add(page);
+		}
+		guideViewPager.setAdapter(new GuidePagerAdapter());
+		guideViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				guideStart.setVisibility(position == PAGE_TEXTS.length - 1 ? View.VISIBLE : View.GONE);
+			}
+		});
+		guideStart.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void widgetClick(View v) {
+		super.widgetClick(v);
+		switch (v.getId()) {
+		case R.id.guide_start:
+			// skipActivity finishes the guide, so Back on the tabs leaves the app.
+			ActivityUtils.skipActivity(this, TabActivity.class);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void changeFragment(BaseFragment targetFragment) {
+	}
+
+	private class GuidePagerAdapter extends PagerAdapter {
+
+		@Override
+		public int getCount() {
+			return mPageList.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View page = mPageList.get(position);
+			container.addView(page);
+			return page;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+	}
+}

@@ -1,0 +1,60 @@
+// Stand-in for the indoor map SDK's keyword POI search. There is no indoor data on this device
+// and no vendor server: every search answers, on the main thread, success with no POIs.
+package com.jalbemex.frm.utils;
+
+import java.util.ArrayList;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.jalbemex.common.model.POI;
+import com.jalbemex.common.model.RMPois;
+
+public class RMSearchPoiUtil {
+
+	private String key;
+	private String buildid;
+	private String floor;
+	private String keywords;
+	private OnSearchPoiListener listener;
+
+	public interface OnSearchPoiListener {
+		void onFinished(RMPois result);
+	}
+
+	public RMSearchPoiUtil setKey(String key) {
+		this.key = key;
+		return this;
+	}
+
+	public RMSearchPoiUtil setBuildid(String buildid) {
+		this.buildid = buildid;
+		return this;
+	}
+
+	public RMSearchPoiUtil setFloor(String floor) {
+		this.floor = floor;
+		return this;
+	}
+
+	public RMSearchPoiUtil setKeywords(String keywords) {
+		this.keywords = keywords;
+		return this;
+	}
+
+	public RMSearchPoiUtil setOnSearchPoiListener(OnSearchPoiListener listener) {
+		this.listener = listener;
+		return this;
+	}
+
+	/** 发起搜索，结果在主线程回调给当前设置的监听 */
+	public void searchPoi() {
+		final OnSearchPoiListener l = listener;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				l.onFinished(new RMPois(0, "", new ArrayList<POI>()));
+			}
+		});
+	}
+}
