@@ -60,16 +60,17 @@ public class FinalDb {
         return create(context, dbName, false);
     }
 
-    /** One instance per database name; later calls return the instance opened first. */
+    /** One instance per database file; later calls return the instance opened first. */
     public static FinalDb create(Context context, String dbName, boolean debug) {
         synchronized (INSTANCES) {
-            FinalDb finalDb = INSTANCES.get(dbName);
+            String path = context.getDatabasePath(dbName).getPath();
+            FinalDb finalDb = INSTANCES.get(path);
             if (finalDb == null) {
                 Context appContext = context.getApplicationContext() != null
                         ? context.getApplicationContext() : context;
                 SQLiteDatabase database = appContext.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
                 finalDb = new FinalDb(database, debug);
-                INSTANCES.put(dbName, finalDb);
+                INSTANCES.put(path, finalDb);
             }
             return finalDb;
         }

@@ -1,12 +1,15 @@
 package com.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.neusoft.oyahui.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,5 +43,17 @@ public class MainActivityTest {
     public void firstRunShowsTheGuideAndLaterRunsGoToTheTabs() {
         assertEquals(GuideActivity.class.getName(), nextScreenAfterSplash());
         assertEquals(TabActivity.class.getName(), nextScreenAfterSplash());
+    }
+
+    @Test
+    public void theTabBarSwitchesTabs() {
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] {R.id.tab_layout_wo, R.id.tab_layout_task, R.id.tab_layout_maichang,
+                R.id.tab_layout_header}) {
+            tabs.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(tabs.findViewById(id).isSelected());
+        }
     }
 }

@@ -1,0 +1,82 @@
+package com.brivotra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.common.Constant;
+import com.common.entity.UserEntity;
+import com.common.logic.UserLogicNew;
+import com.neusoft.oyahui.R;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Logging in through the login screen against the backend stand-in (job J4). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+        BackendServer.reset();
+        // the local login store (FinalDb) outlives a test in this JVM: start logged out
+        UserLogicNew.removeUserLoginStatus(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void loginStoresTheUserAndLeavesTheScreen() throws Exception {
+        LoginActivity activity = logIn("13800000001", "123456");
+        waitFor(() -> UserLogicNew.isLogin(activity));
+
+        UserEntity user = UserLogicNew.getLoginUserInfo(activity);
+        assertEquals("1001", user.getUserId());
+        assertEquals("张小明", user.getUserName());
+        assertEquals("欧亚汇中央店", user.getStoreName());
+        assertEquals("13800000001", user.getTelephone());
+        assertFalse(user.getToken().isEmpty());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> Constant.ACTION_LOGIN_SUCCESS.equals(i.getAction())));
+        // the screen goes back to where the user came from
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity activity = logIn("13800000001", "wrong");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserLogicNew.isLogin(activity));
+    }
+
+    private static LoginActivity logIn(String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.user_telephone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.inputPassword)).setText(password);
+        activity.findViewById(R.id.loginBtn).performClick();
+        return activity;
+    }
+
+    /** The answers come back on the main looper: pump it until the condition holds, for at most 5 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
