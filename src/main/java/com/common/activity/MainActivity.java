@@ -251,6 +251,9 @@ public class MainActivity extends KJFragmentActivity {
     }
 
     private void gotoActivity() {
+        // requestEach answers once per permission name: only the first answer moves on.
+        if (isFinishing())
+            return;
         // 判断是否第一次启动App
         if (firstsInstall())
             ActivityUtils.skipActivity(this, GuideActivity.class);
