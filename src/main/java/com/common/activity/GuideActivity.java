@@ -51,13 +51,6 @@ public class GuideActivity extends KJFragmentActivity {
 			mPageList.add(page);
 		}
 		guideViewPager.setAdapter(new GuidePagerAdapter());
-		guideViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				guideStart.setVisibility(position == PAGE_TEXTS.length - 1 ? View.VISIBLE : View.GONE);
-			}
-		});
-		guideStart.setVisibility(View.GONE);
 	}
 
 	@Override
