@@ -45,7 +45,7 @@ public class LoginActivityTest {
         UserEntity user = UserLogicNew.getLoginUserInfo(activity);
         assertEquals("1001", user.getUserId());
         assertEquals("张小明", user.getUserName());
-        assertEquals("欧亚汇中央店", user.getStoreName());
+        assertEquals("中央商场店", user.getStoreName());
         assertEquals("13800000001", user.getTelephone());
         assertFalse(user.getToken().isEmpty());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
