@@ -1,0 +1,81 @@
+package com.brivotra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.common.logic.UserLogicNew;
+import com.common.utils.CommonUtil;
+import com.neusoft.oyahui.R;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J6: register with the picture captcha and the SMS code, then come back logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+        BackendServer.reset();
+        UserLogicNew.removeUserLoginStatus(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void registeringWithTheCodesLogsTheNewUserIn() throws Exception {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ImageView captchaImage = activity.findViewById(R.id.checkcode_image);
+        waitFor(() -> captchaImage.getDrawable() != null);
+
+        String phone = "13700000003";
+        // the form checks each field as the focus leaves it, as a person fills it in
+        type(activity, R.id.user_telephone, phone);
+        type(activity, R.id.user_password, "secret1");
+        String unregistered = activity.getString(R.string.register_msg_check_phone_success);
+        waitFor(() -> unregistered.equals(ShadowToast.getTextOfLatestToast()));
+        type(activity, R.id.confirm_password, "secret1");
+        String captcha = BackendServer.lastCaptcha(CommonUtil.getMachineId(activity));
+        type(activity, R.id.register_captcha_code, captcha);
+        activity.findViewById(R.id.register_identify_get).performClick();
+        // once the SMS code is sent the screen asks for a fresh captcha
+        waitFor(() -> !captcha.equals(BackendServer.lastCaptcha(CommonUtil.getMachineId(activity))));
+
+        type(activity, R.id.register_identify_code, BackendServer.lastSmsCode(phone));
+        activity.findViewById(R.id.register_Btn).performClick();
+        waitFor(() -> UserLogicNew.isLogin(activity));
+
+        assertNotNull(UserLogicNew.getLoginUserInfo(activity).getToken());
+        assertEquals(phone, UserLogicNew.getLoginUserInfo(activity).getTelephone());
+        waitFor(activity::isFinishing);
+    }
+
+    private static void type(RegisterActivity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    /** The answers come back on the main looper: pump it until the condition holds, for at most 5 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
