@@ -408,7 +408,7 @@ public class UserSystemActivity extends KJFragmentActivity implements IListLaunc
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(self);
             int oldVersion = sharedPreferences.getInt("version_code", 0);
             int newVersion = new Integer(mVersion.getResult().getVersionCode());
-            if (oldVersion >= newVersion) {
+            if (newVersion > oldVersion) {
                 updateVersion();
             } else {
                 toast.toastShow(self.getResources().getString(R.string.version_no_update));

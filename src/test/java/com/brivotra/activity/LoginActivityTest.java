@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
+import com.common.AgainstBackend;
 import com.common.Constant;
 import com.common.entity.UserEntity;
 import com.common.logic.UserLogicNew;
 import com.neusoft.oyahui.R;
 
-import backend.BackendServer;
-
-import java.util.function.BooleanSupplier;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Logging in through the login screen against the backend stand-in (job J4). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    @Before
-    public void startBackend() {
-        BackendServer.start();
-        BackendServer.reset();
-        // the local login store (FinalDb) outlives a test in this JVM: start logged out
-        UserLogicNew.removeUserLoginStatus(RuntimeEnvironment.getApplication());
-    }
+public class LoginActivityTest extends AgainstBackend {
 
     @Test
     public void loginStoresTheUserAndLeavesTheScreen() throws Exception {
@@ -71,12 +58,4 @@ public class LoginActivityTest {
         return activity;
     }
 
-    /** The answers come back on the main looper: pump it until the condition holds, for at most 5 s. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

@@ -2,39 +2,26 @@ package com.brivotra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.common.AgainstBackend;
 import com.common.logic.UserLogicNew;
 import com.common.utils.CommonUtil;
 import com.neusoft.oyahui.R;
 
 import backend.BackendServer;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: register with the picture captcha and the SMS code, then come back logged in. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
-
-    @Before
-    public void startBackend() {
-        BackendServer.start();
-        BackendServer.reset();
-        UserLogicNew.removeUserLoginStatus(RuntimeEnvironment.getApplication());
-    }
+public class RegisterActivityTest extends AgainstBackend {
 
     @Test
     public void registeringWithTheCodesLogsTheNewUserIn() throws Exception {
@@ -70,12 +57,4 @@ public class RegisterActivityTest {
         field.setText(text);
     }
 
-    /** The answers come back on the main looper: pump it until the condition holds, for at most 5 s. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

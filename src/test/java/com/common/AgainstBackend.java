@@ -1,0 +1,36 @@
+package com.common;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.common.logic.UserLogicNew;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the tests that drive the app against the backend stand-in, logged out at the start. */
+public abstract class AgainstBackend {
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+        BackendServer.reset();
+        // the local login store (FinalDb) outlives a test in this JVM: start logged out
+        UserLogicNew.removeUserLoginStatus(RuntimeEnvironment.getApplication());
+    }
+
+    /** The answers come back on the main looper: pump it until the condition holds, for at most 5 s. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
