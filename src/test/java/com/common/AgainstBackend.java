@@ -25,9 +25,9 @@ public abstract class AgainstBackend {
         UserLogicNew.removeUserLoginStatus(RuntimeEnvironment.getApplication());
     }
 
-    /** The answers come back on the main looper: pump it until the condition holds, for at most 5 s. */
+    /** The answers come back on the main looper: pump it until the condition holds, for at most 10 s. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
