@@ -2,6 +2,7 @@
 package org.kymjs.aframe.ui;
 
 import android.view.View;
+import android.widget.AdapterView;
 
 import java.lang.reflect.Field;
 
@@ -32,7 +33,8 @@ public final class ViewInjector {
                     throw new RuntimeException("Cannot bind view to field " + cls.getName() + "."
                             + field.getName(), e);
                 }
-                if (bind.click() && view != null) {
+                // AdapterViews take item clicks only (UserAddTopicActivity binds a grid with click)
+                if (bind.click() && view != null && !(view instanceof AdapterView)) {
                     view.setOnClickListener(clickListener);
                 }
             }
