@@ -1,76 +1,28 @@
 package com.brivotra.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.brivotra.entity.StoreFollowEntity;
 import com.neusoft.oyahui.R;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
-
-import org.apache.commons.lang.StringUtils;
 
 /**
  * 我的-关注的店铺: one logo cell per followed store, laid out in one row by the caller.
  */
-public class MineFollowGridAdapter extends BaseAdapter {
-	private List<StoreFollowEntity> storeList = null;
-	private LayoutInflater mInflater;
-	private DisplayImageOptions options;
+public class MineFollowGridAdapter extends WatchListAdapter {
 
 	public MineFollowGridAdapter(Context context, List<StoreFollowEntity> storeList) {
-		this.storeList = storeList;
-		mInflater = LayoutInflater.from(context);
-		options = new DisplayImageOptions.Builder().cacheInMemory(true)
-				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.resetViewBeforeLoading(true).build();
-	}
-
-	@Override
-	public int getCount() {
-		return storeList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return storeList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, storeList, R.layout.store_grid_item, R.id.logo);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.store_grid_item, parent, false);
-			holder.logo = (ImageView) convertView.findViewById(R.id.logo);
-			// The "more" cell belongs to the store page grid only.
-			convertView.findViewById(R.id.more).setVisibility(View.GONE);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		String logo = storeList.get(position).getLogo();
-		if (StringUtils.isNotEmpty(logo)) {
-			ImageLoader.getInstance().displayImage(logo, holder.logo, options);
-		} else {
-			holder.logo.setImageResource(R.drawable.default_shop_headpicture);
-		}
-		return convertView;
-	}
-
-	private static class ViewHolder {
-		ImageView logo;// 店铺logo图片
+		View cell = super.getView(position, convertView, parent);
+		// The "more" cell belongs to the store page grid only.
+		cell.findViewById(R.id.more).setVisibility(View.GONE);
+		return cell;
 	}
 }

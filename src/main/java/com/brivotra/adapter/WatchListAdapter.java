@@ -24,9 +24,18 @@ public class WatchListAdapter extends BaseAdapter {
 	private List<StoreFollowEntity> storeList = null;
 	private LayoutInflater mInflater;
 	private DisplayImageOptions options;
+	private final int itemLayout;
+	private final int logoId;
 
 	public WatchListAdapter(Context context, List<StoreFollowEntity> storeList) {
+		this(context, storeList, R.layout.watch_list_item, R.id.watch_store_logo);
+	}
+
+	/** itemLayout: the cell's layout, logoId: its logo ImageView */
+	protected WatchListAdapter(Context context, List<StoreFollowEntity> storeList, int itemLayout, int logoId) {
 		this.storeList = storeList;
+		this.itemLayout = itemLayout;
+		this.logoId = logoId;
 		mInflater = LayoutInflater.from(context);
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
@@ -53,8 +62,8 @@ public class WatchListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.watch_list_item, parent, false);
-			holder.logo = (ImageView) convertView.findViewById(R.id.watch_store_logo);
+			convertView = mInflater.inflate(itemLayout, parent, false);
+			holder.logo = (ImageView) convertView.findViewById(logoId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

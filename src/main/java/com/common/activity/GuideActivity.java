@@ -1,13 +1,12 @@
 package com.common.activity;
 
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.common.adapter.HeaderViewPaperAdapter;
 import com.neusoft.oyahui.R;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class GuideActivity extends KJFragmentActivity {
 			page.setText(PAGE_TEXTS[i]);
 			mPageList.add(page);
 		}
-		guideViewPager.setAdapter(new GuidePagerAdapter());
+		guideViewPager.setAdapter(new HeaderViewPaperAdapter(mPageList));
 	}
 
 	@Override
@@ -68,30 +67,5 @@ public class GuideActivity extends KJFragmentActivity {
 
 	@Override
 	protected void changeFragment(BaseFragment targetFragment) {
-	}
-
-	private class GuidePagerAdapter extends PagerAdapter {
-
-		@Override
-		public int getCount() {
-			return mPageList.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			View page = mPageList.get(position);
-			container.addView(page);
-			return page;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
 	}
 }

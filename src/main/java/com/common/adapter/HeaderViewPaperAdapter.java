@@ -3,18 +3,17 @@ package com.common.adapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 
 import java.util.List;
 
 /**
- * 首页应用宫格分页: each page of the pager is one of the given GridViews.
+ * 首页应用宫格分页 (and the guide pages): each page of the pager is one of the given views.
  */
 public class HeaderViewPaperAdapter extends PagerAdapter {
 
-	private List<GridView> mPageList = null;
+	private List<? extends View> mPageList = null;
 
-	public HeaderViewPaperAdapter(List<GridView> pageList) {
+	public HeaderViewPaperAdapter(List<? extends View> pageList) {
 		this.mPageList = pageList;
 	}
 
@@ -30,7 +29,7 @@ public class HeaderViewPaperAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		GridView page = mPageList.get(position);
+		View page = mPageList.get(position);
 		container.addView(page);
 		return page;
 	}
