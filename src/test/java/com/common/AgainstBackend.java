@@ -3,7 +3,9 @@ package com.common;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.common.logic.UserLogicNew;
 
@@ -32,5 +34,12 @@ public abstract class AgainstBackend {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Types into a field as a person does: it takes the focus, the field before it loses it. */
+    protected static void type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
     }
 }

@@ -57,8 +57,9 @@ public class GuideActivity extends KJFragmentActivity {
 		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.guide_start:
-			// skipActivity finishes the guide, so Back on the tabs leaves the app.
+			// The guide leaves the back stack, so Back on the tabs leaves the app.
 			ActivityUtils.skipActivity(this, TabActivity.class);
+			finish();
 			break;
 		default:
 			break;

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.common.AgainstBackend;
 import com.common.Constant;
+import com.common.activity.TabActivity;
 import com.common.entity.UserEntity;
 import com.common.logic.UserLogicNew;
 import com.neusoft.oyahui.R;
@@ -20,13 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logging in through the login screen against the backend stand-in (job J4). */
+/** J4: logging in through the login screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AgainstBackend {
 
     @Test
-    public void loginStoresTheUserAndLeavesTheScreen() throws Exception {
-        LoginActivity activity = logIn("13800000001", "123456");
+    public void loginFromTheWoTabStoresTheUserAndReturnsToTheTabs() throws Exception {
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        tabs.findViewById(R.id.tab_layout_wo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.findViewById(R.id.frameLayoutUserinfo).performClick();
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
+
+        LoginActivity activity = logIn(opened, "13800000001", "123456");
         waitFor(() -> UserLogicNew.isLogin(activity));
 
         UserEntity user = UserLogicNew.getLoginUserInfo(activity);
@@ -37,21 +47,22 @@ public class LoginActivityTest extends AgainstBackend {
         assertFalse(user.getToken().isEmpty());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Constant.ACTION_LOGIN_SUCCESS.equals(i.getAction())));
-        // the screen goes back to where the user came from
+        // the login screen closes and the tabs it was opened from are still there under it
         assertTrue(activity.isFinishing());
+        assertFalse(tabs.isFinishing());
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
-        LoginActivity activity = logIn("13800000001", "wrong");
+        LoginActivity activity = logIn(new Intent(), "13800000001", "wrong");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(UserLogicNew.isLogin(activity));
     }
 
-    private static LoginActivity logIn(String phone, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private static LoginActivity logIn(Intent intent, String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.user_telephone)).setText(phone);
         ((EditText) activity.findViewById(R.id.inputPassword)).setText(password);
         activity.findViewById(R.id.loginBtn).performClick();

@@ -6,10 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+
 import com.common.AgainstBackend;
 import com.common.entity.UserEntity;
 import com.common.logic.UserLogicNew;
+import com.common.utils.CommonUtil;
 import com.neusoft.oyahui.R;
+
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J5: the WeChat button signs in through the umeng stand-in; its account is bound to user
- * 13900000002 in the backend data, so the app logs that user in without phone binding.
+ * 13900000002 in the backend data, so the app logs that user in without phone binding. The QQ
+ * account is bound to no one: the app has it bound to a phone first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityWeixinTest extends AgainstBackend {
@@ -38,4 +46,30 @@ public class LoginActivityWeixinTest extends AgainstBackend {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void qqLoginOfAnUnknownAccountBindsAPhoneAndLogsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.qq).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        Intent bind = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertTrue(bind.getBooleanExtra("isPhoneBind", false));
+
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, bind).setup().get();
+        ImageView captchaImage = activity.findViewById(R.id.checkcode_image);
+        waitFor(() -> captchaImage.getDrawable() != null);
+        String phone = "13700000009";
+        type(activity, R.id.user_telephone, phone);
+        type(activity, R.id.register_captcha_code, BackendServer.lastCaptcha(CommonUtil.getMachineId(activity)));
+        activity.findViewById(R.id.register_identify_get).performClick();
+        waitFor(() -> BackendServer.lastSmsCode(phone) != null);
+        type(activity, R.id.register_identify_code, BackendServer.lastSmsCode(phone));
+        activity.findViewById(R.id.register_Btn).performClick();
+        waitFor(() -> UserLogicNew.isLogin(activity));
+
+        assertEquals(phone, UserLogicNew.getLoginUserInfo(activity).getTelephone());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // the login screen closes on the binding screen's answer
+        shadowOf(login).receiveResult(bind, Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+    }
 }

@@ -3,7 +3,6 @@ package com.brivotra.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.common.AgainstBackend;
@@ -50,11 +49,4 @@ public class RegisterActivityTest extends AgainstBackend {
         assertEquals(phone, UserLogicNew.getLoginUserInfo(activity).getTelephone());
         waitFor(activity::isFinishing);
     }
-
-    private static void type(RegisterActivity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-    }
-
 }

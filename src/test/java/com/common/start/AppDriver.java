@@ -7,7 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -168,6 +173,8 @@ public class AppDriver {
                 if (!(v instanceof EditText)) {
                     throw new Usage(arg(t, 1) + " is no EditText");
                 }
+                // A tap on the field first: it takes the focus, the field before it loses it.
+                v.requestFocus();
                 String[] parts = line.split("\\s+", 3);
                 ((EditText) v).setText(parts.length > 2 ? unquote(parts[2]) : "");
                 return true;
@@ -257,6 +264,16 @@ public class AppDriver {
             }
             return;
         }
+        Screen task = singleTask(cls) ? stack.stream().filter(s -> s.activity().getClass() == cls)
+                .findFirst().orElse(null) : null;
+        if (task != null) {
+            // A single-task activity already running: the screens above it close, it gets the intent.
+            while (stack.peek() != task) {
+                stack.pop().controller.close();
+            }
+            task.controller.restart().newIntent(intent).resume();
+            return;
+        }
         boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                 && stack.stream().anyMatch(s -> s.activity().getClass() == cls);
@@ -276,6 +293,15 @@ public class AppDriver {
         screen.controller.setup();
         if (below) {
             top.controller.stop();
+        }
+    }
+
+    private boolean singleTask(Class<?> cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
@@ -467,8 +493,17 @@ public class AppDriver {
     /** The dialogs on screen, the front one last. */
     private static List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
-        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).forEach(showing::add);
+        ShadowDialog.getShownDialogs().stream().filter(AppDriver::onScreen).forEach(showing::add);
         return showing;
+    }
+
+    /** Showing, and not left behind by an activity that is gone (Android drops its windows). */
+    private static boolean onScreen(Dialog dialog) {
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return dialog.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed());
     }
 
     /** The front dialog, or null. */

@@ -10,15 +10,14 @@ public final class ActivityUtils {
     private ActivityUtils() {
     }
 
-    /** Starts cls and finishes from. */
+    /** Starts cls; from stays open under it (callers that leave finish themselves). */
     public static void skipActivity(Activity from, Class<?> cls) {
         skipActivity(from, new Intent(from, cls));
     }
 
-    /** Starts intent and finishes from. */
+    /** Starts intent; from stays open under it. */
     public static void skipActivity(Activity from, Intent intent) {
         from.startActivity(intent);
-        from.finish();
     }
 
     /** Starts cls for a result; from stays open to receive it. */
