@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -39,6 +40,11 @@ public class OkhttpUtil {
 					builder.add(entry.getKey(), entry.getValue());
 				}
 			}
+		}
+		// 不是 http(s) 地址（如扫到的任意文字）时按请求失败回调
+		if (HttpUrl.parse(url) == null) {
+			callBack.onError(null, new IOException("not an http(s) URL: " + url));
+			return;
 		}
 		Request request = new Request.Builder().url(url).post(builder.build()).build();
 		execute(request, callBack);

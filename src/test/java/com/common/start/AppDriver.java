@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -76,7 +77,7 @@ import java.util.regex.Pattern;
 public class AppDriver {
     private static final String USAGE = "actions: wait MS | click ID|\"text\" | type ID text | item ID N | back"
             + " | screen NAME | result CODE [data=URI] key=value... | intent CLASS key=value..."
-            + " | broadcast ACTION key=value... | js NAME METHOD args...   (extras: key=v, key:int=1, key:long=1, key:bool=true)";
+            + " | broadcast ACTION key=value... | js NAME METHOD args... | hold ID N | ime ID   (extras: key=v, key:int=1, key:long=1, key:bool=true)";
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
@@ -200,6 +201,15 @@ public class AppDriver {
             case "js":
                 js(arg(t, 1), arg(t, 2), t.subList(3, t.size()));
                 return true;
+            case "hold":
+                hold(arg(t, 1), (int) number(arg(t, 2)));
+                return true;
+            case "ime": {
+                // The keyboard's action key (search, go, done...) as the field's imeOptions name it.
+                TextView field = (TextView) find(arg(t, 1));
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                return true;
+            }
             default:
                 throw new Usage("unknown action");
         }
@@ -371,6 +381,17 @@ public class AppDriver {
             throw new Usage(id + " has " + list.getCount() + " rows (headers included)");
         }
         list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+    }
+
+    /** A long press on row N of a list. */
+    private void hold(String id, int n) {
+        View v = find(id);
+        if (!(v instanceof AdapterView) || n < 0 || n >= ((AdapterView<?>) v).getCount()) {
+            throw new Usage(id + " is no list with a row " + n);
+        }
+        AdapterView<?> list = (AdapterView<?>) v;
+        list.getOnItemLongClickListener().onItemLongClick(list,
+                list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
     }
 
     /** The back key goes to the window in front: a dialog, a popup, else the activity. */
