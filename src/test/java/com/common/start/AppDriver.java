@@ -77,7 +77,8 @@ import java.util.regex.Pattern;
 public class AppDriver {
     private static final String USAGE = "actions: wait MS | click ID|\"text\" | type ID text | item ID N | back"
             + " | screen NAME | result CODE [data=URI] key=value... | intent CLASS key=value..."
-            + " | broadcast ACTION key=value... | js NAME METHOD args... | hold ID N | ime ID   (extras: key=v, key:int=1, key:long=1, key:bool=true)";
+            + " | broadcast ACTION key=value... | js NAME METHOD args...   (extras: key=v, key:int=1, key:long=1, key:bool=true;"
+            + " a typed text ending in \\n presses the keyboard's action key; item ID N long: a long press)";
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
@@ -177,11 +178,21 @@ public class AppDriver {
                 // A tap on the field first: it takes the focus, the field before it loses it.
                 v.requestFocus();
                 String[] parts = line.split("\\s+", 3);
-                ((EditText) v).setText(parts.length > 2 ? unquote(parts[2]) : "");
+                String text = parts.length > 2 ? unquote(parts[2]) : "";
+                boolean enter = text.endsWith("\\n");
+                ((EditText) v).setText(enter ? text.substring(0, text.length() - 2) : text);
+                if (enter) {
+                    // The keyboard's action key (search, go, done...) as the field's imeOptions name it.
+                    ((EditText) v).onEditorAction(((EditText) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                }
                 return true;
             }
             case "item":
-                item(arg(t, 1), (int) number(arg(t, 2)));
+                if ("long".equals(t.size() > 3 ? t.get(3) : "")) {
+                    hold(arg(t, 1), (int) number(arg(t, 2)));
+                } else {
+                    item(arg(t, 1), (int) number(arg(t, 2)));
+                }
                 return true;
             case "back":
                 back();
@@ -201,15 +212,6 @@ public class AppDriver {
             case "js":
                 js(arg(t, 1), arg(t, 2), t.subList(3, t.size()));
                 return true;
-            case "hold":
-                hold(arg(t, 1), (int) number(arg(t, 2)));
-                return true;
-            case "ime": {
-                // The keyboard's action key (search, go, done...) as the field's imeOptions name it.
-                TextView field = (TextView) find(arg(t, 1));
-                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
-                return true;
-            }
             default:
                 throw new Usage("unknown action");
         }
