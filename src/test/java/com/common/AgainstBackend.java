@@ -7,13 +7,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.brivotra.activity.LoginActivity;
 import com.common.logic.UserLogicNew;
+import com.neusoft.oyahui.R;
 
 import backend.BackendServer;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Base of the tests that drive the app against the backend stand-in, logged out at the start. */
@@ -41,5 +44,15 @@ public abstract class AgainstBackend {
         EditText field = activity.findViewById(id);
         field.requestFocus();
         field.setText(text);
+    }
+
+    /** Logs in through the login screen as a person does; the session's token. */
+    protected static String logIn(String phone, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.user_telephone, phone);
+        type(login, R.id.inputPassword, password);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> UserLogicNew.isLogin(login));
+        return UserLogicNew.getLoginUserInfo(login).getToken();
     }
 }

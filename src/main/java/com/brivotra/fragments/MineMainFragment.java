@@ -604,7 +604,7 @@ public class MineMainFragment extends BaseFragment implements IListLaunchNew {
                     } else {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), MineH5WebActivity.class);
-                        intent.putExtra("webH5Flag", "https://cc.shop.example/h5.html#/verify");
+                        intent.putExtra("webH5Flag", "https://cc.mall.example/h5.html#/verify");
                         startActivity(intent);
                         aty.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     }

@@ -76,8 +76,11 @@ public class JsInterface {
      * 弹出框抽奖结果
      */
     @JavascriptInterface
-    public void showResult(String flag){
+    public void showResult(final String flag){
         Log.e("-----------------------",flag);
+        mContext.runOnUiThread(new Runnable() { // 对话框只能在主线程创建，JS 在 JavaBridge 线程调用
+        @Override
+        public void run() {
         if("1".equals(flag)){
             msgDialog=new SweetAlertDialog(mContext,SweetAlertDialog.NORMAL_TYPE).setTitleText("恭喜您，中奖了！")
                     .setContentText("")
@@ -112,6 +115,8 @@ public class JsInterface {
                     });
             msgDialog.show();
         }
+        }
+        });
     }
     /**
      * 跳转登陆

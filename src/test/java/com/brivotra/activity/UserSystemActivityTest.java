@@ -3,7 +3,6 @@ package com.brivotra.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.common.AgainstBackend;
 import com.common.callback.IListLaunchNew;
@@ -27,12 +26,7 @@ public class UserSystemActivityTest extends AgainstBackend {
 
     @Test
     public void logoutClearsTheLoginAndTheServerToken() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_telephone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.inputPassword)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        waitFor(() -> UserLogicNew.isLogin(login));
-        String token = UserLogicNew.getLoginUserInfo(login).getToken();
+        String token = logIn("13800000001", "123456");
 
         UserSystemActivity activity = Robolectric.buildActivity(UserSystemActivity.class).setup().get();
         activity.findViewById(R.id.user_unLogin).performClick();

@@ -26,8 +26,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -54,6 +56,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -61,6 +65,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -614,6 +620,7 @@ public class AppDriver {
         stack.descendingIterator().forEachRemaining(s -> below.append(s.activity().getClass().getSimpleName()).append(" > "));
         System.out.println("activity: " + stack.peek().activity().getClass().getName()
                 + "   (stack: " + below.substring(0, below.length() - 3) + ")");
+        pages(stack.peek().activity().getWindow().getDecorView());
         texts(stack.peek().activity().getWindow().getDecorView());
         if (popup() != null) {
             System.out.println("popup:");
@@ -630,6 +637,36 @@ public class AppDriver {
         }
         save(step + "-" + label.replaceAll("[^\\p{L}\\p{N}_.-]+", "_"));
         step++;
+    }
+
+    /** The URL each WebView was last given, once loaded. */
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
+
+    /** Loads the page a WebView was newly given from the stand-in with its cookies, as a WebView would (no script runs). */
+    private void pages(View root) throws Exception {
+        for (View v : all(root, v -> v instanceof WebView)) {
+            String url = shadowOf((WebView) v).getLastLoadedUrl();
+            if (url == null || url.equals(loaded.put((WebView) v, url))) {
+                continue;
+            }
+            String cookies = CookieManager.getInstance().getCookie(url);
+            String answer = "not fetched";
+            if (url.startsWith("http")) {
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                if (cookies != null) {
+                    c.setRequestProperty("Cookie", cookies);
+                }
+                answer = c.getResponseCode() + " " + c.getContentType();
+                c.disconnect();
+            }
+            System.out.println("page " + idName(v) + ": " + url + " -> " + answer + "\n  cookies: " + cookies);
+            WebViewClient client = shadowOf((WebView) v).getWebViewClient();
+            if (client != null) {
+                client.onPageStarted((WebView) v, url, null);
+                client.onPageFinished((WebView) v, url);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Draws the activity window, with the popup and dialog in front, into target/screens/NAME.png. */
