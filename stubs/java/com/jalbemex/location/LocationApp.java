@@ -1,11 +1,16 @@
-// Stand-in for the indoor map SDK's location service. There is no indoor positioning device
-// here: it keeps its context, listeners and running state, and never reports a location.
+// Stand-in for the indoor map SDK's location service: once started, it reports (on the main
+// thread) one fix where the stand-in's device stands in the building (Building.HERE).
 package com.jalbemex.location;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.jalbemex.common.model.RMLocation;
+import com.jalbemex.frm.utils.Building;
 
 import com.jalbemex.location.utils.RMLocationListener;
 
@@ -42,6 +47,23 @@ public class LocationApp {
 	 */
 	public boolean start() {
 		started = context != null;
+		if (started) {
+			final RMLocation here = new RMLocation();
+			here.setBuildID(Building.ID);
+			here.setFloor(Building.HERE.getFloor());
+			here.setX(Building.HERE.getX());
+			here.setY(Building.HERE.getY());
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					for (RMLocationListener listener : new ArrayList<RMLocationListener>(listeners)) {
+						if (started) {
+							listener.onReceiveLocation(here);
+						}
+					}
+				}
+			});
+		}
 		return started;
 	}
 

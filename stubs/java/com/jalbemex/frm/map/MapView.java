@@ -1,6 +1,7 @@
-// Stand-in for the indoor map SDK's map view. There is no map data, so it renders no map: it
-// keeps its layers, the building and floor shown, the centre, scale, location mode, compass state
-// and the device's last location, and draws a plain fill in the POI fill colour.
+// Stand-in for the indoor map SDK's map view. It renders no map: it keeps its layers, the building
+// and floor shown, the centre, scale, location mode, compass state and the device's last location,
+// and draws a plain fill in the POI fill colour. A tap (click) falls on the map's centre: the point
+// of the stand-in's building there (within 5 m) goes to the tap layers.
 package com.jalbemex.frm.map;
 
 import java.util.ArrayList;
@@ -11,7 +12,9 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.jalbemex.common.model.POI;
 import com.jalbemex.common.model.RMLocation;
+import com.jalbemex.frm.utils.Building;
 
 public class MapView extends View {
 
@@ -31,6 +34,7 @@ public class MapView extends View {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setClickable(true);
 	}
 
 	/** 切换到建筑buildId的楼层floor */
@@ -105,6 +109,17 @@ public class MapView extends View {
 	/** 重绘地图，可在任意线程调用 */
 	public void refreshMap() {
 		postInvalidate();
+	}
+
+	@Override
+	public boolean performClick() {
+		POI poi = Building.near(buildId, floor, centerX, centerY, 5);
+		for (MapLayer layer : new ArrayList<MapLayer>(layers)) {
+			if (poi != null && layer instanceof TapPOILayer) {
+				((TapPOILayer) layer).tapped(poi);
+			}
+		}
+		return super.performClick();
 	}
 
 	@Override

@@ -1,5 +1,5 @@
-// Stand-in for the indoor map SDK's tap layer: keeps the listener told which POI was tapped.
-// With no indoor data there is no POI under any tap, so the listener is never called.
+// Stand-in for the indoor map SDK's tap layer: tells its listener which POI was tapped (MapView
+// finds it).
 package com.jalbemex.frm.map;
 
 import android.graphics.Bitmap;
@@ -21,5 +21,11 @@ public class TapPOILayer extends MapLayer {
 
 	public void setOnPOITappedListener(OnPOITappedListener listener) {
 		this.listener = listener;
+	}
+
+	void tapped(POI poi) {
+		if (listener != null) {
+			listener.onPOITapped(poi);
+		}
 	}
 }

@@ -1,6 +1,5 @@
-// Stand-in for the indoor map SDK's building detail request. There is no indoor data on this
-// device and no vendor server: the answer, on the main thread, is the building asked for with
-// a single floor, F1.
+// Stand-in for the indoor map SDK's building detail request: the floors of the stand-in's building
+// (Building); another building is unknown (error 1). The answer comes on the main thread.
 package com.jalbemex.frm.utils;
 
 import java.util.ArrayList;
@@ -24,8 +23,10 @@ public class RMBuildDetailUtil {
 			@Override
 			public void run() {
 				List<Floor> floors = new ArrayList<Floor>();
-				floors.add(new Floor("F1", ""));
-				listener.onFinished(new RMBuildDetail(0,
+				for (String floor : Building.FLOORS) {
+					floors.add(new Floor(floor, ""));
+				}
+				listener.onFinished(new RMBuildDetail(Building.ID.equals(buildId) ? 0 : 1,
 						new RMBuildDetail.Build(buildId, floors)));
 			}
 		});

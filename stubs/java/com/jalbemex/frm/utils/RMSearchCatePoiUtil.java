@@ -1,8 +1,10 @@
-// Stand-in for the indoor map SDK's POI search by category id. There is no indoor data on this
-// device and no vendor server: every search answers, on the main thread, success with no POIs.
+// Stand-in for the indoor map SDK's POI search by category id: the points of the stand-in's
+// building (Building) in any of the categories, on the floor set or, with none, the whole building;
+// one page of pagesize points. The answer comes on the main thread.
 package com.jalbemex.frm.utils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -58,10 +60,14 @@ public class RMSearchCatePoiUtil {
 	/** 发起搜索，结果在主线程回调给当前设置的监听 */
 	public void searchPoi() {
 		final OnSearchCateListener l = listener;
+		final String buildid = this.buildid, floor = this.floor;
+		final int pagesize = this.pagesize;
+		final ArrayList<String> classid = this.classid;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				l.onFinished(new RMPois(0, "", new ArrayList<POI>()));
+				List<POI> found = Building.points(buildid, floor, p -> classid != null && classid.contains(p[4]));
+				l.onFinished(new RMPois(0, "", pagesize > 0 && found.size() > pagesize ? found.subList(0, pagesize) : found));
 			}
 		});
 	}

@@ -1,13 +1,11 @@
-// Stand-in for the indoor map SDK's keyword POI search. There is no indoor data on this device
-// and no vendor server: every search answers, on the main thread, success with no POIs.
+// Stand-in for the indoor map SDK's keyword POI search: the points of the stand-in's building
+// (Building) whose name contains the keywords, on the floor set or, with none, the whole building.
+// An empty keyword finds nothing. The answer comes on the main thread.
 package com.jalbemex.frm.utils;
-
-import java.util.ArrayList;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jalbemex.common.model.POI;
 import com.jalbemex.common.model.RMPois;
 
 public class RMSearchPoiUtil {
@@ -50,10 +48,12 @@ public class RMSearchPoiUtil {
 	/** 发起搜索，结果在主线程回调给当前设置的监听 */
 	public void searchPoi() {
 		final OnSearchPoiListener l = listener;
+		final String buildid = this.buildid, floor = this.floor, keywords = this.keywords;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				l.onFinished(new RMPois(0, "", new ArrayList<POI>()));
+				l.onFinished(new RMPois(0, "", Building.points(buildid, floor,
+						p -> keywords != null && !keywords.isEmpty() && p[0].contains(keywords))));
 			}
 		});
 	}
