@@ -46,12 +46,13 @@ public abstract class AgainstBackend {
         field.setText(text);
     }
 
-    /** Logs in through the login screen, as a person does, and waits until the login is stored. */
-    protected static void logIn(String phone, String password) throws InterruptedException {
+    /** Logs in through the login screen as a person does; the session's token. */
+    protected static String logIn(String phone, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.user_telephone, phone);
         type(login, R.id.inputPassword, password);
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> UserLogicNew.isLogin(login));
+        return UserLogicNew.getLoginUserInfo(login).getToken();
     }
 }
