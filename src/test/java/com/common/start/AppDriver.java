@@ -117,6 +117,7 @@ public class AppDriver {
     @Test
     public void run() throws Throwable {
         app = RuntimeEnvironment.getApplication();
+        MediaStoreStandIn.install();
         // The backend stand-in, once Robolectric's TLS provider is in place (it relies on that).
         try {
             Class.forName("backend.BackendServer").getMethod("start").invoke(null);
