@@ -101,6 +101,8 @@ public class QuestionAnswersTest extends AgainstBackend {
         shadowOf(describe).receiveResult(pick, Activity.RESULT_OK, null);
         assertTrue(photos.getAdapter().getCount() == 1);
 
+        // a second tap on release within 800 ms counts as a double click and is dropped
+        Thread.sleep(800);
         describe.findViewById(R.id.release).performClick();
         waitFor(describe::isFinishing);
         Activity list = Robolectric.buildActivity(AnswersListActivity.class).setup().get();
