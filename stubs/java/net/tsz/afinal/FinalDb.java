@@ -99,15 +99,16 @@ public class FinalDb {
     // ---- writing ----
 
     /**
-     * Inserts the entity. An int/long id that is 0 or null is left to the database, and the
-     * generated id is then written back into the entity.
+     * Inserts the entity. An int/long id is always left to the database (as afinal does, so an
+     * entity read back and saved again gets a new row), and the generated id is then written back
+     * into the entity.
      */
     public void save(Object entity) {
         TableInfo table = checkTable(entity.getClass());
         ContentValues values = toContentValues(table, entity, true);
         log("insert into " + table.name + " " + values);
         long rowId = db.insertOrThrow(quote(table.name), null, values);
-        if (table.autoIncrement && isEmptyKey(getValue(table.key, entity))) {
+        if (table.autoIncrement) {
             setKey(table.key, entity, rowId);
         }
     }
@@ -281,7 +282,7 @@ public class FinalDb {
             if (value == null) {
                 continue;
             }
-            if (field == table.key && (!withKey || (table.autoIncrement && isEmptyKey(value)))) {
+            if (field == table.key && (!withKey || table.autoIncrement)) {
                 continue;
             }
             String column = quote(field.getName());
@@ -344,10 +345,6 @@ public class FinalDb {
             default:
                 return null;
         }
-    }
-
-    private static boolean isEmptyKey(Object value) {
-        return value == null || ((Number) value).longValue() == 0;
     }
 
     private static void setKey(Field key, Object entity, long rowId) {

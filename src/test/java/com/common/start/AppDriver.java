@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -370,6 +371,11 @@ public class AppDriver {
         if (n < 0 || n >= list.getCount()) {
             throw new Usage(id + " has " + list.getCount() + " rows (headers included)");
         }
+        if (list instanceof AbsListView && list.getChildAt(n - list.getFirstVisiblePosition()) == null) {
+            // a finger scrolls the row on screen first (reaching a list's load-more footer loads more)
+            ((AbsListView) list).smoothScrollToPosition(n);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
         list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
     }
 
@@ -553,6 +559,11 @@ public class AppDriver {
     private View first(Predicate<View> match, String what) {
         for (View root : roots()) {
             List<View> found = all(root, match);
+            for (View v : found) {
+                if (v.getGlobalVisibleRect(new Rect())) {
+                    return v; // the one on screen: a pager keeps the pages beside it laid out too
+                }
+            }
             if (!found.isEmpty()) {
                 return found.get(0);
             }
