@@ -33,7 +33,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.common.activity.MainActivity;
 
@@ -110,7 +109,7 @@ public class AppDriver {
     private Application app;
     private File screens;
     private int step;
-    private Toast shownToast;
+    private int shownToasts; // a toast shown again (the same object, new text) counts too
     /** The last activity that started something outside the app for a result, and what. */
     private Screen outsideCaller;
     private Intent outsideRequest;
@@ -634,9 +633,8 @@ public class AppDriver {
             System.out.println("dialog: " + d.getClass().getName());
             texts(d.getWindow().getDecorView());
         }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != shownToast) {
-            shownToast = toast;
+        if (ShadowToast.shownToastCount() > shownToasts) {
+            shownToasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         save(step + "-" + label.replaceAll("[^\\p{L}\\p{N}_.-]+", "_"));
