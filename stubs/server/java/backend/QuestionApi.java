@@ -94,7 +94,7 @@ final class QuestionApi {
         o.addProperty("userName", asker == null ? "" : str(asker, "username"));
         String storeId = asker == null ? "" : str(asker, "storeId");
         o.addProperty("storeId", storeId);
-        o.addProperty("userFocusStoreStatus", followsStore(phone, storeId) ? "1" : "0");
+        o.addProperty("userFocusStoreStatus", server.followsStore(phone, storeId) ? "1" : "0");
         o.addProperty("userFocusStatus", has(q, "followers", phone) ? "1" : "0");
         JsonObject r = result("0", "");
         r.add("question", o);
@@ -120,7 +120,7 @@ final class QuestionApi {
             e.addProperty("storeId", str(a, "storeId"));
             e.addProperty("storeName", store == null ? "" : str(store, "storeName"));
             e.addProperty("storeLogo", store == null ? "" : str(store, "storeLogo"));
-            e.addProperty("userFocusStoreStatus", followsStore(phone, str(a, "storeId")) ? "1" : "0");
+            e.addProperty("userFocusStoreStatus", server.followsStore(phone, str(a, "storeId")) ? "1" : "0");
             e.addProperty("zanCount", String.valueOf(a.getAsJsonArray("supporters").size()));
             e.addProperty("zanStatus", has(a, "supporters", phone) ? "1" : "0");
             return e;
@@ -311,7 +311,7 @@ final class QuestionApi {
         boolean on = "1".equals(p.get("isFollow"));
         String phone = str(u, "phone_number");
         JsonArray follows = server.data.getAsJsonArray("storeFollows");
-        if (followsStore(phone, storeId) != on) {
+        if (server.followsStore(phone, storeId) != on) {
             if (on) {
                 JsonObject f = new JsonObject();
                 f.addProperty("storeId", storeId);
@@ -361,15 +361,6 @@ final class QuestionApi {
     private String phone(Map<String, String> p) {
         JsonObject u = server.loggedIn(p);
         return u == null ? "" : str(u, "phone_number");
-    }
-
-    private boolean followsStore(String phone, String storeId) {
-        for (JsonElement e : server.data.getAsJsonArray("storeFollows")) {
-            if (str(e.getAsJsonObject(), "storeId").equals(storeId) && str(e.getAsJsonObject(), "phone_number").equals(phone)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private JsonObject store(String storeId) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brivotra.activity.LoginActivity;
@@ -54,5 +55,11 @@ public abstract class AgainstBackend {
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> UserLogicNew.isLogin(login));
         return UserLogicNew.getLoginUserInfo(login).getToken();
+    }
+
+    /** The app drops a tap that comes within 800 ms of the one before (any screen's): a person's next tap. */
+    protected static void tapPastTheDoubleClickGuard(View view) throws InterruptedException {
+        Thread.sleep(800);
+        view.performClick();
     }
 }

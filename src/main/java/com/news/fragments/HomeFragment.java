@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment implements IListLaunchNew{
         // This same list instance is given to pagerAdapter and read by the strip adapter. It is
         // only ever updated in place with clear and addAll, so it must not be reassigned.
         mColumnList = new ArrayList<ColumnEntity>();
-        pagerAdapter = new NewsPagerAdapter(aty, mColumnList, getFragmentManager());
+        pagerAdapter = new NewsPagerAdapter(aty, mColumnList, getChildFragmentManager());
         newsPager.setAdapter(pagerAdapter);
         newsPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 

@@ -101,9 +101,7 @@ public class QuestionAnswersTest extends AgainstBackend {
         shadowOf(describe).receiveResult(pick, Activity.RESULT_OK, null);
         assertTrue(photos.getAdapter().getCount() == 1);
 
-        // a second tap on release within 800 ms counts as a double click and is dropped
-        Thread.sleep(800);
-        describe.findViewById(R.id.release).performClick();
+        tapPastTheDoubleClickGuard(describe.findViewById(R.id.release));
         waitFor(describe::isFinishing);
         Activity list = Robolectric.buildActivity(AnswersListActivity.class).setup().get();
         AdapterView<?> questions = list.findViewById(R.id.questions_list);
@@ -130,7 +128,7 @@ public class QuestionAnswersTest extends AgainstBackend {
         PutAnswerActivity answer = open(detail, PutAnswerActivity.class);
         assertEquals("2", answer.getIntent().getStringExtra("currentStoreId"));
         type(answer, R.id.question_content, "有的，儿童套餐在三楼。");
-        answer.findViewById(R.id.release).performClick();
+        tapPastTheDoubleClickGuard(answer.findViewById(R.id.release));
         waitFor(answer::isFinishing);
         AdapterView<?> answers = detail("2").findViewById(R.id.answers_list);
         waitFor(() -> answers.getAdapter() != null && answers.getAdapter().getCount() == 1 + 2);

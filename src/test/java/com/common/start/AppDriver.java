@@ -32,11 +32,11 @@ import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.common.activity.MainActivity;
 
@@ -120,7 +120,7 @@ public class AppDriver {
     private Application app;
     private File screens;
     private int step;
-    private Toast shownToast;
+    private int shownToasts; // a toast shown again (the same object, new text) counts too
     /** The last activity that started something outside the app for a result, and what. */
     private Screen outsideCaller;
     private Intent outsideRequest;
@@ -395,6 +395,11 @@ public class AppDriver {
         if (n < 0 || n >= list.getCount()) {
             throw new Usage(id + " has " + list.getCount() + " rows (headers included)");
         }
+        if (list instanceof AbsListView && list.getChildAt(n - list.getFirstVisiblePosition()) == null) {
+            // a finger scrolls the row on screen first (reaching a list's load-more footer loads more)
+            ((AbsListView) list).smoothScrollToPosition(n);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
         list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
     }
 
@@ -589,6 +594,11 @@ public class AppDriver {
     private View first(Predicate<View> match, String what) {
         for (View root : roots()) {
             List<View> found = all(root, match);
+            for (View v : found) {
+                if (v.getGlobalVisibleRect(new Rect())) {
+                    return v; // the one on screen: a pager keeps the pages beside it laid out too
+                }
+            }
             if (!found.isEmpty()) {
                 return found.get(0);
             }
@@ -660,9 +670,8 @@ public class AppDriver {
             System.out.println("dialog: " + d.getClass().getName());
             texts(d.getWindow().getDecorView());
         }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != shownToast) {
-            shownToast = toast;
+        if (ShadowToast.shownToastCount() > shownToasts) {
+            shownToasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         save(step + "-" + label.replaceAll("[^\\p{L}\\p{N}_.-]+", "_"));
