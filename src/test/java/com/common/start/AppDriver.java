@@ -19,7 +19,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -47,7 +51,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -115,6 +121,8 @@ public class AppDriver {
     /** The last activity that started something outside the app for a result, and what. */
     private Screen outsideCaller;
     private Intent outsideRequest;
+    /** The services running, until they stop themselves. */
+    private final List<Service> services = new ArrayList<>();
 
     @Test
     public void run() throws Throwable {
@@ -206,9 +214,14 @@ public class AppDriver {
             case "intent":
                 intent(t);
                 return true;
-            case "broadcast":
-                app.sendBroadcast(extras(new Intent(arg(t, 1)), t, 2));
+            case "broadcast": {
+                Intent broadcast = extras(new Intent(arg(t, 1)), t, 2);
+                if (broadcast.hasExtra("ssid")) {
+                    joinWifi(app, broadcast.getStringExtra("ssid"));
+                }
+                app.sendBroadcast(broadcast);
                 return true;
+            }
             case "js":
                 js(arg(t, 1), arg(t, 2), t.subList(3, t.size()));
                 return true;
@@ -245,6 +258,15 @@ public class AppDriver {
             if (!started.isEmpty()) {
                 started.forEach(next -> start(next.intent, next.requestCode));
                 continue;
+            }
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                startService(next);
+            }
+            for (Service service : new ArrayList<>(services)) {
+                if (shadowOf(service).isStoppedBySelf()) {
+                    System.out.println("service stopped: " + service.getClass().getName());
+                    services.remove(service);
+                }
             }
             Screen done = stack.stream().filter(s -> s.activity().isFinishing()).findFirst().orElse(null);
             if (done == null) {
@@ -443,12 +465,33 @@ public class AppDriver {
         if (Activity.class.isAssignableFrom(cls)) {
             start(intent, -1);
         } else if (Service.class.isAssignableFrom(cls)) {
-            Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            startService(intent);
         } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
             ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
         } else {
             throw new Usage(arg(t, 1) + " is no activity, service or receiver");
         }
+    }
+
+    /** Creates and starts the service the intent names, as Android would; follow() notes when it stops itself. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("service started: " + cls.getName());
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new Usage("no service " + intent.getComponent().getClassName());
+        }
+    }
+
+    /** The device joins the Wi-Fi network named ssid, as it does before the system's network-change broadcast. */
+    public static void joinWifi(Application app, String ssid) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
     }
 
     /** Calls a JavaScript bridge method as the page would: on the bridge's own thread. */
