@@ -47,7 +47,7 @@ public class ServiceGridAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.service_grid_item, parent, false);
 		}
 		TextView name = (TextView) convertView.findViewById(R.id.service_grid_name);
-		name.setText(serviceList.get(position).getColumnId());
+		name.setText(serviceList.get(position).getColumnName());
 		return convertView;
 	}
 }

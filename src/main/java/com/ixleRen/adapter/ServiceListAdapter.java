@@ -150,6 +150,7 @@ public class ServiceListAdapter extends BaseAdapter {
                     holder.title = (TextView) convertView.findViewById(R.id.service_list_item_title);
                     holder.image = (ImageView) convertView.findViewById(R.id.service_list_item_image);
                     holder.commentCount = (TextView) convertView.findViewById(R.id.service_list_item_comment_count);
+                    holder.commentImage = (ImageView) convertView.findViewById(R.id.comment_image);
                     holder.styleImage = (ImageView) convertView.findViewById(R.id.news_style_image);
                     break;
             }

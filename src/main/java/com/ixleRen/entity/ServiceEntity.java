@@ -9,9 +9,14 @@ public class ServiceEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int id;// 本地库主键（FinalDb 自增）
 	private String columnId;
+	private String columnName;
 	private String type;// 栏目类型，如 life_category
 
 	public String getColumnId() {
 		return columnId;
+	}
+
+	public String getColumnName() {
+		return columnName;
 	}
 }

@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -464,12 +465,14 @@ public class AppDriver {
         Intent intent = extras(new Intent(app, cls), t, 2);
         if (Activity.class.isAssignableFrom(cls)) {
             start(intent, -1);
+        } else if (Fragment.class.isAssignableFrom(cls)) {
+            start(intent.setClass(app, FragmentHost.class).putExtra(FragmentHost.FRAGMENT, cls.getName()), -1);
         } else if (Service.class.isAssignableFrom(cls)) {
             startService(intent);
         } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
             ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
         } else {
-            throw new Usage(arg(t, 1) + " is no activity, service or receiver");
+            throw new Usage(arg(t, 1) + " is no activity, fragment, service or receiver");
         }
     }
 
