@@ -4,12 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
 import java.util.Map;
 
 /**
  * Stand-in for the endpoints of the app's legacy parts that no screen reaches (started by their
- * intents): life services (app.lifeservice.example, life/...). State lives in BackendServer.data
- * (seed: stubs/server/misc.json).
+ * intents): life services (app.lifeservice.example, life/...); reader reports ("baoliao": camera/add
+ * with its pictures, camera/get_all, camera/show). State lives in BackendServer.data (seed:
+ * stubs/server/misc.json).
  */
 final class MiscApi {
 
@@ -22,7 +24,10 @@ final class MiscApi {
     void routes(Map<String, BackendServer.Endpoint> endpoints) {
         endpoints.put("app/life/get_category", this::lifeCategories);
         endpoints.put("app/life/get_all", this::lifeList);
-        endpoints.put("app/life/show", this::lifePage);
+        endpoints.put("app/life/show", p -> page(s.data.getAsJsonArray("lifeNews"), p));
+        endpoints.put("app/camera/add", this::addReport);
+        endpoints.put("app/camera/get_all", p -> from(s.data.getAsJsonArray("reports"), p));
+        endpoints.put("app/camera/show", p -> page(s.data.getAsJsonArray("reports"), p));
     }
 
     private JsonObject lifeCategories(Map<String, String> p) {
@@ -31,7 +36,7 @@ final class MiscApi {
         return o;
     }
 
-    /** A column's items from startRecord, len of them; startRecord answers where the next page starts. */
+    /** A column's items a page at a time. */
     private JsonObject lifeList(Map<String, String> p) {
         String column = p.getOrDefault("columnId", "");
         if (BackendServer.find(s.data.getAsJsonArray("lifeColumns"), "columnId", column) == null) {
@@ -43,6 +48,11 @@ final class MiscApi {
                 all.add(e);
             }
         }
+        return from(all, p);
+    }
+
+    /** len items from startRecord; startRecord answers where the next page starts. */
+    private static JsonObject from(JsonArray all, Map<String, String> p) {
         int start = number(p.get("startRecord"), 0);
         int end = Math.min(all.size(), start + number(p.get("len"), 20));
         JsonArray news = new JsonArray();
@@ -55,15 +65,48 @@ final class MiscApi {
         return o;
     }
 
-    /** The page of a life item (the app appends "?size=N" to its address, so newsId reads as the number it starts with). */
-    private JsonObject lifePage(Map<String, String> p) {
-        JsonObject item = BackendServer.find(s.data.getAsJsonArray("lifeNews"), "newsId",
-                p.getOrDefault("newsId", "").replaceAll("\\D.*", ""));
+    /** An item's page (the app appends "?size=N" to its address, so newsId reads as the number it starts with). */
+    private static JsonObject page(JsonArray items, Map<String, String> p) {
+        JsonObject item = BackendServer.find(items, "newsId", p.getOrDefault("newsId", "").replaceAll("\\D.*", ""));
         String body = item == null ? "<p>页面不存在</p>" : "<h1>" + BackendServer.str(item, "newsTitle") + "</h1><p>"
-                + BackendServer.str(item, "newsDescription") + "</p><p>电话：" + BackendServer.str(item, "telephone") + "</p>";
+                + BackendServer.str(item, "newsDescription") + "</p><p>" + BackendServer.str(item, "telephone") + "</p>";
         JsonObject o = new JsonObject();
         o.addProperty("html", "<html><body>" + body + "</body></html>");
         return o;
+    }
+
+    /** A reader's report with its pictures (uploadFile[i]), listed first from then on. */
+    private JsonObject addReport(Map<String, String> p) {
+        String title = p.getOrDefault("title", "").trim();
+        if (!p.getOrDefault("telephone", "").matches("1\\d{10}")) {
+            return BackendServer.result("21006", "手机号格式错误");
+        }
+        if (title.isEmpty() || p.getOrDefault("content", "").trim().isEmpty()) {
+            return BackendServer.result("40002", "请填写标题和内容");
+        }
+        JsonArray reports = s.data.getAsJsonArray("reports");
+        String id = String.valueOf(501 + reports.size());
+        JsonArray pictures = new JsonArray();
+        for (int i = 0; p.containsKey("uploadFile[" + i + "]"); i++) {
+            pictures.add("https://app.server.example/img/report_" + id + "_" + i + "_200x150.png");
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("newsId", id);
+        report.addProperty("columnId", "312");
+        report.addProperty("style", "0");
+        report.addProperty("newsTitle", title);
+        report.addProperty("newsDescription", p.get("content"));
+        report.add("newsPicUrl", pictures);
+        report.addProperty("newsUrl", "https://app.server.example/index.php?m=app&c=camera&a=show&newsId=" + id);
+        report.addProperty("publisher", p.getOrDefault("name", ""));
+        report.addProperty("telephone", p.get("telephone"));
+        report.addProperty("address", p.getOrDefault("address", ""));
+        report.addProperty("updateTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        JsonArray newestFirst = new JsonArray();
+        newestFirst.add(report);
+        newestFirst.addAll(reports);
+        s.data.add("reports", newestFirst);
+        return BackendServer.result("0", "报料成功，共" + pictures.size() + "张图片");
     }
 
     /** The number in a parameter, or the default when it is missing or no number. */

@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -436,13 +438,16 @@ public class AppDriver {
         }
     }
 
-    private void result(List<String> t) {
+    private void result(List<String> t) throws IOException {
         String code = arg(t, 1);
         int resultCode = code.equalsIgnoreCase("OK") ? Activity.RESULT_OK
                 : code.equalsIgnoreCase("CANCELED") ? Activity.RESULT_CANCELED : (int) number(code);
         Intent data = extras(new Intent(), t, 2);
         Screen top = stack.peek();
         if (outsideCaller != null && outsideCaller == top) {
+            if (resultCode == Activity.RESULT_OK && MediaStore.ACTION_IMAGE_CAPTURE.equals(outsideRequest.getAction())) {
+                takePhoto(outsideRequest.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            }
             shadowOf(top.activity()).receiveResult(outsideRequest, resultCode, data);
             outsideCaller = null;
         } else if (top != null && top.caller != null) {
@@ -451,6 +456,17 @@ public class AppDriver {
             top.activity().finish();
         } else {
             throw new Usage("no activity waits for a result");
+        }
+    }
+
+    /** The camera writes its photo where the app asked it to (a file Uri), as a camera app does. */
+    public static void takePhoto(Uri output) throws IOException {
+        if (output != null && "file".equals(output.getScheme())) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.rgb(70, 130, 180));
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
     }
 
