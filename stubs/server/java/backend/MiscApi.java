@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Stand-in for the endpoints of the app's legacy parts that no screen reaches (started by their
  * intents): life services (app.lifeservice.example, life/...); reader reports ("baoliao": camera/add
- * with its pictures, camera/get_all, camera/show). State lives in BackendServer.data (seed:
+ * with its pictures, camera/get_all, camera/show); partner apps (api.example, apps/get_all for the
+ * phone's system, apps/click_to_stat counts a download). State lives in BackendServer.data (seed:
  * stubs/server/misc.json).
  */
 final class MiscApi {
@@ -28,6 +29,8 @@ final class MiscApi {
         endpoints.put("app/camera/add", this::addReport);
         endpoints.put("app/camera/get_all", p -> from(s.data.getAsJsonArray("reports"), p));
         endpoints.put("app/camera/show", p -> page(s.data.getAsJsonArray("reports"), p));
+        endpoints.put("app/apps/get_all", this::apps);
+        endpoints.put("app/apps/click_to_stat", this::appDownloaded);
     }
 
     private JsonObject lifeCategories(Map<String, String> p) {
@@ -107,6 +110,26 @@ final class MiscApi {
         newestFirst.addAll(reports);
         s.data.add("reports", newestFirst);
         return BackendServer.result("0", "报料成功，共" + pictures.size() + "张图片");
+    }
+
+    /** The apps for the phone's system (1 Android), a page at a time. */
+    private JsonObject apps(Map<String, String> p) {
+        JsonArray all = new JsonArray();
+        for (JsonElement e : s.data.getAsJsonArray("apps")) {
+            if (BackendServer.str(e.getAsJsonObject(), "system").equals(p.getOrDefault("system", ""))) {
+                all.add(e);
+            }
+        }
+        return from(all, p);
+    }
+
+    private JsonObject appDownloaded(Map<String, String> p) {
+        JsonObject app = BackendServer.find(s.data.getAsJsonArray("apps"), "newsId", p.getOrDefault("id", ""));
+        if (app == null) {
+            return BackendServer.result("40001", "应用不存在");
+        }
+        app.addProperty("downloadNum", String.valueOf(number(BackendServer.str(app, "downloadNum"), 0) + 1));
+        return BackendServer.result("0", "");
     }
 
     /** The number in a parameter, or the default when it is missing or no number. */
