@@ -11,7 +11,9 @@ import java.util.Map;
  * Stand-in for the endpoints of the app's legacy parts that no screen reaches (started by their
  * intents): life services (app.lifeservice.example, life/...); reader reports ("baoliao": camera/add
  * with its pictures, camera/get_all, camera/show); partner apps (api.example, apps/get_all for the
- * phone's system, apps/click_to_stat counts a download). State lives in BackendServer.data (seed:
+ * phone's system, apps/click_to_stat counts a download); a store admin adding a clerk
+ * (store/store_addmember, on storeMembers as the Q&A stand-in keeps them) and editing one's answer
+ * (question_answer/edit, on answers likewise). State lives in BackendServer.data (seed:
  * stubs/server/misc.json).
  */
 final class MiscApi {
@@ -31,6 +33,8 @@ final class MiscApi {
         endpoints.put("app/camera/show", p -> page(s.data.getAsJsonArray("reports"), p));
         endpoints.put("app/apps/get_all", this::apps);
         endpoints.put("app/apps/click_to_stat", this::appDownloaded);
+        endpoints.put("app/store/store_addmember", this::addClerk);
+        endpoints.put("app/question_answer/edit", this::editAnswer);
     }
 
     private JsonObject lifeCategories(Map<String, String> p) {
@@ -130,6 +134,67 @@ final class MiscApi {
         }
         app.addProperty("downloadNum", String.valueOf(number(BackendServer.str(app, "downloadNum"), 0) + 1));
         return BackendServer.result("0", "");
+    }
+
+    /** The admin of a store adds a user to its clerks. */
+    private JsonObject addClerk(Map<String, String> p) {
+        JsonObject admin = s.loggedIn(p);
+        if (admin == null) {
+            return BackendServer.result(BackendServer.NOT_LOGGED_IN, "请重新登录");
+        }
+        String store = p.getOrDefault("storeId", "");
+        if (!"1".equals(BackendServer.str(admin, "isAdmin")) || !store.equals(BackendServer.str(admin, "storeId"))) {
+            return BackendServer.result("40003", "没有添加店员的权限");
+        }
+        JsonObject clerk = BackendServer.find(s.users, "userId", p.getOrDefault("memberId", ""));
+        if (clerk == null) {
+            return BackendServer.result("40001", "用户不存在");
+        }
+        JsonArray members = s.data.getAsJsonArray("storeMembers");
+        for (JsonElement e : members) {
+            if (BackendServer.str(e.getAsJsonObject(), "storeId").equals(store)
+                    && BackendServer.str(e.getAsJsonObject(), "phone_number").equals(BackendServer.str(clerk, "phone_number"))) {
+                return BackendServer.result("40004", "该用户已是店员");
+            }
+        }
+        JsonObject member = new JsonObject();
+        member.addProperty("storeId", store);
+        member.addProperty("phone_number", BackendServer.str(clerk, "phone_number"));
+        member.addProperty("groupName", "店员");
+        member.add("permissions", new JsonArray());
+        members.add(member);
+        return BackendServer.result("0", "已添加 " + BackendServer.str(clerk, "username") + " 为店员");
+    }
+
+    /** The logged-in user's answer to a question takes the new text and pictures (imgs[i]). */
+    private JsonObject editAnswer(Map<String, String> p) {
+        JsonObject u = s.loggedIn(p);
+        if (u == null) {
+            return BackendServer.result(BackendServer.NOT_LOGGED_IN, "请重新登录");
+        }
+        JsonObject answer = null;
+        for (JsonElement e : s.data.getAsJsonArray("answers")) {
+            JsonObject a = e.getAsJsonObject();
+            if (BackendServer.str(a, "questionId").equals(p.getOrDefault("question_id", ""))
+                    && BackendServer.str(a, "answeredBy").equals(BackendServer.str(u, "phone_number"))) {
+                answer = a;
+            }
+        }
+        if (answer == null) {
+            return BackendServer.result("40001", "没有可修改的回答");
+        }
+        if (p.getOrDefault("content", "").trim().isEmpty()) {
+            return BackendServer.result("40002", "回答不能为空");
+        }
+        JsonArray pics = new JsonArray();
+        for (int i = 0; i < 5; i++) {
+            if (p.containsKey("imgs[" + i + "]")) {
+                pics.add("https://api.example/img/answer_" + BackendServer.str(answer, "answerId") + "_" + i + "_400x300.png");
+            }
+        }
+        answer.addProperty("content", p.get("content").trim());
+        answer.add("pics", pics);
+        return BackendServer.result("0", "修改成功");
     }
 
     /** The number in a parameter, or the default when it is missing or no number. */

@@ -81,9 +81,9 @@ public class MineMainFragment_bak extends BaseFragment implements IListLaunchNew
 	@BindView(id=R.id.layout_my_page_shop,click=true)
 	private RelativeLayout layout_my_page_shop;
 	@BindView(id=R.id.layout_my_page_score,click=true)
-	private RelativeLayout layout_my_page_score;
+	private LinearLayout layout_my_page_score;
 	@BindView(id=R.id.layout_my_page_coupon,click=true)
-	private RelativeLayout layout_my_page_coupon;
+	private LinearLayout layout_my_page_coupon;
 	@BindView(id=R.id.layout_my_page_qrcode,click=true)
 	private RelativeLayout layout_my_page_qrcode;
 	@BindView(id=R.id.layout_my_page_rmap,click=true)
@@ -149,9 +149,9 @@ public class MineMainFragment_bak extends BaseFragment implements IListLaunchNew
 		grid_myfollow = (GridView) view.findViewById(R.id.grid_myfollow);
 		layout_my_page_message = (RelativeLayout) view.findViewById(R.id.layout_my_page_message);
 		layout_my_add_topic = (RelativeLayout) view.findViewById(R.id.layout_my_add_topic);
-		layout_my_page_score = (RelativeLayout) view.findViewById(R.id.layout_my_page_score);
+		layout_my_page_score = (LinearLayout) view.findViewById(R.id.layout_my_page_score);
 		layout_my_page_friend = (RelativeLayout) view.findViewById(R.id.layout_my_page_friend);
-		layout_my_page_coupon =  (RelativeLayout)view.findViewById(R.id.layout_my_page_coupon);
+		layout_my_page_coupon =  (LinearLayout)view.findViewById(R.id.layout_my_page_coupon);
 		layout_my_page_qrcode =  (RelativeLayout)view.findViewById(R.id.layout_my_page_qrcode);
 		layout_my_page_rmap = (RelativeLayout)view.findViewById(R.id.layout_my_page_rmap);
 		layout_my_page_setting = (RelativeLayout) view.findViewById(R.id.layout_my_page_setting);

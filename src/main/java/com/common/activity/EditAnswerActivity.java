@@ -203,7 +203,7 @@ public class EditAnswerActivity extends KJFragmentActivity implements IListLaunc
 
 	@Override
 	public void launchData(Object t, Object external, Object record) {
-		if (external == QuestionLogic.ADD_ANSWER.ADD_ANSWER) {
+		if (external == QuestionLogic.EDIT.EDIT) {
 			BaseEntity getAllAnswerEntity = (BaseEntity) t;
 			if (getAllAnswerEntity.getCode().equals("0")) {
 				onBackPressed();
@@ -214,7 +214,7 @@ public class EditAnswerActivity extends KJFragmentActivity implements IListLaunc
 
 	@Override
 	public void launchDataError(ErrorInfo error, Object external) {
-		if (external == QuestionLogic.ADD_ANSWER.ADD_ANSWER) {
+		if (external == QuestionLogic.EDIT.EDIT) {
 			String msg;
 			if (Integer.parseInt(String.valueOf(error.getErrorCode())) == -2) { // 网络异常
 				msg = aty.getResources().getString(R.string.common_msg_network_fail);
