@@ -20,8 +20,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,13 +57,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -124,6 +135,8 @@ public class AppDriver {
     /** The last activity that started something outside the app for a result, and what. */
     private Screen outsideCaller;
     private Intent outsideRequest;
+    /** The services running, until they stop themselves. */
+    private final List<Service> services = new ArrayList<>();
 
     @Test
     public void run() throws Throwable {
@@ -138,6 +151,7 @@ public class AppDriver {
         // the phone's default notification sound (the check-in plays it)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage card
         screens = new File("target/screens");
         screens.mkdirs();
         for (File old : screens.listFiles((dir, name) -> name.endsWith(".png"))) {
@@ -219,9 +233,14 @@ public class AppDriver {
             case "intent":
                 intent(t);
                 return true;
-            case "broadcast":
-                app.sendBroadcast(extras(new Intent(arg(t, 1)), t, 2));
+            case "broadcast": {
+                Intent broadcast = extras(new Intent(arg(t, 1)), t, 2);
+                if (broadcast.hasExtra("ssid")) {
+                    joinWifi(app, broadcast.getStringExtra("ssid"));
+                }
+                app.sendBroadcast(broadcast);
                 return true;
+            }
             case "js":
                 js(arg(t, 1), arg(t, 2), t.subList(3, t.size()));
                 return true;
@@ -258,6 +277,15 @@ public class AppDriver {
             if (!started.isEmpty()) {
                 started.forEach(next -> start(next.intent, next.requestCode));
                 continue;
+            }
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                startService(next);
+            }
+            for (Service service : new ArrayList<>(services)) {
+                if (shadowOf(service).isStoppedBySelf()) {
+                    System.out.println("service stopped: " + service.getClass().getName());
+                    services.remove(service);
+                }
             }
             Screen done = stack.stream().filter(s -> s.activity().isFinishing()).findFirst().orElse(null);
             if (done == null) {
@@ -431,13 +459,16 @@ public class AppDriver {
         }
     }
 
-    private void result(List<String> t) {
+    private void result(List<String> t) throws IOException {
         String code = arg(t, 1);
         int resultCode = code.equalsIgnoreCase("OK") ? Activity.RESULT_OK
                 : code.equalsIgnoreCase("CANCELED") ? Activity.RESULT_CANCELED : (int) number(code);
         Intent data = extras(new Intent(), t, 2);
         Screen top = stack.peek();
         if (outsideCaller != null && outsideCaller == top) {
+            if (resultCode == Activity.RESULT_OK && MediaStore.ACTION_IMAGE_CAPTURE.equals(outsideRequest.getAction())) {
+                takePhoto(outsideRequest.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            }
             shadowOf(top.activity()).receiveResult(outsideRequest, resultCode, data);
             outsideCaller = null;
         } else if (top != null && top.caller != null) {
@@ -446,6 +477,17 @@ public class AppDriver {
             top.activity().finish();
         } else {
             throw new Usage("no activity waits for a result");
+        }
+    }
+
+    /** The camera writes its photo where the app asked it to (a file Uri), as a camera app does. */
+    public static void takePhoto(Uri output) throws IOException {
+        if (output != null && "file".equals(output.getScheme())) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.rgb(70, 130, 180));
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
     }
 
@@ -460,13 +502,36 @@ public class AppDriver {
         Intent intent = extras(new Intent(app, cls), t, 2);
         if (Activity.class.isAssignableFrom(cls)) {
             start(intent, -1);
+        } else if (Fragment.class.isAssignableFrom(cls)) {
+            start(intent.setClass(app, FragmentHost.class).putExtra(FragmentHost.FRAGMENT, cls.getName()), -1);
         } else if (Service.class.isAssignableFrom(cls)) {
-            Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            startService(intent);
         } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
             ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
         } else {
-            throw new Usage(arg(t, 1) + " is no activity, service or receiver");
+            throw new Usage(arg(t, 1) + " is no activity, fragment, service or receiver");
         }
+    }
+
+    /** Creates and starts the service the intent names, as Android would; follow() notes when it stops itself. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("service started: " + cls.getName());
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new Usage("no service " + intent.getComponent().getClassName());
+        }
+    }
+
+    /** The device joins the Wi-Fi network named ssid, as it does before the system's network-change broadcast. */
+    public static void joinWifi(Application app, String ssid) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
     }
 
     /** Calls a JavaScript bridge method as the page would: on the bridge's own thread. */
