@@ -157,6 +157,7 @@ final class CouponApi {
         qr.addProperty("priceDescription", str(c, "priceDescription"));
         qr.addProperty("expireSecond", str(server.data, "qrExpireSecond"));
         qr.addProperty("QRcode", VERIFY_URL + "&myCouponId=" + str(m, "myCouponId") + "&code=" + code);
+        System.out.println("[backend] coupon QR for " + str(m, "phone_number") + ": " + str(qr, "QRcode"));
         return one("", "couponOne", qr);
     }
 

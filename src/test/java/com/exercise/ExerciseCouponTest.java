@@ -87,7 +87,8 @@ public class ExerciseCouponTest extends AgainstBackend {
     public static String rowText(ListView list, int position, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         View row = list == null ? null : list.getChildAt(position - list.getFirstVisiblePosition());
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+        TextView text = row == null ? null : row.findViewById(id);
+        return text == null ? null : text.getText().toString();
     }
 
     private static String text(Activity activity, int id) {

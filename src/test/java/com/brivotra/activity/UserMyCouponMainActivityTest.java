@@ -1,0 +1,151 @@
+package com.brivotra.activity;
+
+import static com.exercise.ExerciseCouponTest.logIn;
+import static com.exercise.ExerciseCouponTest.rowText;
+import static com.exercise.ExerciseCouponTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.AgainstBackend;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.neusoft.oyahui.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J19: my coupons by state; a valid one's detail shows the use QR, which a store member verifies
+ * (as the store's scanner would post it), and the coupon moves to used; an expired one is deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class UserMyCouponMainActivityTest extends AgainstBackend {
+
+    @Test
+    public void aValidCouponsQrIsVerifiedByTheStoreAndMovesToUsed() throws Exception {
+        logIn("13900000002", "abc123");
+        UserMyCouponMainActivity coupons = Robolectric.buildActivity(UserMyCouponMainActivity.class).setup().get();
+        waitFor(() -> "咖啡新品试饮".equals(row(coupons, 0, 1)));
+        assertEquals("新品试销", row(coupons, 1, 1));
+        assertEquals("冬季折扣", row(coupons, 2, 1));
+
+        ListView valid = list(coupons, 0);
+        valid.performItemClick(valid.getChildAt(1), 1, 0);
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class,
+                shadowOf(coupons).getNextStartedActivity()).setup().get();
+        waitFor(() -> "咖啡8折券".equals(((TextView) detail.findViewById(R.id.textview_couponTitle)).getText().toString()));
+        detail.findViewById(R.id.btn_useCoupon).performClick();
+        Intent use = shadowOf(detail).getNextStartedActivity();
+        CouponQrCodeActivity qr = Robolectric.buildActivity(CouponQrCodeActivity.class, use).setup().get();
+        waitFor(() -> !scan(qr, "301").isEmpty());
+        String first = scan(qr, "301");
+
+        // when its countdown (120 s) runs out the QR is renewed, and the old code no longer verifies
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        waitFor(() -> !scan(qr, "301").isEmpty() && !first.equals(scan(qr, "301")));
+        String admin = token("13800000001", "123456");
+        assertEquals("二维码无效", verify(first, admin).getString("msg"));
+        // a customer is no store member
+        assertEquals("您不是门店店员，不能核销优惠券", verify(scan(qr, "301"), token("13900000002", "abc123")).getString("msg"));
+
+        JSONObject verified = verify(scan(qr, "301"), admin);
+        assertEquals("核销成功", verified.getJSONArray("couponOne").getJSONObject(0).getString("result"));
+        // the QR screen sees it used and closes; the coupon has left valid for used
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(qr::isFinishing);
+        UserMyCouponMainActivity again = Robolectric.buildActivity(UserMyCouponMainActivity.class).setup().get();
+        waitFor(() -> "咖啡新品试饮".equals(row(again, 1, 2)));
+        assertEquals(null, row(again, 0, 1));
+    }
+
+    @Test
+    public void anExpiredCouponIsDeletedAndAUsedOneGetsNoQr() throws Exception {
+        logIn("13900000002", "abc123");
+        UserMyCouponMainActivity coupons = Robolectric.buildActivity(UserMyCouponMainActivity.class).setup().get();
+        waitFor(() -> "冬季折扣".equals(row(coupons, 2, 1)));
+        ListView invalid = list(coupons, 2);
+        invalid.getOnItemLongClickListener().onItemLongClick(invalid, invalid.getChildAt(1), 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> "删除优惠券成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> row(coupons, 2, 1) == null);
+        assertEquals(View.VISIBLE, ((View) list(coupons, 2).getParent()).findViewById(R.id.load_nodata).getVisibility());
+
+        Intent used = new Intent().putExtra("couponId", "302");
+        CouponQrCodeActivity qr = Robolectric.buildActivity(CouponQrCodeActivity.class, used).setup().get();
+        waitFor(() -> shows(qr.getWindow().getDecorView(), "优惠券已使用"));
+    }
+
+    /** The list of tab page 0 valid, 1 used, 2 expired, or null before the page has its view. */
+    private static ListView list(UserMyCouponMainActivity coupons, int page) {
+        ViewPager pager = coupons.findViewById(R.id.viewPager01);
+        View view = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page).getView();
+        return view == null ? null : view.findViewById(R.id.listview_mycoupon);
+    }
+
+    private static String row(UserMyCouponMainActivity coupons, int page, int position) {
+        return rowText(list(coupons, page), position, R.id.title_activityName);
+    }
+
+    /** Logs in as the other device (the store's scanner) does, and gives its token. */
+    private static String token(String phone, String password) throws Exception {
+        return call("https://app.shop.example/index.php?m=app&c=member&a=login",
+                new FormBody.Builder().add("phone_number", phone).add("password", password).build()).getString("token");
+    }
+
+    /** Posts the scanned QR's URL as the store's scanner does (member/couponVerify, type 1 verify). */
+    private static JSONObject verify(String url, String token) throws Exception {
+        return call(url, new FormBody.Builder().add("token", token).add("type", "1").build());
+    }
+
+    private static JSONObject call(String url, FormBody form) throws Exception {
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).post(form).build()).execute()) {
+            return new JSONObject(r.body().string());
+        }
+    }
+
+    /** Reads the QR the screen saved for this coupon today (where its getFileRoot put it), as a scanner would. */
+    private static String scan(CouponQrCodeActivity qr, String myCouponId) {
+        try {
+            File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                    ? qr.getExternalFilesDir(null) : qr.getFilesDir();
+            File[] files = dir.listFiles((d, name) -> name.startsWith("qr_mycoupon_" + myCouponId + "_"));
+            if (files == null || files.length == 0) {
+                return "";
+            }
+            BufferedImage img = ImageIO.read(files[0]);
+            int[] pixels = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(img.getWidth(), img.getHeight(), pixels)))).getText();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
