@@ -294,8 +294,11 @@ public class NewsRaffleFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void showResult(String result) {
+        public void showResult(final String result) {
             Log.d("raffle", "result:" + result);
+            aty.runOnUiThread(new Runnable() { // 对话框只能在主线程创建，JS 在 JavaBridge 线程调用
+            @Override
+            public void run() {
             // Any value other than "1", "2" or "3", including null, shows no dialog.
             if ("1".equals(result)) {
                 // 中奖
@@ -344,6 +347,8 @@ public class NewsRaffleFragment extends BaseFragment {
                 msgDialog.show();
 
             }
+            }
+            });
         }
     }
 }
