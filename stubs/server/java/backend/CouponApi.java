@@ -44,6 +44,15 @@ final class CouponApi {
         endpoints.put("app/member/couponSend", this::usedCheck);
         endpoints.put("app/member/couponVerify", this::verify);
         endpoints.put("app/member/coupon_mine_delete", this::delete);
+        endpoints.put("app/activity/index", p -> rafflePage());
+        endpoints.put("app/member/show_raffle_html", p -> rafflePage());
+    }
+
+    /** The raffle's H5 page: its wheel runs in the page's JavaScript, which answers through the app's bridge. */
+    private static JsonObject rafflePage() {
+        JsonObject o = new JsonObject();
+        o.addProperty("html", "<html><body><h1>幸运大转盘</h1></body></html>");
+        return o;
     }
 
     private JsonObject actColumns(Map<String, String> p) {
