@@ -44,7 +44,7 @@ final class MemberApi {
         JsonArray found = new JsonArray();
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (e.getKey().matches("content(\\[\\d+])?")) {
-                for (JsonElement w : sensitiveIn(e.getValue())) {
+                for (JsonElement w : sensitiveIn(server.data, e.getValue())) {
                     if (!found.contains(w)) {
                         found.add(w);
                     }
@@ -56,9 +56,9 @@ final class MemberApi {
         return o;
     }
 
-    private JsonArray sensitiveIn(String text) {
+    static JsonArray sensitiveIn(JsonObject data, String text) {
         JsonArray found = new JsonArray();
-        for (JsonElement w : server.data.getAsJsonArray("sensitiveWords")) {
+        for (JsonElement w : data.getAsJsonArray("sensitiveWords")) {
             if (text.contains(w.getAsString())) {
                 found.add(w);
             }
@@ -76,7 +76,7 @@ final class MemberApi {
             return BackendServer.result(EMPTY_NAME, "昵称不能为空");
         }
         for (String key : new String[] {"username", "introduce"}) {
-            if (sensitiveIn(p.getOrDefault(key, "")).size() > 0) {
+            if (sensitiveIn(server.data, p.getOrDefault(key, "")).size() > 0) {
                 return BackendServer.result(SENSITIVE, "内容含有敏感词，请修改后再提交");
             }
         }
@@ -153,24 +153,30 @@ final class MemberApi {
         state.addProperty("last", today.toString());
         state.addProperty("days", days);
         String credits = server.data.getAsJsonArray("checkinCredits").get(days - 1).getAsString();
+        int sum = grant(server.data, u, "每日签到", credits);
+        JsonObject o = BackendServer.result("0", "签到成功");
+        o.addProperty("creditsValueSum", String.valueOf(sum));
+        return o;
+    }
+
+    /** Adds credits to the user's source and a row on top of their credit history; gives the new sum. */
+    static int grant(JsonObject data, JsonObject u, String title, String credits) {
         int sum = Integer.parseInt(BackendServer.str(u, "source").isEmpty() ? "0" : BackendServer.str(u, "source"))
                 + Integer.parseInt(credits);
         u.addProperty("source", String.valueOf(sum));
         JsonObject row = new JsonObject();
-        row.addProperty("sourceTitle", "每日签到");
+        row.addProperty("sourceTitle", title);
         row.addProperty("sourceDateTime", LocalDateTime.now().format(TIME));
         row.addProperty("addFlag", "1");
         row.addProperty("sourceCount", credits);
         JsonArray history = new JsonArray();
         history.add(row);
-        JsonArray old = server.data.getAsJsonObject("credits").getAsJsonArray(BackendServer.str(u, "phone_number"));
+        JsonArray old = data.getAsJsonObject("credits").getAsJsonArray(BackendServer.str(u, "phone_number"));
         if (old != null) {
             history.addAll(old);
         }
-        server.data.getAsJsonObject("credits").add(BackendServer.str(u, "phone_number"), history);
-        JsonObject o = BackendServer.result("0", "签到成功");
-        o.addProperty("creditsValueSum", String.valueOf(sum));
-        return o;
+        data.getAsJsonObject("credits").add(BackendServer.str(u, "phone_number"), history);
+        return sum;
     }
 
     /** The credit history, newest first, 10 a page from pageNo 0. */

@@ -1,10 +1,12 @@
-// Stand-in for the umeng share SDK's ShareAction. No share board is shown and no platform app is
-// reached: the share is reported to the UMShareListener as the service reports it after the user
-// has shared (onStart, then onResult). open() stands for the user picking the first platform of
-// the display list (WEIXIN when none is given).
+// Stand-in for the umeng share SDK's ShareAction. No platform app is reached: the share is printed
+// ("[umeng] share to PLATFORM: content") and reported to the UMShareListener as the service reports
+// it after the user has shared (onStart, then onResult). open() shows the share board, a list of
+// the display platforms (all of them when none are given), and the user's pick goes on.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -14,6 +16,9 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 public class ShareAction {
+
+    /** What the last share sent: "PLATFORM: content". */
+    public static String lastShared;
 
     private final Activity mActivity;
     private SHARE_MEDIA mPlatform;
@@ -77,6 +82,11 @@ public class ShareAction {
         } else if (mActivity == null) {
             error = new IllegalStateException("no activity");
         }
+        if (error == null) {
+            lastShared = platform + ": " + (mText != null ? mText + " " : "") + (mWeb != null ? mWeb + " " : "")
+                    + (mImage != null ? mImage : "");
+            System.out.println("[umeng] share to " + lastShared);
+        }
         if (mListener == null) {
             return;
         }
@@ -88,19 +98,30 @@ public class ShareAction {
     }
 
     /**
-     * Opens the share board. The user's pick is the first display platform: it goes to the board
-     * listener when one is set, otherwise this action's content is shared to it directly.
+     * Opens the share board. The platform the user picks goes to the board listener when one is
+     * set, otherwise this action's content is shared to it directly.
      */
     public void open() {
-        SHARE_MEDIA picked = SHARE_MEDIA.WEIXIN;
-        if (mDisplayList != null && mDisplayList.length > 0 && mDisplayList[0] != null) {
-            picked = mDisplayList[0];
+        final SHARE_MEDIA[] platforms = mDisplayList != null && mDisplayList.length > 0 ? mDisplayList
+                : SHARE_MEDIA.values();
+        String[] names = new String[platforms.length];
+        for (int i = 0; i < platforms.length; i++) {
+            names[i] = NAMES[platforms[i].ordinal()];
         }
-        if (mBoardListener != null) {
-            mBoardListener.onclick(new SnsPlatform(picked), picked);
-        } else {
-            mPlatform = picked;
-            share();
-        }
+        new AlertDialog.Builder(mActivity).setTitle("分享到").setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SHARE_MEDIA picked = platforms[which];
+                if (mBoardListener != null) {
+                    mBoardListener.onclick(new SnsPlatform(picked), picked);
+                } else {
+                    mPlatform = picked;
+                    share();
+                }
+            }
+        }).show();
     }
+
+    /** The board's names of the platforms, in SHARE_MEDIA order. */
+    private static final String[] NAMES = {"微信", "微信朋友圈", "新浪微博", "QQ", "QQ空间"};
 }

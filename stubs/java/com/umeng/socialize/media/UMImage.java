@@ -12,4 +12,9 @@ public class UMImage {
         mContext = context;
         mImageUrl = imageUrl;
     }
+
+    @Override
+    public String toString() {
+        return "image " + mImageUrl;
+    }
 }
