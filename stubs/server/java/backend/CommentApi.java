@@ -73,10 +73,11 @@ final class CommentApi {
         return out;
     }
 
-    /** A comment as this reader sees it: zanStatus "1" when they liked it. */
-    private static JsonObject seenBy(JsonObject c, String reader) {
+    /** A comment of a list (commentType 1 hot, 2 latest) as this reader sees it: zanStatus "1" when they liked it. */
+    private static JsonObject seenBy(JsonObject c, String reader, int type) {
         JsonObject o = c.deepCopy();
         o.remove("supporters");
+        o.addProperty("commentType", type);
         o.addProperty("zanStatus", c.getAsJsonArray("supporters").contains(new JsonPrimitive(reader)) ? "1" : "0");
         return o;
     }
@@ -112,12 +113,12 @@ final class CommentApi {
             liked.removeIf(c -> c.get("zanNum").getAsInt() < HOT_LIKES);
             liked.sort((a, b) -> b.get("zanNum").getAsInt() - a.get("zanNum").getAsInt());
             for (JsonObject c : liked.subList(0, Math.min(HOT, liked.size()))) {
-                hot.add(seenBy(c, who));
+                hot.add(seenBy(c, who, 1));
             }
         }
         JsonArray last = new JsonArray();
         for (JsonObject c : all.subList(Math.min(start, all.size()), Math.min(start + len, all.size()))) {
-            last.add(seenBy(c, who));
+            last.add(seenBy(c, who, 2));
         }
         JsonObject o = result("0", "");
         o.add("hot", hot);

@@ -1,12 +1,15 @@
 // Stand-in for the umeng share SDK's ShareAction. No platform app is reached: the share is printed
 // ("[umeng] share to PLATFORM: content") and reported to the UMShareListener as the service reports
-// it after the user has shared (onStart, then onResult). open() shows the share board, a list of
-// the display platforms (all of them when none are given), and the user's pick goes on.
+// it after the user has shared (onStart, then onResult, on the main thread). open() shows the
+// share board, a list of the display platforms (all of them when none are given), and the user's
+// pick goes on.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -68,8 +71,17 @@ public class ShareAction {
         return this;
     }
 
-    /** Shares the content to the platform set with setPlatform. */
+    /** Shares the content to the platform set with setPlatform; the listener hears of it on the main thread. */
     public void share() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    share();
+                }
+            });
+            return;
+        }
         SHARE_MEDIA platform = mPlatform;
         if (mListener != null) {
             mListener.onStart(platform);
