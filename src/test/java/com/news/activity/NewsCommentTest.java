@@ -61,7 +61,7 @@ public class NewsCommentTest extends AgainstBackend {
     }
 
     @Test
-    public void theListPagesOnWhenScrolledToItsEnd() throws Exception {
+    public void theListPagesOnWhenScrolledToItsEndAndShowsWhenThereAreNone() throws Exception {
         NewsCommentActivity comments = commentsOf(news("101", "今日推荐：冬季购物节开幕"));
         Adapter list = list(comments);
         // the first page: the 3 most liked, then the newest 20 of 22
@@ -77,6 +77,11 @@ public class NewsCommentTest extends AgainstBackend {
         scroll.onScrollStateChanged(inner, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() == 25);
         assertEquals("郑爽", text(list.getView(24, null, null), R.id.comment_username));
+
+        // an item nobody commented on shows the empty rows of both sections
+        Adapter none = list(commentsOf(news("1107", "本地新闻第7条：城市建设新进展")));
+        waitFor(() -> none.getCount() == 2);
+        assertEquals("暂无评论", text(none.getView(0, null, null), R.id.comment_null));
     }
 
     @Test
