@@ -53,6 +53,7 @@ final class NewsApi {
         endpoints.put("app/content/get_hot_word", p -> list(result("0", ""), "result", data().getAsJsonArray("hotWords")));
         endpoints.put("app/content/recommend_word", p -> list(result("0", ""), "result", data().getAsJsonArray("recommendWords")));
         endpoints.put("app/content/get_all_search", this::search);
+        endpoints.put("app/content/show", this::show);
     }
 
     private JsonObject data() {
@@ -319,5 +320,28 @@ final class NewsApi {
             return result(NOT_FOUND, "没有找到相关内容");
         }
         return page(found, start, number(p, "len", 20), p);
+    }
+
+    // ------------------------------------------------------------------ article page
+
+    /** The page a detail screen's WebView loads: the title, the text and the pictures in .body-content. */
+    private JsonObject show(Map<String, String> p) {
+        JsonObject n = item(p);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>");
+        if (n == null) {
+            html.append("该文章已被删除</title></head><body><p>该文章已被删除</p>");
+        } else {
+            html.append(str(n, "newsTitle")).append("</title></head><body><h1>").append(str(n, "newsTitle"))
+                    .append("</h1><p>").append(str(n, "updateTime")).append(" ").append(str(n, "publisher"))
+                    .append("</p><div class=\"body-content\"><p>")
+                    .append(str(n, n.has("content") ? "content" : "newsDescription")).append("</p>");
+            for (JsonElement picture : n.getAsJsonArray("newsPicUrl")) {
+                html.append("<p><img src=\"").append(picture.getAsString()).append("\"></p>");
+            }
+            html.append("</div>");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("html", html.append("</body></html>").toString());
+        return o;
     }
 }

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -367,6 +368,7 @@ public class LiveActivity extends KJFragmentActivity implements
 		 * @param position
 		 *            点击的图片的下标
 		 */
+		@JavascriptInterface
 		public void setLiveImgSrc(final String imgSrc, final int position) {
 			// The URLs are split on commas. For example, "a,b" with position 1 opens the second
 			// image. An empty string gives one entry with an empty URL.

@@ -487,6 +487,7 @@ public class AppDriver {
             for (int i = 0; i < values.length; i++) {
                 values[i] = jsValue(m.getParameterTypes()[i], unquote(args.get(i)));
             }
+            m.setAccessible(true); // the page reaches a bridge whatever its class's Java access, as a WebView does
             Object target = bridge;
             Object[] answer = new Object[1];
             Throwable[] failure = new Throwable[1];
