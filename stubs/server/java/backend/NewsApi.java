@@ -50,6 +50,7 @@ final class NewsApi {
         endpoints.put("app/favorite/check", this::favoriteCheck);
         endpoints.put("app/favorite/add", this::favoriteAdd);
         endpoints.put("app/favorite/cancel", this::favoriteCancel);
+        endpoints.put("app/favorite/user", this::favorites);
         endpoints.put("app/content/get_hot_word", p -> list(result("0", ""), "result", data().getAsJsonArray("hotWords")));
         endpoints.put("app/content/recommend_word", p -> list(result("0", ""), "result", data().getAsJsonArray("recommendWords")));
         endpoints.put("app/content/get_all_search", this::search);
@@ -299,6 +300,23 @@ final class NewsApi {
         }
         remove(readerState(p).getAsJsonArray("favorites"), p.getOrDefault("detailId", ""));
         return result("0", "取消收藏成功");
+    }
+
+    /** The reader's favourites, the newest first, paged by startRecord and len. */
+    private JsonObject favorites(Map<String, String> p) {
+        if (server.loggedIn(p) == null) {
+            return result(LOGIN_FIRST, "请先登录");
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement id : readerState(p).getAsJsonArray("favorites")) {
+            JsonObject n = find(data().getAsJsonArray("news"), "newsId", id.getAsString());
+            if (n != null) {
+                items.add(0, n);
+            }
+        }
+        JsonObject o = page(items, number(p, "startRecord", 0), number(p, "len", 20), p);
+        o.add("like", o.remove("news"));
+        return o;
     }
 
     // ------------------------------------------------------------------ search

@@ -145,6 +145,10 @@ public class MineMainFragment extends BaseFragment implements IListLaunchNew {
     private LinearLayout myfavoritecount;
     @BindView(id = R.id.myfootprintcount, click = true)
     private LinearLayout myfootprintcount;
+    @BindView(id = R.id.ll_favorite, click = true)
+    private LinearLayout ll_favorite;
+    @BindView(id = R.id.ll_history, click = true)
+    private LinearLayout ll_history;
     @BindView(id = R.id.mine_mycouponcount, click = false)
     private TextView mine_mycouponcount;
     @BindView(id = R.id.mine_mfljb, click = true)

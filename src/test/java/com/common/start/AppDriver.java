@@ -22,8 +22,10 @@ import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -87,7 +89,8 @@ public class AppDriver {
     private static final String USAGE = "actions: wait MS | click ID|\"text\" | type ID text | item ID N | back"
             + " | screen NAME | result CODE [data=URI] key=value... | intent CLASS key=value..."
             + " | broadcast ACTION key=value... | js NAME METHOD args...   (extras: key=v, key:int=1, key:long=1, key:bool=true;"
-            + " a typed text ending in \\n presses the keyboard's action key; item ID N long: a long press)";
+            + " a typed text ending in \\n presses the keyboard's action key; item ID N long: a long press;"
+            + " item ID N touch|left: a finger put down on the row and lifted there or to its left)";
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
@@ -203,6 +206,8 @@ public class AppDriver {
             case "item":
                 if ("long".equals(t.size() > 3 ? t.get(3) : "")) {
                     hold(arg(t, 1), (int) number(arg(t, 2)));
+                } else if ("touch".equals(t.size() > 3 ? t.get(3) : "") || "left".equals(t.size() > 3 ? t.get(3) : "")) {
+                    touch(arg(t, 1), (int) number(arg(t, 2)), "left".equals(t.get(3)) ? -200 : 0);
                 } else {
                     item(arg(t, 1), (int) number(arg(t, 2)));
                 }
@@ -401,6 +406,25 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         }
         list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+    }
+
+    /** A finger on row N of a list that reads touches itself: put down at its middle, lifted dx pixels aside. */
+    private void touch(String id, int n, int dx) {
+        View v = find(id);
+        if (!(v instanceof AbsListView) || n < 0 || n >= ((AbsListView) v).getCount()) {
+            throw new Usage(id + " is no list with a row " + n);
+        }
+        AbsListView list = (AbsListView) v;
+        if (list.getChildAt(n - list.getFirstVisiblePosition()) == null) {
+            list.smoothScrollToPosition(n);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     /** A long press on row N of a list. */
