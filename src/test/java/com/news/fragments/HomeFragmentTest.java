@@ -69,7 +69,7 @@ public class HomeFragmentTest extends AgainstBackend {
         waitFor(() -> titles(tabs, "14").equals(List.of("沈阳：故宫冬季开放时间调整")));
     }
 
-    static List<String> columns(AdapterView<?> strip) {
+    public static List<String> columns(AdapterView<?> strip) {
         Adapter adapter = strip.getAdapter();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -79,7 +79,7 @@ public class HomeFragmentTest extends AgainstBackend {
     }
 
     /** The list of the column's page, or null. */
-    static ListView list(View root, String columnId) {
+    public static ListView list(View root, String columnId) {
         if (root.getId() == R.id.news_listview && !titles((ListView) root, columnId).isEmpty()) {
             return (ListView) root;
         }
@@ -92,7 +92,7 @@ public class HomeFragmentTest extends AgainstBackend {
         return null;
     }
 
-    static List<String> titles(TabActivity tabs, String columnId) {
+    public static List<String> titles(TabActivity tabs, String columnId) {
         ListView list = list(tabs.getWindow().getDecorView(), columnId);
         return list == null ? new ArrayList<>() : titles(list, columnId);
     }
