@@ -329,7 +329,7 @@ final class QuestionApi {
      * The user's place in the store with its permission flags ("1" or "0"), or null: a store's admin
      * (data.json users: storeId, isAdmin "1") has every permission, other members theirs from storeMembers.
      */
-    private JsonObject member(JsonObject u, String storeId) {
+    JsonObject member(JsonObject u, String storeId) {
         if (storeId.isEmpty()) {
             return null;
         }

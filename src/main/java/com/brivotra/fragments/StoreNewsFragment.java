@@ -307,15 +307,15 @@ public class StoreNewsFragment extends BaseFragment implements ViewSwitcher.View
 
 				@SuppressWarnings("unchecked")
 				List<NewsEntity> newsList = (List<NewsEntity>) result;
-				if (newsList != null && newsList.size() > 0) {
-					// Only the first page replaces the list; later pages append. An empty or null
-					// page leaves the current rows as they are.
-					if (pageNo == 0) {
-						mNewsList.clear();
-					}
-					mNewsList.addAll(newsList);
-					listAdapter.notifyDataSetChanged();
+				// Only the first page replaces the list, even when it comes back empty (the last
+				// row deleted); later pages append, and an empty later page changes nothing.
+				if (pageNo == 0) {
+					mNewsList.clear();
 				}
+				if (newsList != null && newsList.size() > 0) {
+					mNewsList.addAll(newsList);
+				}
+				listAdapter.notifyDataSetChanged();
 				// Both indicators are stopped on every successful reply, including an empty page,
 				// so the list never stays stuck in a refreshing state.
 				mNewsListView.stopPullRefresh();

@@ -214,15 +214,15 @@ public class StoreNewsFragment_n extends BaseFragment implements
 
 				@SuppressWarnings("unchecked")
 				List<NewsEntity> newsList = (List<NewsEntity>) result;
-				if (newsList != null && newsList.size() > 0) {
-					// Only a page-0 reply replaces the list; any later page is appended. An empty
-					// or null page leaves the list as it is, while pageNo stays advanced.
-					if (pageNo == 0) {
-						mNewsList.clear();
-					}
-					mNewsList.addAll(newsList);
-					listAdapter.notifyDataSetChanged();
+				// Only the first page replaces the list, even when it comes back empty (the last
+				// row deleted); later pages append, and an empty later page changes nothing.
+				if (pageNo == 0) {
+					mNewsList.clear();
 				}
+				if (newsList != null && newsList.size() > 0) {
+					mNewsList.addAll(newsList);
+				}
+				listAdapter.notifyDataSetChanged();
 				mNewsListView.stopPullRefresh();
 				mNewsListView.stopLoadMore();
 			}

@@ -220,16 +220,15 @@ public class StoreNewsFragment_u extends BaseFragment implements ViewSwitcher.Vi
                loadFail.setVisibility(View.GONE);
             }
             List<NewsEntity> newsList = (List<NewsEntity>) result;
-            // An empty or null page leaves the list unchanged. The pull and load-more indicators
-            // are still stopped below.
+            // Page 0 replaces the list, so a refresh, retry or review drops old rows, even when
+            // it comes back empty. Later pages append, e.g. page 0 with 10 items, then page 1
+            // with 10 more, gives 20 rows; an empty later page leaves the list unchanged.
+            if(pageNo == 0)
+               mNewsList.clear();// 第一页时清空旧数据
             if (newsList != null && newsList.size() > 0) {
-               // Page 0 replaces the list, so a refresh or retry drops old rows. Later pages
-               // append, e.g. page 0 with 10 items, then page 1 with 10 more, gives 20 rows.
-               if(pageNo == 0)
-                  mNewsList.clear();// 第一页时清空旧数据
                mNewsList.addAll(newsList);
-               listAdapter.notifyDataSetChanged();
             }
+            listAdapter.notifyDataSetChanged();
             // Both indicators are stopped because a response does not say whether a refresh or a
             // load-more started it.
             mNewsListView.stopPullRefresh();
