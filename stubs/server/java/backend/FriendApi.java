@@ -78,12 +78,45 @@ final class FriendApi {
         return follow(me, BackendServer.find(s.users, "userId", p.getOrDefault("memberId", "")));
     }
 
-    /** The scanned QR code's address with type 1: follows the user the code names. */
+    /**
+     * The scanned QR code's address: type 1 follows the user the code names, type 2 adds them to
+     * the store (storeId) this user runs, as a member with no permissions yet.
+     */
     private JsonObject addUserByQRcode(JsonObject me, Map<String, String> p) {
+        JsonObject user = BackendServer.find(s.users, "userId", p.getOrDefault("userId", ""));
+        if ("2".equals(p.get("type"))) {
+            return addMember(me, user, p.getOrDefault("storeId", ""));
+        }
         if (!"1".equals(p.get("type"))) {
             return BackendServer.result("31005", "不支持的二维码类型");
         }
-        return follow(me, BackendServer.find(s.users, "userId", p.getOrDefault("userId", "")));
+        return follow(me, user);
+    }
+
+    private JsonObject addMember(JsonObject me, JsonObject user, String storeId) {
+        if (!storeId.equals(BackendServer.str(me, "storeId")) || !"1".equals(BackendServer.str(me, "isAdmin"))) {
+            return BackendServer.result("31006", "您不是该店铺的管理员");
+        }
+        if (user == null) {
+            return BackendServer.result("31002", "用户不存在");
+        }
+        JsonArray members = s.data.getAsJsonArray("storeMembers");
+        for (JsonElement m : members) {
+            if (BackendServer.str(m.getAsJsonObject(), "storeId").equals(storeId)
+                    && BackendServer.str(m.getAsJsonObject(), "phone_number").equals(BackendServer.str(user, "phone_number"))) {
+                return BackendServer.result("31007", "该用户已是本店店员");
+            }
+        }
+        if (user == me) {
+            return BackendServer.result("31003", "不能添加自己为店员");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("storeId", storeId);
+        m.add("phone_number", user.get("phone_number"));
+        m.addProperty("groupName", "店员");
+        m.add("permissions", new JsonArray());
+        members.add(m);
+        return BackendServer.result("0", "添加成功");
     }
 
     /** Adds the friend and tells them in their inbox. */

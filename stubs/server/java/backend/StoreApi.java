@@ -175,10 +175,12 @@ final class StoreApi {
         return result("0", "修改成功");
     }
 
-    /** The store's admin first, then its members, with the permissions the member screen sets. */
+    /** The store's members, then its admin, with the permissions the member screen sets. */
     private JsonObject memberList(Map<String, String> p, JsonObject u, JsonObject s) {
         JsonArray list = new JsonArray();
-        for (JsonObject user : server.users) {
+        List<JsonObject> users = new ArrayList<>(server.users);
+        users.sort((a, b) -> str(a, "isAdmin").compareTo(str(b, "isAdmin")));
+        for (JsonObject user : users) {
             JsonObject m = members.member(user, str(s, "storeId"));
             if (m != null) {
                 m.addProperty("memberId", str(user, "userIdShop"));

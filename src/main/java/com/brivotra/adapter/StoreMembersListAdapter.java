@@ -89,7 +89,7 @@ public class StoreMembersListAdapter extends BaseAdapter {
 				.findViewById(R.id.user_edit_layout);
 		vh.user_delete = (TextView) convertView.findViewById(R.id.user_delete);
 		vh.user_add = (TextView) convertView.findViewById(R.id.user_add);
-		vh.user_cancel = (TextView) convertView.findViewById(R.id.user_add);
+		vh.user_cancel = (TextView) convertView.findViewById(R.id.user_cancel);
 		vh.user_name.setText(list.get(position).getUserName());
 		if (StringUtils.isNotBlank(list.get(position).getMemberPicUrl())) {
 			ImageLoader.getInstance().displayImage(
