@@ -27,7 +27,7 @@ public class UserAddTopicActivityTest extends AgainstBackend {
         logIn("13800000001", "123456");
         UserAddTopicActivity post = Robolectric.buildActivity(UserAddTopicActivity.class,
                 new Intent().putExtra("storeId", "1")).setup().get();
-        post.findViewById(R.id.sendBtn).performClick();
+        tapPastTheDoubleClickGuard(post.findViewById(R.id.sendBtn));
         assertEquals("标题不能为空。", ShadowToast.getTextOfLatestToast());
         type(post, R.id.title_edit, "冬季新品发布会");
         type(post, R.id.content_edit, "本周六下午两点，一楼中庭。");
