@@ -1,7 +1,7 @@
 // Stand-in for the analytics SDK's event and recommendation service (package com.neusoft.sdk).
 // Nothing is sent anywhere: events are recorded in memory with the account set at the time, and
-// a recommendation query is answered at once with an empty result list ({"resultList":[]}), as
-// the service answers when it has nothing to recommend.
+// a recommendation query is answered at once with the news browsed so far ({"resultList":[{"itemId":
+// "NEWS<id>"}, ...]}, newest first; an empty list, as the service answers, while nothing was browsed).
 package com.neusoft.sdk;
 
 import java.util.ArrayList;
@@ -72,11 +72,24 @@ public class NeuService {
         record("SHARE", itemId, channel, 0, weight, attributes);
     }
 
-    /** Asks for the recommendations of a scene; the callback gets an empty result list. */
+    /** Asks for the recommendations of a scene: the news browsed so far (NEWS_BROWSE), newest first. */
     public static void queryRec(String sceneId, RecResultCallback callback) {
         QUERIED_SCENES.add(sceneId);
+        List<String> items = new ArrayList<String>();
+        synchronized (EVENTS) {
+            for (int i = EVENTS.size() - 1; i >= 0; i--) {
+                Object news = EVENTS.get(i).attributes.get("NEWS_ID");
+                if ("NEWS_BROWSE".equals(EVENTS.get(i).name) && news != null && !items.contains("NEWS" + news)) {
+                    items.add("NEWS" + news);
+                }
+            }
+        }
+        StringBuilder list = new StringBuilder();
+        for (String item : items) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"itemId\":\"").append(item).append("\"}");
+        }
         if (callback != null) {
-            callback.resultHandle("{\"resultList\":[]}");
+            callback.resultHandle("{\"resultList\":[" + list + "]}");
         }
     }
 

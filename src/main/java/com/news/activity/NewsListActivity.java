@@ -52,6 +52,7 @@ import org.kymjs.aframe.ui.widget.KJListViewHeader;
 
 public class NewsListActivity extends KJFragmentActivity implements NewsLogic.NewsLogicHandler, IListLaunch {
 
+	@BindView(id = R.id.news_list_title)
 	private TextView newsListTitle; // 标题
 	private KJListView listView; // 新闻列表控件
 	private HotNewsPagerAdapter hotNewsPagerAdapter; // 焦点图适配器
@@ -401,8 +402,8 @@ public class NewsListActivity extends KJFragmentActivity implements NewsLogic.Ne
 				// requested.
 				if (!columnID.equals("")) {
 					if (entity.getColumnId().equals(columnID)
-							&& Constant.TYPE_HOTNEWS.equals(entity
-									.getNewsType())) {
+							&& Constant.TYPE_HOTNEWS.equals(String.valueOf(entity
+									.getNewsType()))) {
 						mHotNewsList.addAll(hotNewsList);
 						hotNewsPagerAdapter.notifyDataSetChanged();
 					} else {

@@ -33,7 +33,7 @@ public class HotNewsPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		// Maps the page to a list index, wrapping in both directions. With 3 items: 500→0, 502→2,
-		// 499→2, 498→1, 497→0. An empty list makes the modulo throw.
+		// 499→2, 498→1, 497→0. An empty list has no pages.
 		return position >= mStartIndex ? HotNewsPagerFragment.newInstance(mHotNewsList.get((position - mStartIndex)
 				% mHotNewsList.size())) : (mStartIndex - position) % mHotNewsList.size() == 0 ? HotNewsPagerFragment
 				.newInstance(mHotNewsList.get(0)) : HotNewsPagerFragment.newInstance(mHotNewsList.get(mHotNewsList
@@ -43,7 +43,7 @@ public class HotNewsPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return mHotNewsList.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override

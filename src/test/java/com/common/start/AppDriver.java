@@ -849,7 +849,15 @@ public class AppDriver {
         return s.length() >= 2 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
     }
 
-    /** Adds key=value extras (key:int=, key:long=, key:bool= for typed ones); data=URI sets the data. */
+    private static Class<?> entity(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new Usage("no class " + name);
+        }
+    }
+
+    /** Adds key=value extras (key:int=, key:long=, key:bool=, key:CLASS={json} for typed ones); data=URI sets the data. */
     private static Intent extras(Intent intent, List<String> t, int from) {
         for (String pair : t.subList(from, t.size())) {
             int eq = pair.indexOf('=');
@@ -866,6 +874,9 @@ public class AppDriver {
                 intent.putExtra(key.substring(0, key.length() - 5), number(value));
             } else if (key.endsWith(":bool")) {
                 intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else if (key.contains(":")) { // key:some.Entity={json}, a Serializable entity
+                intent.putExtra(key.substring(0, key.indexOf(':')), (java.io.Serializable) new com.google.gson.Gson()
+                        .fromJson(value, entity(key.substring(key.indexOf(':') + 1))));
             } else {
                 intent.putExtra(key, value);
             }
