@@ -84,12 +84,13 @@ final class OldNewsApi {
         return o;
     }
 
-    /** The recommended items (newsIds, in the recommender's order) that still exist. */
+    /** Page pageNo (20 a page) of the recommended items (newsIds, in the recommender's order) that still exist. */
     private JsonObject realsightNews(Map<String, String> p) {
+        int from = 20 * Integer.parseInt(p.getOrDefault("pageNo", "0"));
         JsonArray found = new JsonArray();
         for (String id : p.getOrDefault("newsIds", "").split(",")) {
             JsonObject n = find(news(), "newsId", id);
-            if (n != null) {
+            if (n != null && from-- <= 0 && found.size() < 20) {
                 found.add(n.deepCopy());
             }
         }
