@@ -13,7 +13,7 @@ import static backend.BackendServer.str;
 /**
  * Stand-in for the routes of the app's older news backend (app.newsportal.example, the realsight
  * recommendations on api.newsportal.example and app.shop.example) that NewsApi does not serve: a
- * column's hot news, the header news, the top notices, the realsight news and stores. It reads the
+ * column's hot news, the top notices, the realsight news and stores. It reads the
  * seed arrays of stubs/server/news.json (news) and data.json (stores); the older screens send their
  * last cursor as isGetMore, which here goes on as "1" does.
  */
@@ -35,8 +35,7 @@ final class OldNewsApi {
             p.put("isGetMore", more.isEmpty() || more.equals("0") ? "0" : "1");
             return columnNews.answer(p);
         });
-        endpoints.put("app/content/get_all_recommend", p -> hot(p.getOrDefault("columnId", ""), p));
-        endpoints.put("app/content/get_all_index_news", p -> hot("10", p));
+        endpoints.put("app/content/get_all_recommend", this::hot);
         endpoints.put("app/notice/get_top_list", this::notices);
         endpoints.put("app/content/get_realsight_news", this::realsightNews);
         endpoints.put("app/store/get_realsight_store", this::stores);
@@ -56,7 +55,8 @@ final class OldNewsApi {
     }
 
     /** The first len items of a column, marked as its hot news. */
-    private JsonObject hot(String column, Map<String, String> p) {
+    private JsonObject hot(Map<String, String> p) {
+        String column = p.getOrDefault("columnId", "");
         int len = Integer.parseInt(p.getOrDefault("len", "3"));
         JsonArray hot = new JsonArray();
         for (JsonElement e : news()) {
@@ -79,9 +79,7 @@ final class OldNewsApi {
             notice.addProperty("content", str(n, "newsDescription"));
             notices.add(notice);
         }
-        JsonObject o = answer("noticeInfos", notices);
-        o.addProperty("startRecord", notices.size());
-        return o;
+        return answer("noticeInfos", notices);
     }
 
     /** Page pageNo (20 a page) of the recommended items (newsIds, in the recommender's order) that still exist. */
