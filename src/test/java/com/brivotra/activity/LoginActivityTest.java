@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.common.AgainstBackend;
 import com.common.Constant;
@@ -30,6 +31,9 @@ public class LoginActivityTest extends AgainstBackend {
     @Test
     public void loginFromTheWoTabStoresTheUserAndReturnsToTheTabs() throws Exception {
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        // the home tab's first list is there before the user moves on to the wo tab
+        waitFor(() -> tabs.findViewById(R.id.news_listview) instanceof ListView
+                && ((ListView) tabs.findViewById(R.id.news_listview)).getCount() > 2);
         tabs.findViewById(R.id.tab_layout_wo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tabs.findViewById(R.id.frameLayoutUserinfo).performClick();
