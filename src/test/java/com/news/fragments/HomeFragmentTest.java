@@ -36,6 +36,9 @@ public class HomeFragmentTest extends AgainstBackend {
         AdapterView<?> strip = tabs.findViewById(R.id.news_column_listview);
         waitFor(() -> columns(strip).size() == 4);
         assertEquals(List.of("推荐", "本地", "美食", "长春"), columns(strip));
+        // the 推荐 page has its banner before the user moves two columns on (a late answer finds it gone)
+        waitFor(() -> tabs.findViewById(R.id.home_viewpager) instanceof ViewPager
+                && ((ViewPager) tabs.findViewById(R.id.home_viewpager)).getAdapter() != null);
 
         // 本地 and 美食 each list their own first page
         strip.performItemClick(strip.getChildAt(1), 1, 1);
