@@ -536,6 +536,10 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
     private int isBindOy = 0;
     @Override
     public void launchData(Object dataList, Object external, Object serverRecord) {
+        // 用户已离开本页（页面视图已销毁）时，迟到的回应不再刷新页面
+        if (!isAdded() || getView() == null) {
+            return;
+        }
         // Every response, including the ad result, stops the loading animation.
         animationDrawable.stop();
 
