@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import static backend.BackendServer.find;
+import static backend.BackendServer.number;
 import static backend.BackendServer.result;
 import static backend.BackendServer.str;
 
@@ -58,11 +59,6 @@ final class CommentApi {
     }
 
     /** The logged-in user's phone, else the device. */
-    private String reader(Map<String, String> p) {
-        JsonObject u = server.loggedIn(p);
-        return u != null ? str(u, "phone_number") : "udid:" + p.getOrDefault("udid", "");
-    }
-
     private List<JsonObject> of(String newsId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : comments()) {
@@ -82,14 +78,6 @@ final class CommentApi {
         return o;
     }
 
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     /**
      * A page of the item's comments, newest first, from startRecord (len of them); the first page
      * also lists the hot ones. No comments at all is code 1 with startRecord "0".
@@ -104,7 +92,7 @@ final class CommentApi {
             o.addProperty("startRecord", "0");
             return o;
         }
-        String who = reader(p);
+        String who = server.readerOrDevice(p);
         int start = number(p.getOrDefault("startRecord", "0"), 0);
         int len = number(p.getOrDefault("len", "20"), 20);
         JsonArray hot = new JsonArray();
@@ -175,7 +163,7 @@ final class CommentApi {
         if (c == null) {
             return result(NOT_FOUND, "该评论已被删除");
         }
-        String who = reader(p);
+        String who = server.readerOrDevice(p);
         JsonArray supporters = c.getAsJsonArray("supporters");
         if (supporters.contains(new JsonPrimitive(who))) {
             return result(ALREADY, "您已经赞过了");

@@ -50,9 +50,7 @@ final class CouponApi {
 
     /** The raffle's H5 page: its wheel runs in the page's JavaScript, which answers through the app's bridge. */
     private static JsonObject rafflePage() {
-        JsonObject o = new JsonObject();
-        o.addProperty("html", "<html><body><h1>幸运大转盘</h1></body></html>");
-        return o;
+        return BackendServer.html("<html><body><h1>幸运大转盘</h1></body></html>");
     }
 
     private JsonObject actColumns(Map<String, String> p) {

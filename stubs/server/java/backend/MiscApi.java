@@ -77,9 +77,7 @@ final class MiscApi {
         JsonObject item = BackendServer.find(items, "newsId", p.getOrDefault("newsId", "").replaceAll("\\D.*", ""));
         String body = item == null ? "<p>页面不存在</p>" : "<h1>" + BackendServer.str(item, "newsTitle") + "</h1><p>"
                 + BackendServer.str(item, "newsDescription") + "</p><p>" + BackendServer.str(item, "telephone") + "</p>";
-        JsonObject o = new JsonObject();
-        o.addProperty("html", "<html><body>" + body + "</body></html>");
-        return o;
+        return BackendServer.html("<html><body>" + body + "</body></html>");
     }
 
     /** A reader's report with its pictures (uploadFile[i]), listed first from then on. */

@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import static backend.BackendServer.find;
+import static backend.BackendServer.html;
+import static backend.BackendServer.number;
 import static backend.BackendServer.result;
 import static backend.BackendServer.str;
 
@@ -66,15 +68,9 @@ final class NewsApi {
         return o;
     }
 
-    /** The logged-in user's phone, else the device. */
-    private String reader(Map<String, String> p) {
-        JsonObject u = server.loggedIn(p);
-        return u != null ? str(u, "phone_number") : "udid:" + p.getOrDefault("udid", "");
-    }
-
     private JsonObject readerState(Map<String, String> p) {
         JsonObject readers = data().getAsJsonObject("newsReaders");
-        String key = reader(p);
+        String key = server.readerOrDevice(p);
         if (!readers.has(key)) {
             JsonObject r = new JsonObject();
             r.add("columnIds", new JsonArray());
@@ -152,14 +148,14 @@ final class NewsApi {
     /** One item as this reader sees it: liked or not, following its store or not, with the counts. */
     private JsonObject seenBy(JsonObject item, Map<String, String> p) {
         JsonObject n = item.deepCopy();
-        String who = reader(p);
+        String who = server.readerOrDevice(p);
         JsonArray supporters = item.has("supporters") ? item.getAsJsonArray("supporters") : new JsonArray();
         n.remove("supporters");
         n.remove("notSupporters");
         n.remove("special");
         n.addProperty("isZan", contains(supporters, who) ? "1" : "0");
         n.addProperty("zanNum", Integer.parseInt(str(item, "supportNum")));
-        n.addProperty("isFollow", server.followsStore(reader(p), str(item, "storeId")) ? "1" : "0");
+        n.addProperty("isFollow", server.followsStore(server.readerOrDevice(p), str(item, "storeId")) ? "1" : "0");
         return n;
     }
 
@@ -194,20 +190,12 @@ final class NewsApi {
         return out;
     }
 
-    private static int number(Map<String, String> p, String key, int otherwise) {
-        try {
-            return Integer.parseInt(p.getOrDefault(key, ""));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     /** A column's items: isGetMore "0" starts again, "1" goes on from where this reader stopped. */
     private JsonObject columnNews(Map<String, String> p) {
         String column = p.getOrDefault("columnId", "");
-        String key = reader(p) + "/" + column;
+        String key = server.readerOrDevice(p) + "/" + column;
         int start = "1".equals(p.get("isGetMore")) ? cursors.getOrDefault(key, 0) : 0;
-        JsonObject o = page(where("columnId", column), start, number(p, "len", 20), p);
+        JsonObject o = page(where("columnId", column), start, number(p.get("len"), 20), p);
         cursors.put(key, Integer.parseInt(str(o, "startRecord")));
         return o;
     }
@@ -260,10 +248,10 @@ final class NewsApi {
             n.add(who, new JsonArray());
         }
         JsonArray readers = n.getAsJsonArray(who);
-        if (contains(readers, reader(p))) {
+        if (contains(readers, server.readerOrDevice(p))) {
             return result(ALREADY, again);
         }
-        readers.add(reader(p));
+        readers.add(server.readerOrDevice(p));
         String count = who.equals("supporters") ? "supportNum" : "notSupportNum";
         n.addProperty(count, String.valueOf(Integer.parseInt(str(n, count).isEmpty() ? "0" : str(n, count)) + 1));
         return result("0", done);
@@ -314,7 +302,7 @@ final class NewsApi {
                 items.add(0, n);
             }
         }
-        JsonObject o = page(items, number(p, "startRecord", 0), number(p, "len", 20), p);
+        JsonObject o = page(items, number(p.get("startRecord"), 0), number(p.get("len"), 20), p);
         o.add("like", o.remove("news"));
         return o;
     }
@@ -333,11 +321,11 @@ final class NewsApi {
                 found.add(n);
             }
         }
-        int start = number(p, "startRecord", 0);
+        int start = number(p.get("startRecord"), 0);
         if (found.isEmpty()) {
             return result(NOT_FOUND, "没有找到相关内容");
         }
-        return page(found, start, number(p, "len", 20), p);
+        return page(found, start, number(p.get("len"), 20), p);
     }
 
     // ------------------------------------------------------------------ article page
@@ -358,8 +346,6 @@ final class NewsApi {
             }
             html.append("</div>");
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("html", html.append("</body></html>").toString());
-        return o;
+        return html(html.append("</body></html>").toString());
     }
 }
