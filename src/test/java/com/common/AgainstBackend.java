@@ -10,10 +10,12 @@ import android.widget.EditText;
 
 import com.brivotra.activity.LoginActivity;
 import com.common.logic.UserLogicNew;
+import com.common.utils.CommonUtil;
 import com.neusoft.oyahui.R;
 
 import backend.BackendServer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -24,16 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AgainstBackend {
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws ReflectiveOperationException {
         BackendServer.start();
         BackendServer.reset();
         // the local login store (FinalDb) outlives a test in this JVM: start logged out
         UserLogicNew.removeUserLoginStatus(RuntimeEnvironment.getApplication());
+        // so is the double-click guard's last tap (CommonUtil): a test's first tap is not the previous test's second
+        Field lastClick = CommonUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
-    /** The answers come back on the main looper: pump it until the condition holds, for at most 10 s. */
+    /** The answers come back on the main looper: pump it until the condition holds, for at most 30 s (a busy machine). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -38,8 +38,11 @@ public class RegisterActivityTest extends AgainstBackend {
         String captcha = BackendServer.lastCaptcha(CommonUtil.getMachineId(activity));
         type(activity, R.id.register_captcha_code, captcha);
         activity.findViewById(R.id.register_identify_get).performClick();
-        // once the SMS code is sent the screen asks for a fresh captcha
-        waitFor(() -> !captcha.equals(BackendServer.lastCaptcha(CommonUtil.getMachineId(activity))));
+        // once the SMS code is sent the screen keeps it and asks for a fresh captcha (the server drops the used one)
+        waitFor(() -> {
+            String fresh = BackendServer.lastCaptcha(CommonUtil.getMachineId(activity));
+            return fresh != null && !fresh.equals(captcha);
+        });
 
         type(activity, R.id.register_identify_code, BackendServer.lastSmsCode(phone));
         activity.findViewById(R.id.register_Btn).performClick();

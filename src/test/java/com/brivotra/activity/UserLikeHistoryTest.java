@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.common.AgainstBackend;
@@ -50,7 +51,9 @@ public class UserLikeHistoryTest extends AgainstBackend {
         HomeFragmentTest.list(tabs.getWindow().getDecorView(), "11").performItemClick(null, 6, 6);
         NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class,
                 shadowOf(tabs).getNextStartedActivity()).setup().get();
-        article.findViewById(R.id.layout_btn_store).performClick();
+        ImageView store = article.findViewById(R.id.layout_btn_store);
+        waitFor(() -> store.getDrawable() != null); // the screen's check (favorite/check) has set the icon
+        store.performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // the history opens it again through the content dispatch

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brivotra.activity.LoginActivity;
@@ -59,7 +60,9 @@ public class NewsReadingTest extends AgainstBackend {
         assertEquals(LoginActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
         logIn("13900000002", "abc123");
         NewsDetailActivity again = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup().get();
-        again.findViewById(R.id.layout_btn_store).performClick();
+        ImageView store = again.findViewById(R.id.layout_btn_store);
+        waitFor(() -> store.getDrawable() != null); // the screen's check (favorite/check) has set the icon
+        store.performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         again.findViewById(R.id.layout_btn_store).performClick();
         waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
