@@ -149,6 +149,10 @@ public class MineMainFragment extends BaseFragment implements IListLaunchNew {
     private LinearLayout ll_favorite;
     @BindView(id = R.id.ll_history, click = true)
     private LinearLayout ll_history;
+    @BindView(id = R.id.layout_my_page_qrcode, click = true)
+    private RelativeLayout layout_my_page_qrcode;
+    @BindView(id = R.id.layout_my_page_watch, click = true)
+    private RelativeLayout layout_my_page_watch;
     @BindView(id = R.id.mine_mycouponcount, click = false)
     private TextView mine_mycouponcount;
     @BindView(id = R.id.mine_mfljb, click = true)

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.common.AgainstBackend;
+import com.common.activity.TabActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: my QR code from the user screen decodes to the address the server gives for that user. */
+/** J9: my QR code from the user screen (or the wo tab) decodes to the address the server gives for that user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserQrCodeActivityTest extends AgainstBackend {
 
@@ -39,6 +41,13 @@ public class UserQrCodeActivityTest extends AgainstBackend {
         assertEquals(UserQrCodeActivity.class.getName(), opened.getComponent().getClassName());
 
         assertEquals(ADD_USER + "1001", decodeShown(opened, "1001"));
+
+        // the wo tab's row opens the same screen
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        tabs.findViewById(R.id.tab_layout_wo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapPastTheDoubleClickGuard(tabs.findViewById(R.id.layout_my_page_qrcode));
+        assertEquals(UserQrCodeActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the screen, waits for the picture it shows and decodes the file it was drawn from. */
