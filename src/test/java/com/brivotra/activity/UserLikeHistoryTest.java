@@ -40,17 +40,16 @@ public class UserLikeHistoryTest extends AgainstBackend {
         assertEquals(0, rows(open(tabs, R.id.ll_favorite)));
         assertEquals(0, rows(open(tabs, R.id.ll_history)));
 
-        // read 本地's article and keep it
-        tabs.findViewById(R.id.tab_layout_header).performClick();
-        waitFor(() -> tabs.findViewById(R.id.news_column_listview) != null
-                && HomeFragmentTest.columns(tabs.findViewById(R.id.news_column_listview)).size() == 4);
-        AdapterView<?> strip = tabs.findViewById(R.id.news_column_listview);
+        // read 本地's article on the home tab the app opens with, and keep it
+        TabActivity home = Robolectric.buildActivity(TabActivity.class).setup().get();
+        AdapterView<?> strip = home.findViewById(R.id.news_column_listview);
+        waitFor(() -> HomeFragmentTest.columns(strip).size() == 4);
         strip.performItemClick(strip.getChildAt(1), 1, 1);
-        waitFor(() -> HomeFragmentTest.titles(tabs, "11").size() == 20);
+        waitFor(() -> HomeFragmentTest.titles(home, "11").size() == 20);
         Thread.sleep(800);  // past the app's double-click guard
-        HomeFragmentTest.list(tabs.getWindow().getDecorView(), "11").performItemClick(null, 6, 6);
+        HomeFragmentTest.list(home.getWindow().getDecorView(), "11").performItemClick(null, 6, 6);
         NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class,
-                shadowOf(tabs).getNextStartedActivity()).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().get();
         ImageView store = article.findViewById(R.id.layout_btn_store);
         waitFor(() -> store.getDrawable() != null); // the screen's check (favorite/check) has set the icon
         store.performClick();
