@@ -163,9 +163,14 @@ final class CouponApi {
         qr.addProperty("couponDiscount", str(c, "couponDiscount"));
         qr.addProperty("priceDescription", str(c, "priceDescription"));
         qr.addProperty("expireSecond", str(server.data, "qrExpireSecond"));
-        qr.addProperty("QRcode", VERIFY_URL + "&myCouponId=" + str(m, "myCouponId") + "&code=" + code);
+        qr.addProperty("QRcode", qrUrl(m));
         System.out.println("[backend] coupon QR for " + str(m, "phone_number") + ": " + str(qr, "QRcode"));
         return one("", "couponOne", qr);
+    }
+
+    /** The URL a coupon's QR carries for its current use code. */
+    static String qrUrl(JsonObject m) {
+        return VERIFY_URL + "&myCouponId=" + str(m, "myCouponId") + "&code=" + str(m, "code");
     }
 
     /** Asked by the QR screen every few seconds: code 0 once a store has verified the coupon. */

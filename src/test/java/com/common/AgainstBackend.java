@@ -18,6 +18,7 @@ import backend.BackendServer;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,15 @@ public abstract class AgainstBackend {
         Field lastClick = CommonUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+    }
+
+    /** Answers still on their way (a list, a picture) land in this test, not in the start of the next one. */
+    @After
+    public void letLateAnswersLand() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The answers come back on the main looper: pump it until the condition holds, for at most 30 s (a busy machine). */

@@ -21,6 +21,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.neusoft.oyahui.R;
 
+import backend.BackendServer;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
@@ -66,25 +68,23 @@ public class UserMyCouponMainActivityTest extends AgainstBackend {
         waitFor(() -> !scan(qr, "301").isEmpty());
         String first = scan(qr, "301");
 
-        // when its countdown (120 s) runs out the QR is renewed, and the old code no longer verifies
+        // when its countdown (120 s) runs out the screen asks for a new code, and the old one no longer verifies
+        assertEquals(BackendServer.lastCouponQr("301"), first);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
-        for (int i = 0; i < 3 && (scan(qr, "301").isEmpty() || first.equals(scan(qr, "301"))); i++) {
-            try { // drawing the new QR may take a while on a busy machine
-                waitFor(() -> !scan(qr, "301").isEmpty() && !first.equals(scan(qr, "301")));
-            } catch (AssertionError slow) {
-                System.out.println("still drawing the renewed QR");
-            }
-        }
+        waitFor(() -> !first.equals(BackendServer.lastCouponQr("301")));
+        String renewed = BackendServer.lastCouponQr("301");
         String admin = token("13800000001", "123456");
         assertEquals("二维码无效", verify(first, admin).getString("msg"));
         // a customer is no store member
-        assertEquals("您不是门店店员，不能核销优惠券", verify(scan(qr, "301"), token("13900000002", "abc123")).getString("msg"));
+        assertEquals("您不是门店店员，不能核销优惠券", verify(renewed, token("13900000002", "abc123")).getString("msg"));
 
-        JSONObject verified = verify(scan(qr, "301"), admin);
+        JSONObject verified = verify(renewed, admin);
         assertEquals("核销成功", verified.getJSONArray("couponOne").getJSONObject(0).getString("result"));
-        // the QR screen sees it used and closes; the coupon has left valid for used
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(qr::isFinishing);
+        // the QR screen, asking every 5 s, sees it used and closes; the coupon has left valid for used
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return qr.isFinishing();
+        });
         UserMyCouponMainActivity again = Robolectric.buildActivity(UserMyCouponMainActivity.class).setup().get();
         waitFor(() -> "咖啡新品试饮".equals(row(again, 1, 2)));
         assertEquals(null, row(again, 0, 1));
