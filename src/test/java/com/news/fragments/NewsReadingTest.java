@@ -64,7 +64,7 @@ public class NewsReadingTest extends AgainstBackend {
         waitFor(() -> store.getDrawable() != null); // the screen's check (favorite/check) has set the icon
         store.performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        again.findViewById(R.id.layout_btn_store).performClick();
+        store.performClick();
         waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
