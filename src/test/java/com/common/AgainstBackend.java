@@ -12,6 +12,7 @@ import com.brivotra.activity.LoginActivity;
 import com.common.logic.UserLogicNew;
 import com.common.utils.CommonUtil;
 import com.neusoft.oyahui.R;
+import com.news.fragments.HomeFragment;
 
 import backend.BackendServer;
 
@@ -36,6 +37,8 @@ public abstract class AgainstBackend {
         Field lastClick = CommonUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+        // and the column a logged-in reader starts on (HomeFragment; the check-in's raffle banner moves it)
+        HomeFragment.scrollTo = 1;
     }
 
     /** Answers still on their way (a list, a picture) land in this test, not in the start of the next one. */

@@ -172,7 +172,8 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
 
     private void init() {
         initHreadeView();
-        mNewsList = new ArrayList<NewsEntity>();
+        // 列表回应先于广告到达时，保留已显示的新闻
+        mNewsList = mNewsList == null ? new ArrayList<NewsEntity>() : mNewsList;
         listAdapter = new NewsListAdapter(aty, mNewsList);
 
         mNewsListView.setKJListViewListener(new NewsLoadDataListener());
@@ -554,11 +555,12 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
                 loadFail.setVisibility(RelativeLayout.GONE);
             }
             // This branch runs when a list response arrives before the ad response has called
-            // init(). The list is then built from the activity's view without the ad header.
+            // init(). The list is then built on this page's own list view without the ad header,
+            // which init() adds when the ad arrives.
             if (mNewsListView == null || mNewsList == null) {
                 mNewsList = new ArrayList<NewsEntity>();
                 listAdapter = new NewsListAdapter(aty, mNewsList);
-                mNewsListView = (KJListViewExt) aty.findViewById(R.id.news_listview);
+                mNewsListView = (KJListViewExt) getView().findViewById(R.id.news_listview);
                 mNewsListView.setKJListViewListener(new NewsLoadDataListener());
                 mNewsListView.setPullRefreshEnable(true);
                 mNewsListView.setPullLoadEnable(true);

@@ -3,6 +3,7 @@ package com.news.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,9 @@ import android.widget.ListView;
 import com.common.AgainstBackend;
 import com.common.activity.ChannelActivity;
 import com.common.activity.TabActivity;
+import com.common.net.OkhttpUtil;
 import com.neusoft.oyahui.R;
+import com.news.activity.NewsDetailActivity;
 import com.news.entity.ColumnEntity;
 import com.news.entity.NewsEntity;
 
@@ -23,8 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** J11: the home tab's columns list their own items, page on, and follow the reader's saved choice of columns. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +81,73 @@ public class HomeFragmentTest extends AgainstBackend {
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
         waitFor(() -> titles(tabs, "14").equals(List.of("沈阳：故宫冬季开放时间调整")));
+    }
+
+    /** #23: after a log-in made on the wo tab, the rebuilt columns list their rows and a row opens its screen. */
+    @Test
+    public void columnsListTheirRowsWhenTheUserComesBackLoggedIn() throws Exception {
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        waitFor(() -> titles(tabs, "10").size() > 0 && titles(tabs, "11").size() == 20);
+        tabs.findViewById(R.id.tab_layout_wo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        logIn("13800000001", "123456");
+
+        // the 推荐 page's banner answers after its list (a slow ad server), the order that lost the rows
+        Dispatcher dispatcher = client().dispatcher();
+        Field executor = Dispatcher.class.getDeclaredField("executorService");
+        executor.setAccessible(true);
+        Object calls = executor.get(dispatcher);
+        SlowAdServer slowAds = new SlowAdServer();
+        executor.set(dispatcher, slowAds);
+        try {
+            tabs.findViewById(R.id.tab_layout_header).performClick();
+            waitFor(() -> titles(tabs, "10").size() > 0);
+            slowAds.release();
+            // logged in, the home tab starts on 本地, between 推荐 and 美食; the banner heads the 推荐 list itself
+            waitFor(() -> ((ViewPager) tabs.findViewById(R.id.news_pager)).getCurrentItem() == 1
+                    && titles(tabs, "10").size() > 0 && titles(tabs, "11").size() == 20 && titles(tabs, "12").size() == 20
+                    && list(tabs.getWindow().getDecorView(), "10").getHeaderViewsCount() == 2);
+        } finally {
+            executor.set(dispatcher, calls);
+        }
+        ListView list = list(tabs.getWindow().getDecorView(), "11");
+        Thread.sleep(800);    // past the app's double-click guard
+        list.performItemClick(list.getChildAt(6), 6, 6);
+        assertEquals(NewsDetailActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static OkHttpClient client() throws ReflectiveOperationException {
+        Field client = OkhttpUtil.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        return (OkHttpClient) client.get(null);
+    }
+
+    /** Runs the app's calls, holding those to the ad host (app.example) until released. */
+    private static class SlowAdServer extends ThreadPoolExecutor {
+        private final List<Runnable> held = new ArrayList<>();
+
+        SlowAdServer() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+        }
+
+        @Override
+        public synchronized void execute(Runnable call) {
+            try {
+                Method host = call.getClass().getDeclaredMethod("host");
+                host.setAccessible(true);
+                if ("app.example".equals(host.invoke(call))) {
+                    held.add(call);
+                    return;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.execute(call);
+        }
+
+        synchronized void release() {
+            held.forEach(super::execute);
+        }
     }
 
     public static List<String> columns(AdapterView<?> strip) {
