@@ -30,9 +30,8 @@ import com.common.view.sweetalert.SweetAlertDialog;
 import com.common.widget.pulltorefresh.PullToRefreshLayout;
 import com.common.widget.pulltorefresh.PullableListView;
 import com.devspark.appmsg.AppMsg;
+import com.exercise.activity.WebViewDetailActivity;
 import com.neusoft.oyahui.R;
-import com.news.activity.NewsDetailActivity;
-import com.news.entity.NewsEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.ParseException;
@@ -316,14 +315,11 @@ public class UserMessageActivity extends KJFragmentActivity implements IListLaun
     }
 
     public void openWebView(String url) {
-        Intent intent = new Intent(this, NewsDetailActivity.class);
+        Intent intent = new Intent(this, WebViewDetailActivity.class);
         // The message's check URL is appended to a fixed base, so it must be a relative path or
-        // query and not a full URL. Style "5" makes NewsDetailActivity load newsUrl as it is.
-        NewsEntity news = new NewsEntity();
-        news.setNewsUrl("https://app.example/index.php" + url);
-        news.setNewsTitle("消息详情");
-        news.setStyle("5");
-        intent.putExtra("ServiceEntity", news);
+        // query and not a full URL.
+        intent.putExtra("url", "https://app.example/index.php" + url);
+        intent.putExtra("title", "消息详情");
         startActivity(intent);
     }
 

@@ -29,9 +29,8 @@ import com.common.view.sweetalert.SweetAlertDialog;
 import com.common.widget.pulltorefresh.PullToRefreshLayout;
 import com.common.widget.pulltorefresh.PullableListView;
 import com.devspark.appmsg.AppMsg;
+import com.exercise.activity.WebViewDetailActivity;
 import com.neusoft.oyahui.R;
-import com.news.activity.NewsDetailActivity;
-import com.news.entity.NewsEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.ParseException;
@@ -254,15 +253,11 @@ public class UserMessageFragment extends BaseFragment implements IListLaunchNew,
 
 
 	public void openWebView(String checkWebUrl) {
-		Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
+		Intent intent = new Intent(getActivity(), WebViewDetailActivity.class);
 		// The message's path is appended unchanged to the fixed portal address, so it must carry
 		// its own leading separator.
-		// Style "5" makes NewsDetailActivity load newsUrl as it is.
-		NewsEntity news = new NewsEntity();
-		news.setNewsUrl("https://app.portal.example/index.php" + checkWebUrl);
-		news.setNewsTitle("消息详情");
-		news.setStyle("5");
-		intent.putExtra("ServiceEntity", news);
+		intent.putExtra("url", "https://app.portal.example/index.php" + checkWebUrl);
+		intent.putExtra("title", "消息详情");
 		startActivity(intent);
 	}
 
