@@ -118,7 +118,7 @@ public class CouponDetailActivity extends KJFragmentActivity implements IListLau
         // keeps going, so the null check below is what stops the request.
         initGetIntent();
         // The dialog is built before initSendRequest shows it. It is not cancelable, so only the
-        // response callbacks dismiss it.
+        // response callbacks and onDestroy dismiss it.
         progressDialog = new Dialog(aty, R.style.LodingDialog);
         progressDialog.setContentView(R.layout.loading_dialog);
         progressDialog.setCancelable(false);
@@ -374,6 +374,14 @@ public class CouponDetailActivity extends KJFragmentActivity implements IListLau
 
     @Override
     public void onCancel(DialogInterface dialog) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            stopProgressDialog();
+        }
+        super.onDestroy();
     }
 
     /**
