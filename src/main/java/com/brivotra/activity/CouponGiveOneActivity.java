@@ -97,14 +97,16 @@ public class CouponGiveOneActivity extends KJFragmentActivity implements IListLa
         }
         showMsg(msg);
         // 提示操作失败了
-        pDialog.setTitleText("发送失败");
-        pDialog.changeAlertType(1);
-        pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-            @Override
-            public void onClick(SweetAlertDialog sweetAlertDialog) {
-                pDialog.dismiss();
-            }
-        });
+        if (pDialog != null) {
+            pDialog.setTitleText("发送失败");
+            pDialog.changeAlertType(1);
+            pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    pDialog.dismiss();
+                }
+            });
+        }
     }
 
     private void showMsg(String msg) {
