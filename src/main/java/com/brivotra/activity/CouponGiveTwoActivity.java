@@ -97,6 +97,9 @@ public class CouponGiveTwoActivity extends KJFragmentActivity implements IListLa
         }
         showMsg(msg);
         // 提示操作失败了
+        if (pDialog == null) {
+            pDialog = new SweetAlertDialog(aty, 1);
+        }
         pDialog.setTitleText("发送失败");
         pDialog.changeAlertType(1);
         pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -105,6 +108,7 @@ public class CouponGiveTwoActivity extends KJFragmentActivity implements IListLa
                 pDialog.dismiss();
             }
         });
+        pDialog.show();
     }
 
     private void showMsg(String msg) {
