@@ -490,5 +490,8 @@ public class CouponQrCodeActivity extends KJFragmentActivity implements IListLau
 		super.onDestroy();
 		UIHandler.removeCallbacksAndMessages(null);
 		handler.removeCallbacks(runnable); 
+		if (progressDialog != null && progressDialog.isShowing()) {
+			stopProgressDialog();
+		}
 	}
 }
