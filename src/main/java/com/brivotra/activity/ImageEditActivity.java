@@ -280,10 +280,10 @@ public class ImageEditActivity extends KJFragmentActivity {
                     //上传的图片是否可用：
 
                     //图片格式
-                    String picType = fileEntity.getFileName();
+                    String picType = StringUtils.lowerCase(fileEntity.getFileName());
 
-                    // The suffix test is case-sensitive and runs on the display name, so "a.JPG"
-                    // is rejected.
+                    // The suffix test runs on the lower-cased display name, so "a.JPG" is
+                    // accepted.
                     if(StringUtils.isNotEmpty(picType)
                             && (picType.endsWith("jpg") || picType.endsWith("png") || picType.endsWith("jpeg")
                             || picType.endsWith("gif") || picType.endsWith("bmp"))){
@@ -345,14 +345,19 @@ public class ImageEditActivity extends KJFragmentActivity {
                 if (contentUri != null) {
                     Cursor cursor = aty.getContentResolver().query(contentUri, null, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        // The DATA column gives a file system path, which decodeFile needs later.
-                        fileEntity.setFilePath(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-                        fileEntity.setFileSize(cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE)));
-                        fileEntity.setFileName(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)));
-                        //文件大小:格式化
-                        fileEntity.setFileSizeString(formatFileSize(fileEntity.getFileSize()));
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            // The DATA column gives a file system path, which decodeFile needs later.
+                            fileEntity.setFilePath(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+                            fileEntity.setFileSize(cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE)));
+                            fileEntity.setFileName(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)));
+                            //文件大小:格式化
+                            fileEntity.setFileSizeString(formatFileSize(fileEntity.getFileSize()));
+                        } catch (RuntimeException e) {
+                            Log.e(TAG, "读取文件信息失败", e);
+                        } finally {
+                            cursor.close();
+                        }
                     } else {
 
                         //无法查询时直接使用Uri中的路径

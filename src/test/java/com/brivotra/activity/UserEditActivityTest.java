@@ -49,7 +49,7 @@ public class UserEditActivityTest extends AgainstBackend {
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         ImageEditActivity image = Robolectric.buildActivity(ImageEditActivity.class, crop).setup().get();
         image.findViewById(R.id.bt_gallery).performClick();
-        File picture = File.createTempFile("gallery", ".png");
+        File picture = File.createTempFile("gallery", ".PNG");    // upper case, as cameras name them
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(image).receiveResult(shadowOf(image).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
