@@ -627,7 +627,7 @@ public class LoginActivity extends KJFragmentActivity implements View.OnClickLis
             return super.onKeyDown(keyCode, event);
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     class GestureListener extends GestureDetector.SimpleOnGestureListener {
