@@ -327,6 +327,7 @@ public class RegisterActivity extends KJFragmentActivity implements IListLaunchN
 						toast.toastShow(message);
 						relative_user_telephone.setBackgroundResource(R.drawable.bg_topsearch_red);
 						registFlag = true;
+						oldPhoneNumeber = "";
 					}else{
 						if(!isPhoneBind){
 							if(!oldPhoneNumeber.equals(userInputNumber)){
@@ -397,7 +398,7 @@ public class RegisterActivity extends KJFragmentActivity implements IListLaunchN
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
 					//判断输入密码是否相同
-					String password = inputPassword.getText().toString().trim();
+					String password = inputPassword.getText().toString();
 					String secondPassword = inputSecondPassword.getText().toString();
 					if(!StringUtils.isEmpty(secondPassword)){
 						if(!StringUtils.equals(password, secondPassword)){
@@ -461,7 +462,7 @@ public class RegisterActivity extends KJFragmentActivity implements IListLaunchN
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
 					//判断输入密码是否相同
-					String password = inputPassword.getText().toString().trim();
+					String password = inputPassword.getText().toString();
 					String secondPassword = inputSecondPassword.getText().toString();
 					if(!StringUtils.equals(password, secondPassword)){
 						String msg = self.getResources().getString(R.string.register_msg_password_check_fail);
@@ -705,6 +706,12 @@ public class RegisterActivity extends KJFragmentActivity implements IListLaunchN
 					showMsg(message);
 					return ;
 				}
+				//判断输入的验证码是否正确
+				if(!code.equals(phoneCode)){
+					String message = getResources().getString(R.string.register_identify_fail);
+					showMsg(message);
+					return ;
+				}
 				//发送网络请求
 				startProgressDialog();
 				Map<String,String> params = new HashMap<String,String>();
@@ -806,7 +813,7 @@ public class RegisterActivity extends KJFragmentActivity implements IListLaunchN
 				IsSendMsgResultEntity dto = (IsSendMsgResultEntity)result;
 				if(dto != null && dto.getIsSendMsg() != null){
 					for (int i = 0; i < dto.getIsSendMsg().size(); i++) {
-						showDialog(dto.getIsSendMsg().get(i).getSendMsg());
+						showMsg(dto.getIsSendMsg().get(i).getSendMsg());
 					}
 				}
 				
@@ -873,7 +880,7 @@ public class RegisterActivity extends KJFragmentActivity implements IListLaunchN
 				List<IsSendMsgEntity> dto=(List<IsSendMsgEntity>) data.get("sendMsg");
 				if(dto != null){
 					for (int i = 0; i < dto.size(); i++) {
-						showDialog(dto.get(i).getSendMsg());
+						showMsg(dto.get(i).getSendMsg());
 					}
 				}
 				if(StringUtils.equals(code, SUCCESS_CODE)){
@@ -901,6 +908,7 @@ public class RegisterActivity extends KJFragmentActivity implements IListLaunchN
 		}else if(external == UserLogicNew.USER_PHONE_NUMBER_CHECK_ACTION.LOADDATA){
 			stopProgressDialog();
 			if(result == null){
+				oldPhoneNumeber = "";
 				String msg = self.getResources().getString(R.string.register_msg_check_phone_fail);
 				showMsg(msg);
 			}else{
@@ -936,6 +944,7 @@ public class RegisterActivity extends KJFragmentActivity implements IListLaunchN
 		if(external == UserLogicNew.USER_PHONE_NUMBER_CHECK_ACTION.LOADDATA){
 			relative_user_telephone.setBackgroundResource(R.drawable.bg_topsearch_red);
 			registFlag = true;
+			oldPhoneNumeber = "";
 		}
 		String msg;
 		if(Integer.parseInt(String.valueOf(error.getErrorCode())) == -2){
@@ -973,6 +982,8 @@ public class RegisterActivity extends KJFragmentActivity implements IListLaunchN
 		boolean ret = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
+			ret = super.onKeyDown(keyCode, event);
+		}else{
 			ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;

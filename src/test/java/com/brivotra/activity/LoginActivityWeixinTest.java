@@ -59,9 +59,14 @@ public class LoginActivityWeixinTest extends AgainstBackend {
         waitFor(() -> captchaImage.getDrawable() != null);
         String phone = "13700000009";
         type(activity, R.id.user_telephone, phone);
-        type(activity, R.id.register_captcha_code, BackendServer.lastCaptcha(CommonUtil.getMachineId(activity)));
+        String captcha = BackendServer.lastCaptcha(CommonUtil.getMachineId(activity));
+        type(activity, R.id.register_captcha_code, captcha);
         activity.findViewById(R.id.register_identify_get).performClick();
-        waitFor(() -> BackendServer.lastSmsCode(phone) != null);
+        // the screen has the SMS code once it asks for a fresh captcha
+        waitFor(() -> {
+            String fresh = BackendServer.lastCaptcha(CommonUtil.getMachineId(activity));
+            return fresh != null && !fresh.equals(captcha);
+        });
         type(activity, R.id.register_identify_code, BackendServer.lastSmsCode(phone));
         activity.findViewById(R.id.register_Btn).performClick();
         waitFor(() -> UserLogicNew.isLogin(activity));
