@@ -143,6 +143,7 @@ public class SelectStoreActivity extends KJFragmentActivity implements IListLaun
 					Intent 		intent		= new Intent(this, UserAddTopicActivity.class);
 					intent.putExtra("storeId", dataList.get(0).getStoreId());
 					startActivity(intent);
+					finish();
 				}else{
 					storeList.clear();
 					storeList.addAll(dataList);
