@@ -179,6 +179,9 @@ public class SendUserNameActivity extends Activity implements IListLaunchNew {
 			// Characters just before the cursor are deleted one at a time until the text fits. For
 			// example, pasting 3 characters at the end of 9 leaves 10.
 			while (calculateLength(s.toString()) > MAX_COUNT) {
+				if (editStart <= 0) {
+					editStart = editEnd = s.length();
+				}
 				s.delete(editStart - 1, editEnd);
 				editStart--;
 				editEnd--;
@@ -250,7 +253,7 @@ public class SendUserNameActivity extends Activity implements IListLaunchNew {
             	IsSendMsgResultEntity dto = (IsSendMsgResultEntity)result;
 				if (dto != null && dto.getIsSendMsg() != null) {
 						for (int i = 0; i < dto.getIsSendMsg().size(); i++) {
-							showDialog(((IsSendMsgEntity) dto.getIsSendMsg().get(i)).getSendMsg());
+							showMsg(((IsSendMsgEntity) dto.getIsSendMsg().get(i)).getSendMsg());
 						}
 				}
                 
