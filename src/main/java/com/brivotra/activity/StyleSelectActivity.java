@@ -247,7 +247,7 @@ public class StyleSelectActivity extends KJFragmentActivity implements
 			// 取得选择的条目对象
 			getSelectedItem();
 			break;
-		case R.id.fail_textView:
+		case R.id.load_fail:
 			// loading页面
 			animationDrawable.start();
 			Map<String, String> params = new HashMap<String, String>();
