@@ -143,8 +143,8 @@ IListLaunchNew {
 	
 	private void notifyStartSearching(String key) {
 		InputMethodManager inputManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);     
-		// This toggles the keyboard, so it closes when it is open as the search starts.
-		inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		// The keyboard is hidden as the search starts, and stays hidden if it already was.
+		inputManager.hideSoftInputFromWindow(search_et_input.getWindowToken(), 0);
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageNo", "" + page);
@@ -206,9 +206,15 @@ IListLaunchNew {
 	private void initFollowUserListAdapter(List<FollowUser> result) {
 		// Results are appended, then a new adapter is attached over the whole list.
 		followUserList.addAll(result);
+		int position = user_friend_list.getFirstVisiblePosition();
+		View first = user_friend_list.getChildAt(0);
+		int top = first == null ? 0 : first.getTop();
 		final AddClerkUserListAdapter adapter = new AddClerkUserListAdapter(aty,
 				followUserList,storeId);
 		user_friend_list.setAdapter(adapter);
+		if (page > 0) {
+			user_friend_list.setSelectionFromTop(position, top);
+		}
 		page++;
 	}
 	
@@ -241,6 +247,13 @@ IListLaunchNew {
 	
 	@Override
 	protected void changeFragment(BaseFragment targetFragment) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		userFriendLogic = null;
+		storeMemberLogic = null;
+		super.onDestroy();
 	}
 
 	private void showMsg(String msg) {
