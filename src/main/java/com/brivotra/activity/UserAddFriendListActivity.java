@@ -138,8 +138,8 @@ IListLaunchNew {
 	
 	private void notifyStartSearching(String key) {
 		InputMethodManager inputManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);     
-		// This toggles the keyboard, so it closes when it is open as the search starts.
-		inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		// The keyboard is hidden as the search starts.
+		inputManager.hideSoftInputFromWindow(search_et_input.getWindowToken(), 0);
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageNo", "" + page);
@@ -196,9 +196,15 @@ IListLaunchNew {
 	private void initFollowUserListAdapter(List<FollowUser> result) {
 		// Results are appended, then a new adapter is attached over the whole list.
 		followUserList.addAll(result);
+		int position = user_friend_list.getFirstVisiblePosition();
+		View first = user_friend_list.getChildAt(0);
+		int top = first == null ? 0 : first.getTop();
 		final AddFollowUserListAdapter adapter = new AddFollowUserListAdapter(aty,
 				followUserList);
 		user_friend_list.setAdapter(adapter);
+		if (page > 0) {
+			user_friend_list.setSelectionFromTop(position, top);
+		}
 		page++;
 	}
 	
@@ -231,6 +237,12 @@ IListLaunchNew {
 	
 	@Override
 	protected void changeFragment(BaseFragment targetFragment) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		userFriendLogic = null;
 	}
 
 	private void showMsg(String msg) {
