@@ -143,6 +143,9 @@ public class UserAddTopicActivity extends KJFragmentActivity implements IListLau
 	// 所选样式ID
 	private String selectedStyleId = "";
 
+	// 尚未关闭的提示对话框数量
+	private int openMsgDialogs = 0;
+
 	@Override
 	protected void setContent() {
 		setContentView(R.layout.user_add_topic_layout);
@@ -276,8 +279,8 @@ public class UserAddTopicActivity extends KJFragmentActivity implements IListLau
 					break;
 				case R.id.sendBtn:{
 					String title = titleEditView.getText().toString();
-					// Validation order is title, content, column, style, then login. The first
-					// failure shows its message and stops.
+					// Validation order is title, content, column, style, image count, then login.
+					// The first failure shows its message and stops.
 					if(title == null || "".equals(title.trim())){
 						showMsg( "标题不能为空。");
 						return;
@@ -296,6 +299,11 @@ public class UserAddTopicActivity extends KJFragmentActivity implements IListLau
 
 					if(selectedStyleId == null || "".equals(selectedStyleId)){
 						showMsg("请选择样式。");
+						return;
+					}
+
+					int imgCount = mImgs.contains("isAddBtn") ? mImgs.size() - 1 : mImgs.size();
+					if(!checkImageCount(imgCount)){
 						return;
 					}
 
@@ -360,14 +368,23 @@ public class UserAddTopicActivity extends KJFragmentActivity implements IListLau
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		builder.show();
-
+		AlertDialog dialog = builder.show();
+		openMsgDialogs++;
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				openMsgDialogs--;
+				if(openMsgDialogs == 0) {
+					finish();
+				}
+			}
+		});
 	}
 	
 	@Override
 	public void launchData(Object result, Object external, Object record) {
 		// Step two of sending: shows the server message, then one dialog per returned entry, then
-		// closes this screen.
+		// closes this screen once those dialogs are dismissed.
 		if(NewsLogicNew.NewsAction.StatusMakeNews == external) {
 			stopProgressDialog();
 			IsSendMsgResultEntity data = (IsSendMsgResultEntity) result;
@@ -379,7 +396,9 @@ public class UserAddTopicActivity extends KJFragmentActivity implements IListLau
 				}
 			}
 
-			finish();
+			if(openMsgDialogs == 0) {
+				finish();
+			}
 		} else if(NewsLogicNew.NewsAction.StatusCheckSensitiveWord == external) {
 			stopProgressDialog();
 
@@ -679,7 +698,7 @@ public class UserAddTopicActivity extends KJFragmentActivity implements IListLau
 									 Bitmap.CompressFormat format, String authorityDir, String outPath)
 			throws IOException {
 		// An empty directory or file name writes nothing. An IOException from createNewFile
-		// reaches the caller, while failures during compress are swallowed.
+		// or from writing the image reaches the caller.
 		if (TextUtils.isEmpty(authorityDir) || TextUtils.isEmpty(outPath)) {
 			return;
 		}
@@ -690,11 +709,17 @@ public class UserAddTopicActivity extends KJFragmentActivity implements IListLau
 
 		File outfile = new File(dir, outPath);
 		outfile.createNewFile();
+		FileOutputStream outputStream = null;
 		try {
-			FileOutputStream outputStream = new FileOutputStream(outfile);
-			bm.compress(format, quality, outputStream);
+			outputStream = new FileOutputStream(outfile);
+			if (!bm.compress(format, quality, outputStream)) {
+				throw new IOException("compress failed");
+			}
 			outputStream.flush();
-		} catch (Exception e) {
+		} finally {
+			if (outputStream != null) {
+				outputStream.close();
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.brivotra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,14 +45,14 @@ public class UserAddTopicActivityTest extends AgainstBackend {
         shadowOf(post).receiveResult(columns, shadowOf(column).getResultCode(), shadowOf(column).getResultIntent());
         assertEquals("栏目: 店铺动态", ((TextView) post.findViewById(R.id.column_name)).getText().toString());
 
-        tapPastTheDoubleClickGuard(post.findViewById(R.id.select_style));
-        Intent styles = shadowOf(post).getNextStartedActivityForResult().intent;
-        StyleSelectActivity style = Robolectric.buildActivity(StyleSelectActivity.class, styles).setup().get();
-        ListView list = style.findViewById(R.id.listview_domaincode);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        style.findViewById(R.id.topbar_submit).performClick();
-        shadowOf(post).receiveResult(styles, shadowOf(style).getResultCode(), shadowOf(style).getResultIntent());
+        // a style with a picture needs one
+        pickStyle(post, 1);
+        assertEquals("样式: 单图", ((TextView) post.findViewById(R.id.style_name)).getText().toString());
+        tapPastTheDoubleClickGuard(post.findViewById(R.id.sendBtn));
+        assertEquals("您选择的样式，图片不可少于一张。", ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+
+        pickStyle(post, 0);
         assertEquals("样式: 无图", ((TextView) post.findViewById(R.id.style_name)).getText().toString());
 
         tapPastTheDoubleClickGuard(post.findViewById(R.id.sendBtn));
@@ -65,5 +66,16 @@ public class UserAddTopicActivityTest extends AgainstBackend {
         waitFor(() -> pending.getCount() == 3 + 2);
         assertEquals("冬季新品发布会", ((TextView) pending.getAdapter().getView(1, null, pending)
                 .findViewById(R.id.service_list_item_title)).getText().toString());
+    }
+
+    private static void pickStyle(UserAddTopicActivity post, int row) throws InterruptedException {
+        tapPastTheDoubleClickGuard(post.findViewById(R.id.select_style));
+        Intent styles = shadowOf(post).getNextStartedActivityForResult().intent;
+        StyleSelectActivity style = Robolectric.buildActivity(StyleSelectActivity.class, styles).setup().get();
+        ListView list = style.findViewById(R.id.listview_domaincode);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        style.findViewById(R.id.topbar_submit).performClick();
+        shadowOf(post).receiveResult(styles, shadowOf(style).getResultCode(), shadowOf(style).getResultIntent());
     }
 }
