@@ -276,12 +276,11 @@ public class UserCheckInActivity extends KJFragmentActivity implements IListLaun
 	 * 获取用户积分信息
 	 */
 	private void initUserCredit() {
-		// The dialog is shown before the login check. It is dismissed only by the GET_USER_CREDIT
-		// result or error callbacks.
-		startProgressDialog();
+		// The dialog is shown only when a request is sent. It is dismissed only by the
+		// GET_USER_CREDIT result or error callbacks.
 		UserEntity user = UserLogicNew.getLoginUserInfo(aty);
 		if(user != null) {
-			pageNo = 0;
+			startProgressDialog();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(Constant.KEY_UDID, CommonUtil.getMachineId(aty));
 			params.put("token", user.getToken());
@@ -617,7 +616,7 @@ public class UserCheckInActivity extends KJFragmentActivity implements IListLaun
 			UserEntity user = UserLogicNew.getLoginUserInfo(aty);
 			if(user != null) {
 				// The page number is raised before the request is sent, so the first load-more
-				// asks for page 1. Refresh and initUserCredit reset it to 0, and the next
+				// asks for page 1. Refresh and initSendList reset it to 0, and the next
 				// load-more starts again from page 1.
 				pageNo = pageNo + 1;
 				Map<String, String> params = new HashMap<String, String>();
@@ -718,6 +717,7 @@ public class UserCheckInActivity extends KJFragmentActivity implements IListLaun
 			// page request.
 			mNewsListView.stopPullRefresh();
 			mNewsListView.stopLoadMore();
+			showMsg(msg);
 		} else if (external == UserLogicNew.USER_SIGN_IN_ACTION.LOADDATA){
 			stopProgressDialog();
 			String msg;
