@@ -44,6 +44,7 @@ import com.neusoft.oyahui.R;
 import com.news.dto.CheckSensitiveWordsDto;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -51,6 +52,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -489,13 +491,17 @@ public class UserEditActivity extends KJFragmentActivity implements IListLaunchN
                                 userHeadImage.setTag(weixin_head);
                                 ImageLoader.getInstance().displayImage(weixin_head, userHeadImage, options);
                                 userHeadImage.setOval(true);
-                                // The remote head image is fetched synchronously and written to a
+                                // The remote head image is fetched in the background and written to a
                                 // local file. Setting isLogoModify makes doSubmit upload that file
                                 // as the new avatar.
-                                Bitmap bitmap = ImageLoader.getInstance().loadImageSync(weixin_head);
-                                filePath = FileUploadHelper.saveMyBitmap(this, bitmap);
-                                bitmap.recycle();
-                                isLogoModify = true;
+                                ImageLoader.getInstance().loadImage(weixin_head, new SimpleImageLoadingListener() {
+                                    @Override
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                        filePath = FileUploadHelper.saveMyBitmap(self, bitmap);
+                                        bitmap.recycle();
+                                        isLogoModify = true;
+                                    }
+                                });
                             }
                         }
                     }catch(Exception e){
@@ -580,6 +586,8 @@ public class UserEditActivity extends KJFragmentActivity implements IListLaunchN
             fileList[0] = new File(filePath);
             if (fileList[0].exists()) {
                 userLogicNew.changeUserAvatarInfo(params, fileList[0], "uploadFile", "image/*");
+            } else {
+                stopProgressDialog();
             }
         }
     }
@@ -938,7 +946,8 @@ public class UserEditActivity extends KJFragmentActivity implements IListLaunchN
         try {
             FileInputStream fis = new FileInputStream(url);
             bitmapRet = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmapRet;
