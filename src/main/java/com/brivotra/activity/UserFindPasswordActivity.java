@@ -180,7 +180,8 @@ import org.kymjs.aframe.ui.fragment.BaseFragment;
 	private boolean secondFlag = false;
 	/**
 	 * The last number sent for checking. Leaving the field with the same number again sends no new
-	 * request, so registFlag keeps its last value.
+	 * request unless the number was malformed or the last check failed, so registFlag keeps its
+	 * last value.
 	 */
 	private String oldPhoneNumeber = "";
 
@@ -298,6 +299,7 @@ import org.kymjs.aframe.ui.fragment.BaseFragment;
 						toast.toastShow(message);
 						relative_user_telephone.setBackgroundResource(R.drawable.bg_topsearch_red);
 						registFlag = true;
+						oldPhoneNumeber = "";
 
 					} else {
 						if(!oldPhoneNumeber.equals(userInputNumber)) {
@@ -354,7 +356,7 @@ import org.kymjs.aframe.ui.fragment.BaseFragment;
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					String password = inputPassword.getText().toString().trim();
+					String password = inputPassword.getText().toString();
 					String secondPassword = inputSecondPassword.getText().toString();
 					// Compares only once the confirm field has text. The confirm field's own focus
 					// handler compares every time.
@@ -412,7 +414,7 @@ import org.kymjs.aframe.ui.fragment.BaseFragment;
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					String password = inputPassword.getText().toString().trim();
+					String password = inputPassword.getText().toString();
 					String secondPassword = inputSecondPassword.getText().toString();
 					if (!StringUtils.equals(password, secondPassword)) {
 						String msg = self.getResources().getString(R.string.register_msg_password_check_fail);
@@ -633,8 +635,7 @@ import org.kymjs.aframe.ui.fragment.BaseFragment;
 			case R.id.register_Btn:
 				//检查数据的合法性
 				String telephone=userTelephone.getText().toString();
-				// Passwords are compared as typed here, while the focus handlers trim the first
-				// password before comparing.
+				// Passwords are compared as typed here, as in the focus handlers.
 				String password=inputPassword.getText().toString();
 				String secondPassword= inputSecondPassword.getText().toString();
 				String code=identifyCode.getText().toString();
@@ -724,6 +725,7 @@ import org.kymjs.aframe.ui.fragment.BaseFragment;
 					Map<String,Object> attributes=new HashMap<String,Object>();
 					attributes.put("USER_PHONENUMBER", userTelephone.getText().toString());
 					NeuService.eventCustom("PASSWORD_FIND",attributes);
+					stopProgressDialog();
 					onBackPressed();
 				}else{
 					stopProgressDialog();
@@ -771,6 +773,7 @@ import org.kymjs.aframe.ui.fragment.BaseFragment;
 		if(external== UserLogicNew.USER_PHONE_NUMBER_CHECK_ACTION.LOADDATA){
 			relative_user_telephone.setBackgroundResource(R.drawable.bg_topsearch_red);
 			registFlag = true;
+			oldPhoneNumeber = "";
 		}
 		// Works whether getErrorCode returns a number or a string. -2 gets the local network
 		// message; any other code shows the error message as it came.
@@ -876,13 +879,12 @@ import org.kymjs.aframe.ui.fragment.BaseFragment;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes the activity. Every other key is reported as handled and never reaches the
-		// default handling.
+		// Back finishes the activity. Every other key goes to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			return super.onKeyDown(keyCode, event);
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
