@@ -92,6 +92,9 @@ public class UserFriendAddActivity extends KJFragmentActivity implements
 		}
 
 		showMsg(msg);
+		if (pDialog == null) {
+			pDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
+		}
 		// Turns the progress dialog into an error dialog whose confirm button only closes it.
 		pDialog.setTitleText("发送失败");
 		pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -103,6 +106,9 @@ public class UserFriendAddActivity extends KJFragmentActivity implements
             	pDialog.dismiss();
             }
         });
+		if (!pDialog.isShowing()) {
+			pDialog.show();
+		}
 		
 	}
 
