@@ -283,6 +283,12 @@ public class UserFriendListActivity extends KJFragmentActivity implements IListL
 			}
 
 			showMsg(msg);
+		} else if (external == UserFriendLogic.ADD_USER_BYQRCODE.ADD_USER_BYQRCODE) {
+			if (Integer.parseInt(String.valueOf(error.getErrorCode())) == -2) {
+				showMsg(aty.getResources().getString(R.string.common_msg_network_fail));
+			} else {
+				showMsg(String.valueOf(error.getErrorMsg()));
+			}
 		}
 
 	}
