@@ -167,9 +167,9 @@ public class UserLikeActivity extends KJFragmentActivity implements IListLaunchN
 						// that saved item. Rightward or shorter moves fall through to the tap
 						// check.
 						if(downX - upX>10){ //向左滑
-							View view = findViewById(R.layout.list_item_user_comment);
-							if(dataList.size()>0){
-								adapter.getView(startPosition-1 ,view, null).setAnimation(AnimationUtils.loadAnimation(aty, R.anim.left_out));
+							View view = listview.getChildAt(startPosition - listview.getFirstVisiblePosition());
+							if(dataList.size()>0 && startPosition-1 < dataList.size()){
+								view.setAnimation(AnimationUtils.loadAnimation(aty, R.anim.left_out));
 								new AlertDialog.Builder(self)
 								.setTitle("取消收藏").setMessage("确定取消该条收藏？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 											@Override
