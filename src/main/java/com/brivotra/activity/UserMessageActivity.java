@@ -329,9 +329,11 @@ public class UserMessageActivity extends KJFragmentActivity implements IListLaun
     private void setMsgDataList() {
         if (mBookSectionListAdapter == null) {
             mBookSectionListAdapter = new BookSectionListAdapter(this);
+            mBookSectionListView.setAdapter(mBookSectionListAdapter);
         }
-        mBookSectionListView.setAdapter(mBookSectionListAdapter);
         mBookSectionListAdapter.setData(mNetMsgList);
+        // setData clears without a notification, so an empty list would leave the old rows shown.
+        mBookSectionListAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -352,6 +354,8 @@ public class UserMessageActivity extends KJFragmentActivity implements IListLaun
             if (dataObj == null) {
                 String msg2 = self.getResources().getString(R.string.login_msg_userinfo_fail);
                 showMsg(msg2);
+                refresh_layout.refreshFinish(0);
+                refresh_layout.loadmoreFinish(0);
             } else {
                 if (mNetMsgList == null) {
                     mNetMsgList = new ArrayList<UserMessage>();
