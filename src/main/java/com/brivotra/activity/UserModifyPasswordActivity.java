@@ -370,6 +370,7 @@ public class UserModifyPasswordActivity extends KJFragmentActivity
 						// While registFlag is true, any text typed into the password, confirm,
 						// captcha or SMS-code fields is cleared at once.
 						registFlag = true;
+						oldPhoneNumeber = "";
 					}
 					else
 					{
@@ -449,7 +450,7 @@ public class UserModifyPasswordActivity extends KJFragmentActivity
 				{
 					// 失去焦点时校验两次密码
 					//获取用户填写的密码信息
-					String password = inputPassword.getText().toString().trim();
+					String password = inputPassword.getText().toString();
 					String secondPassword = inputSecondPassword.getText().toString();
 					// The comparison waits until the confirm field has text, so leaving the first
 					// field early shows no mismatch.
@@ -531,7 +532,7 @@ public class UserModifyPasswordActivity extends KJFragmentActivity
 				if(hasFocus == false){
 					// 失去焦点时校验两次密码
 					//获取用户填写的密码信息
-					String password = inputPassword.getText().toString().trim();
+					String password = inputPassword.getText().toString();
 					String secondPassword = inputSecondPassword.getText().toString();
 					// Unlike the first field's check, this one compares even when the confirm
 					// field is empty. Two empty fields count as equal and set secondFlag.
@@ -929,13 +930,14 @@ public class UserModifyPasswordActivity extends KJFragmentActivity
 				Map<String, String> data = (Map<String, String>) result;
 				String code = data.get(Constant.KEY_CODE);
 				String msg = data.get(Constant.KEY_MSG);
-				// Code "0" is success. On that path the progress dialog is left open while this
-				// screen finishes and the login screen opens.
+				// Code "0" is success. On that path the progress dialog is closed, this screen
+				// finishes and the login screen opens.
 				if ("0".equals(code)){
 					//更改密码成功，显示提示并跳转到登录页
 					String msg1 = self.getResources().getString(
 							R.string.modify_password_success);
 					toast.toastShow(msg1);
+					stopProgressDialog();
 					finish();
 					ActivityUtils.skipActivity(self, LoginActivity.class);
 				}else{
@@ -1032,6 +1034,7 @@ public class UserModifyPasswordActivity extends KJFragmentActivity
 			
 			relative_user_telephone.setBackgroundResource(R.drawable.bg_topsearch_red);
 			registFlag = true;
+			oldPhoneNumeber = "";
 		}
 		String msg;
 		// An error code of -2 gets the generic network-failure text. Any other code shows the
@@ -1210,11 +1213,11 @@ public class UserModifyPasswordActivity extends KJFragmentActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back finishes the screen. Every other key is reported as handled and not passed on.
+		// Back finishes the screen. Every other key is passed on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish(); // 返回键
 			return super.onKeyDown(keyCode, event);
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
