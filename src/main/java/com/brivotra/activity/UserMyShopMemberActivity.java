@@ -295,6 +295,8 @@ public class UserMyShopMemberActivity extends KJFragmentActivity implements ILis
 	@Override
 	public void launchDataError(ErrorInfo error, Object external) {
 		if (external == StoreMemberLogic.STORE_MEMBER_LIST.STORE_MEMBER_LIST) {
+			//停止刷新进度条
+			user_friend_list.stopPullRefresh();
 			String msg = "";
 			//服务器画面请求异常
 			if (Integer.parseInt(String.valueOf(error.getErrorCode())) == -2) {
