@@ -225,15 +225,16 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 	@Override
 	public void onReceiveLocation(RMLocation location) {
 		if (location.getError() == 0) { // 定位成功
-			// The map is reconfigured, and poiCurrent replaced, only when the fix is for a
-			// different building or floor than the one shown. Fixes on the same floor only move
-			// the marker.
+			// The map is reconfigured only when the fix is for a different building or floor
+			// than the one shown. poiCurrent is replaced on every fix.
 			if (location.getBuildID().equals(mMapView.getBuildId()) == false
 					|| mMapView.getFloor().equals(location.getFloor()) == false) {
 				// 判断首次定位的楼层和建筑物
 				mMapView.initMapConfig(location.getBuildID(),
 						location.getFloor());
-				// poiCurrent stays null until the first such fix, and the locate button checks for
+			}
+			{
+				// poiCurrent stays null until the first fix, and the locate button checks for
 				// that.
 				poiCurrent = new POI();
 				poiCurrent.setY(location.getY());
@@ -495,9 +496,9 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 																InputMethodManager imm = (InputMethodManager) getSystemService(
 																		Context.INPUT_METHOD_SERVICE);
 
-																imm.toggleSoftInput(
-																		0,
-																		InputMethodManager.HIDE_NOT_ALWAYS);
+																imm.hideSoftInputFromWindow(
+																		search_edit.getWindowToken(),
+																		0);
 															}
 														});
 											}
@@ -639,9 +640,9 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 																	InputMethodManager imm = (InputMethodManager) getSystemService(
 																			Context.INPUT_METHOD_SERVICE);
 
-																	imm.toggleSoftInput(
-																			0,
-																			InputMethodManager.HIDE_NOT_ALWAYS);
+																	imm.hideSoftInputFromWindow(
+																			search_edit.getWindowToken(),
+																			0);
 																}
 															});
 												} else {
@@ -958,7 +959,9 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 								} else if (floor.equals("B2")) {
 									floorNo = "B1";
 								}
-								searchFootListPoint(floorNo);
+								if (!floorNo.equals("") && !floorNo.equals(floorStr)) {
+									searchFootListPoint(floorNo);
+								}
 							}
 							search_layout_gridview.setVisibility(View.GONE);
 							location_layout.setVisibility(View.GONE);
@@ -1010,7 +1013,9 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 								} else if (floor.equals("B2")) {
 									floorNo = "B1";
 								}
-								seachDoorwayListPoint(floorNo);
+								if (!floorNo.equals("") && !floorNo.equals(floorStr)) {
+									seachDoorwayListPoint(floorNo);
+								}
 							}
 							search_layout_gridview.setVisibility(View.GONE);
 							location_layout.setVisibility(View.GONE);
@@ -1049,7 +1054,8 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 							String floorNo = "";
 							// When no match is found on this floor, the same search is retried on
 							// the next floor: F1→F2→F3→F4→F5→F1, and B1↔B2. Any other floor name
-							// maps to an empty string, which is then passed on as the floor.
+							// maps to an empty string, and the search then stops, as it does once the
+							// cycle is back at the floor it began on.
 							if (floor.equals("F1")) {
 								floorNo = "F2";
 							} else if (floor.equals("F2")) {
@@ -1065,7 +1071,9 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 							} else if (floor.equals("B2")) {
 								floorNo = "B1";
 							}
-							seachListPoint(name, floorNo);
+							if (!floorNo.equals("") && !floorNo.equals(floorStr)) {
+								seachListPoint(name, floorNo);
+							}
 						}
 						search_layout_gridview.setVisibility(View.GONE);
 						location_layout.setVisibility(View.GONE);
@@ -1102,6 +1110,9 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 	 * 方法描述： 楼层详情展示
 	 */
 	private void showBuildFloorDialog() {
+		if (list == null) {
+			return;
+		}
 		// 去掉边缘渐变效果
 		floorListView.setFadingEdgeLength(0);
 		// 获得焦点
@@ -1136,8 +1147,8 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 				floorStr = (String) list.get(position).get("floor");
 				mMapView.initMapConfig(buildId, floorStr);
 				mMapView.startSensor();
-				// locationModeStr is private and only ever "FOLLOW", so this always sets mode 1.
-				// initMap starts in mode 2.
+				// locationModeStr is private and only ever "FOLLOW", so this always sets mode 1, as
+				// initMap does.
 				if (locationModeStr.equals("NORMAL")) {
 					mMapView.setLocationMode(2);
 				} else {
@@ -1190,7 +1201,7 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 					"F1");
 		}
 		mMapView.startSensor(); // 启动定位传感器
-		mMapView.setLocationMode(2);
+		mMapView.setLocationMode(locationModeStr.equals("NORMAL") ? 2 : 1);
 
 		// The shared instance used by seachListPoint is created here.
 		mSearchPoiUtil = new RMSearchPoiUtil();
@@ -1571,8 +1582,8 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 					action.setText("在"+pointlist.get(0).getAroundPoiName()+" 处"+action(pointlist.get(0).getAction()));
 					action_icon.setBackgroundResource(actionImage(pointlist.get(0).getAction()));
 					mMapView.setCenter(pointlist.get(0).getX(), pointlist.get(0).getY());
+					info_list_first.setText("从"+startName+"步行"+pointlist.get(0).getDistance()/1000+"米到\r\n"+endName);
 				}
-				info_list_first.setText("从"+startName+"步行"+pointlist.get(0).getDistance()/1000+"米到\r\n"+endName);
 				
 				UserRMapAdapter adapter = new UserRMapAdapter(UserRMapActivity.this, pointlist);
 				info_list.setAdapter(adapter);
@@ -1686,7 +1697,7 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 		    
 		    
 		    /**
-		     * Maps a route action code to its instruction text. Codes other than 1 to 10 give an
+		     * Maps a route action code to its instruction text. Codes other than 1 to 11 give an
 		     * empty string.
 		     */
 		    public static String action(int action){
@@ -1711,7 +1722,7 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 		    		ac = "下直梯";
 		    	}else if(action==10){
 		    		ac = "上扶梯";
-		    	}else if(action==1){
+		    	}else if(action==11){
 		    		ac = "下扶梯";
 		    	}
 		    	return ac;
@@ -1721,7 +1732,7 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 		    
 		    
 		    /**
-		     * Icon for a route action code; several codes share one icon. Codes other than 1 to 10
+		     * Icon for a route action code; several codes share one icon. Codes other than 1 to 11
 		     * give 0, which setBackgroundResource treats as no background.
 		     */
 		    public static int actionImage(int action){
@@ -1746,7 +1757,7 @@ public class UserRMapActivity extends KJFragmentActivity implements RMLocationLi
 		    		ac = R.drawable.map_elevator;
 		    	}else if(action==10){
 		    		ac = R.drawable.map_escalator1;
-		    	}else if(action==1){
+		    	}else if(action==11){
 		    		ac = R.drawable.map_escalator1;
 		    	}
 		    	return ac;
