@@ -318,7 +318,7 @@ public class UserRMapMainActivity extends KJFragmentActivity implements IListLau
         /**
          * 设置图标的模式，有两种
          */
-        mMapView.setLocationMode(2);
+        mMapView.setLocationMode(locationModeStr.equals("NORMAL") ? 2 : 1);
         /**
          * 执行下面方法，表示支持地图放大和缩小
          */
@@ -342,6 +342,10 @@ public class UserRMapMainActivity extends KJFragmentActivity implements IListLau
                         String name = poi.getName();
                         Bitmap mBitmap = BitmapFactory.decodeResource(getResources(),
                                 R.drawable.map_poi);
+                        if (poiCurrent == null) {
+                            showMsg("定位失败！");
+                            return mBitmap;
+                        }
                         mNavigationList.add(poiCurrent);
                         mNavigationList.add(poi);
                         if (mNavigationList.size() >= 2) {
@@ -550,13 +554,14 @@ public class UserRMapMainActivity extends KJFragmentActivity implements IListLau
         if (isSelectFloor) {
             if (rmLocation.getError() == 0) {
                 Log.i("rtmap", "result : " + rmLocation.getCoordX() + "    " + rmLocation.getCoordY() + "   " + rmLocation.getFloorID());
-                // The map is reconfigured and poiCurrent rebuilt only when the building or floor
-                // changes. Moves within the same floor leave poiCurrent at the first fix on that
-                // floor.
+                // The map is reconfigured only when the building or floor changes. poiCurrent is
+                // rebuilt on every fix.
                 if (!rmLocation.getBuildID().equals(mMapView.getBuildId()) ||
                         !mMapView.getFloor().equals(rmLocation.getFloor())) {
                     mMapView.initMapConfig(rmLocation.getBuildID(),
                             rmLocation.getFloor());
+                }
+                {
                     poiCurrent = new POI();
                     poiCurrent.setY(rmLocation.getY());
                     poiCurrent.setX(rmLocation.getX());
@@ -636,7 +641,8 @@ public class UserRMapMainActivity extends KJFragmentActivity implements IListLau
         ListView listView = (ListView) view.findViewById(R.id.list);
         listView.setFadingEdgeLength(0);
         listView.requestFocus();
-        SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.simple_list_item_1,
+        SimpleAdapter adapter = new SimpleAdapter(this,
+                list != null ? list : new ArrayList<Map<String, String>>(), R.layout.simple_list_item_1,
                 new String[]{"floor"}, new int[]{R.id.text1});
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
