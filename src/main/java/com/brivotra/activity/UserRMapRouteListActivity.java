@@ -72,8 +72,13 @@ public class UserRMapRouteListActivity extends KJFragmentActivity {
 		
 		initStatusBar();
 		
-		start_name_textview.setText(UserRMapActivity.startName);
-		end_name_textview.setText(UserRMapActivity.endName);
+		if (isRoute.equals("1")) {
+			start_name_textview.setText(UserRMapActivity.endName);
+			end_name_textview.setText(UserRMapActivity.startName);
+		} else {
+			start_name_textview.setText(UserRMapActivity.startName);
+			end_name_textview.setText(UserRMapActivity.endName);
+		}
 		start_point_textview.setOnClickListener(listener);
 		end_point_textview.setOnClickListener(listener);
 		search_route.setOnClickListener(listener);
