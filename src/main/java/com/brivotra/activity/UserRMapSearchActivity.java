@@ -147,7 +147,7 @@ public class UserRMapSearchActivity extends KJFragmentActivity {
 	private void notifyStartSearching(String text) {
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Hides the soft keyboard before the results list appears.
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(search_et_input.getWindowToken(), 0);
 		mSearchPoiUtil.setKey(XunluMap.getInstance().getApiKey())
 				.setBuildid(UserRMapMainActivity.buildId)
 				.setFloor(UserRMapMainActivity.floorStr)
@@ -172,8 +172,9 @@ public class UserRMapSearchActivity extends KJFragmentActivity {
 									// Navigate from the current position to the selected POI
 									if (UserRMapMainActivity.poiCurrent != null) {
 										// Index 0 is the start and index 1 the destination. The
-										// list is emptied only when a route comes back with error
-										// code 0.
+										// list is emptied before each request and again when a
+										// route comes back with error code 0.
+										mNavigationList.clear();
 										mNavigationList.add(UserRMapMainActivity.poiCurrent);
 										mNavigationList.add(result.getPoilist().get(position));
 										
