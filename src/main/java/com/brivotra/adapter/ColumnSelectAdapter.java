@@ -52,12 +52,12 @@ public class ColumnSelectAdapter extends BaseExpandableListAdapter{
 	
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		
+		super.registerDataSetObserver(observer);
 	}
 	
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		
+		super.unregisterDataSetObserver(observer);
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public class ColumnSelectAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return dataList.get(groupPosition).getTags();
+		return dataList.get(groupPosition).getTags().get(childPosition);
 	}
 
 	@Override
