@@ -67,6 +67,9 @@ public class CreditDetailAdapter  extends BaseAdapter{
         }   
 		
 		CreditDetailEntity dataEntity=dataList.get(position);
+		holderNews.item_sourceTitle.setText("");
+		holderNews.item_sourceDateTime.setText("");
+		holderNews.item_sourceCount.setText("");
 		
 		// Each text field is set only when the entity's value is non-empty.
 		if(!StringUtils.isEmpty(dataEntity.getSourceTitle()))
@@ -82,7 +85,7 @@ public class CreditDetailAdapter  extends BaseAdapter{
 		{
 			String flag=dataEntity.getAddFlag();
 			// Flag "1" prefixes "+" in yellow and "0" prefixes "-" in green. Example: count "20"
-			// with flag "0" shows "-20" in green. Any other flag leaves the count view unchanged.
+			// with flag "0" shows "-20" in green. Any other flag leaves the count view empty.
 			if("1".equals(flag))//增加
 			{
 				holderNews.item_sourceCount.setText("+"+dataEntity.getSourceCount());
