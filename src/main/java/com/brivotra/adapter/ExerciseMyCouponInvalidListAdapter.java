@@ -126,12 +126,16 @@ public class ExerciseMyCouponInvalidListAdapter extends BaseAdapter {
        
         if(!StringUtils.isEmpty(entity.getActivityName())){
         	holder.title_activityName.setText(entity.getActivityName());
+        }else{
+        	holder.title_activityName.setText("");
         }
         
         // The normal text colour replaces the red default only when a detail exists.
         if(!StringUtils.isEmpty(entity.getCouponDetail())){
         	holder.title_description.setText(entity.getCouponDetail());
         	holder.title_description.setTextColor(context.getResources().getColor(R.color.circle_text_color1));
+        }else{
+        	holder.title_description.setText("");
         }
         
         // The end time string is appended raw after the s1 hint, with no date formatting. The
@@ -141,6 +145,8 @@ public class ExerciseMyCouponInvalidListAdapter extends BaseAdapter {
         	String msg_hint = s1+entity.getEndTime();
         	holder.title_beginTime.setText(msg_hint);
         	holder.title_beginTime.setTextColor(context.getResources().getColor(R.color.circle_text_color1));
+        }else{
+        	holder.title_beginTime.setText("");
         }
         
         // A discount of "0" counts as absent. For example, discount "5" shows "5", while discount
@@ -149,9 +155,13 @@ public class ExerciseMyCouponInvalidListAdapter extends BaseAdapter {
         	holder.title_actBigUp.setText(entity.getCouponDiscount());
         }else if(!StringUtils.isEmpty(entity.getActBigUp())){
         	holder.title_actBigUp.setText(entity.getActBigUp());
+        }else{
+        	holder.title_actBigUp.setText("");
         }
         if(!StringUtils.isEmpty(entity.getActSmallDown())){
         	holder.title_actSmallDown.setText(entity.getActSmallDown());
+        }else{
+        	holder.title_actSmallDown.setText("");
         }
         
         return view;
