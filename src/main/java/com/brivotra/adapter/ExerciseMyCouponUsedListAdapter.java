@@ -121,6 +121,11 @@ public class ExerciseMyCouponUsedListAdapter extends BaseAdapter {
     	holder.title_activityName.setTextColor(context.getResources().getColor(R.color.circle_red_title1));
         holder.title_description.setTextColor(context.getResources().getColor(R.color.circle_red_title2));
         holder.title_beginTime.setTextColor(context.getResources().getColor(R.color.circle_red_title2));
+        holder.title_activityName.setText("");
+        holder.title_description.setText("");
+        holder.title_beginTime.setText("");
+        holder.title_actBigUp.setText("");
+        holder.title_actSmallDown.setText("");
        
         if(!StringUtils.isEmpty(entity.getActivityName())){
         	holder.title_activityName.setText(entity.getActivityName());
