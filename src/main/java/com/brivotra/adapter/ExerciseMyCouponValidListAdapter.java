@@ -126,6 +126,8 @@ public class ExerciseMyCouponValidListAdapter extends BaseAdapter {
                     holderCoupon.circle_progress_bar1.setGradientColors(mGradientColors);
                     holderCoupon.circle_progress_bar1.setMaxValue((float)100.00);
                     holderCoupon.circle_progress_bar1.setValue(mPercent2);
+                } else {
+                    holderCoupon.circle_progress_bar1.setValue(0f);
                 }
                 holderCoupon.textView_getcoupon.setTextColor(context.getResources().getColor(R.color.circle_red_button));
                 holderCoupon.textView_getcoupon.setText(s_get_now);
@@ -165,6 +167,8 @@ public class ExerciseMyCouponValidListAdapter extends BaseAdapter {
                     holderCoupon.circle_progress_bar2.setGradientColors(mGradientColors);
                     holderCoupon.circle_progress_bar2.setMaxValue((float)100.00);
                     holderCoupon.circle_progress_bar2.setValue(mPercent2);
+                } else {
+                    holderCoupon.circle_progress_bar2.setValue(0f);
                 }
                 holderCoupon.textView_getcoupon.setTextColor(context.getResources().getColor(R.color.circle_yellow_button));
                 holderCoupon.textView_getcoupon.setText(s_get_now);
@@ -202,6 +206,8 @@ public class ExerciseMyCouponValidListAdapter extends BaseAdapter {
                     holderCoupon.circle_progress_bar2.setGradientColors(mGradientColors);
                     holderCoupon.circle_progress_bar2.setMaxValue((float)100.00);
                     holderCoupon.circle_progress_bar2.setValue(mPercent2);
+                } else {
+                    holderCoupon.circle_progress_bar2.setValue(0f);
                 }
                 holderCoupon.textView_getcoupon.setTextColor(context.getResources().getColor(R.color.circle_yellow_button));
                 holderCoupon.textView_getcoupon.setText(s_get_now);
@@ -229,12 +235,16 @@ public class ExerciseMyCouponValidListAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(myCouponEntity.getActivityName())) {
             holderCoupon.title_activityName.setText(myCouponEntity.getActivityName());
+        } else {
+            holderCoupon.title_activityName.setText("");
         }
         // This block must stay after the colour branches, because it overrides the description
         // colour they set. The branch colour only remains when the detail is empty.
         if (!StringUtils.isEmpty(myCouponEntity.getCouponDetail())) {
             holderCoupon.title_description.setText(myCouponEntity.getCouponDetail());
             holderCoupon.title_description.setTextColor(context.getResources().getColor(R.color.circle_text_color1));
+        } else {
+            holderCoupon.title_description.setText("");
         }
         if (!StringUtils.isEmpty(myCouponEntity.getEndTime())) {
             // The validity line is the prefix string s1 followed by the raw end time as sent by
@@ -242,17 +252,23 @@ public class ExerciseMyCouponValidListAdapter extends BaseAdapter {
             String msg_hint = s1 + myCouponEntity.getEndTime();
             holderCoupon.title_beginTime.setText(msg_hint);
             holderCoupon.title_beginTime.setTextColor(context.getResources().getColor(R.color.circle_text_color1));
+        } else {
+            holderCoupon.title_beginTime.setText("");
         }
         // A discount of "0" counts as absent, so the big text falls back to getActBigUp. When both
-        // are empty, the text view is left as it is.
+        // are empty, the text view is cleared.
         if (!StringUtils.isEmpty(myCouponEntity.getCouponDiscount()) && !"0".equals(myCouponEntity.getCouponDiscount())) {
             holderCoupon.title_actBigUp.setText(myCouponEntity.getCouponDiscount());
         } else if (!StringUtils.isEmpty(myCouponEntity.getActBigUp())) {
             holderCoupon.title_actBigUp.setText(myCouponEntity.getActBigUp());
+        } else {
+            holderCoupon.title_actBigUp.setText("");
         }
 
         if (!StringUtils.isEmpty(myCouponEntity.getActSmallDown())) {
             holderCoupon.title_actSmallDown.setText(myCouponEntity.getActSmallDown());
+        } else {
+            holderCoupon.title_actSmallDown.setText("");
         }
 
         // A new listener is set on every bind, so a recycled row reports its current entity. The
