@@ -337,6 +337,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 		case 0:
 			holder.title.setText(entity.getNewsTitle());
 			if (!"".equals(entity.getStoreName())) {
+				holder.publisher.setVisibility(View.VISIBLE);
 				holder.publisher.setText(entity.getStoreName());
 			} else {
 				holder.publisher.setVisibility(View.GONE);
@@ -358,7 +359,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 					+ aty.getString(R.string.comment_list_title));
 			holder.commentCount.setVisibility(View.VISIBLE);
 
-			if (!StringUtils.isEmpty(entity.getAngel())) {
+			styleIcon0: if (!StringUtils.isEmpty(entity.getAngel())) {
 				boolean wifiSwitch = SettingsState.getStateByKeyDefault(this.aty, "wifioadimage", false);
 				// on mobile data with the image switch on, only cached images are shown
 				if (wifiSwitch && NetworkUtils.isMobileType(aty)) {
@@ -366,9 +367,10 @@ public class StoreNewsListAdapter extends BaseAdapter {
 					// was downloaded before.
 					File file = ImageLoader.getInstance().getDiskCache().get(entity.getAngel());
 					if (!file.exists()) {
-						break;
+						break styleIcon0;
 					}
 				}
+				holder.styleImage.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(entity.getAngel(),
 						holder.styleImage,options);
 			}else{
@@ -407,6 +409,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 		case 1:
 			holder.title.setText(entity.getNewsTitle());
 			if (!"".equals(entity.getStoreName())) {
+				holder.publisher.setVisibility(View.VISIBLE);
 				holder.publisher.setText(entity.getStoreName());
 			} else {
 				holder.publisher.setVisibility(View.GONE);
@@ -424,7 +427,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 			holder.commentCount.setText(entity.getZanNum()
 					+ aty.getString(R.string.comment_list_title));
 			holder.commentCount.setVisibility(View.VISIBLE);
-			if (entity.getNewsPicUrl() != null
+			mainPic1: if (entity.getNewsPicUrl() != null
 					&& entity.getNewsPicUrl().size() > 0) {
 
 				boolean wifiSwitch = SettingsState.getStateByKeyDefault(this.aty, "wifioadimage", false);
@@ -433,21 +436,22 @@ public class StoreNewsListAdapter extends BaseAdapter {
 							.getDiskCache()
 							.get(entity.getNewsPicUrl().get(0));
 					if (!file.exists()) {
-						break;
+						break mainPic1;
 					}
 				}
 				ImageLoader.getInstance().displayImage(
 						entity.getNewsPicUrl().get(0), holder.image,options);
 			}
 
-			if (!StringUtils.isEmpty(entity.getAngel())) {
+			styleIcon1: if (!StringUtils.isEmpty(entity.getAngel())) {
 				boolean wifiSwitch = SettingsState.getStateByKeyDefault(this.aty, "wifioadimage", false);
 				if (wifiSwitch && NetworkUtils.isMobileType(aty)) {
 					File file = ImageLoader.getInstance().getDiskCache().get(entity.getAngel());
 					if (!file.exists()) {
-						break;
+						break styleIcon1;
 					}
 				}
+				holder.styleImage.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(entity.getAngel(),
 						holder.styleImage,options);
 			}else{
@@ -479,6 +483,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 		case 2:
 			holder.title.setText(entity.getNewsTitle());
 			if (!"".equals(entity.getStoreName())) {
+				holder.publisher.setVisibility(View.VISIBLE);
 				holder.publisher.setText(entity.getStoreName());
 			} else {
 				holder.publisher.setVisibility(View.GONE);
@@ -512,22 +517,30 @@ public class StoreNewsListAdapter extends BaseAdapter {
 						if (!file.exists()) {
 							// continue skips only this one picture; the other slots and the later
 							// steps still run.
+							ImageLoader.getInstance().cancelDisplayTask(image);
+							image.setImageDrawable(null);
 							continue;
 						}
 					}
 
 					ImageLoader.getInstance().displayImage(url, image,options);
 				}
+			} else {
+				for (ImageView image : images) {
+					ImageLoader.getInstance().cancelDisplayTask(image);
+					image.setImageDrawable(null);
+				}
 			}
 			
-			if (!StringUtils.isEmpty(entity.getAngel())){
+			styleIcon2: if (!StringUtils.isEmpty(entity.getAngel())){
 				boolean wifiSwitch = SettingsState.getStateByKeyDefault(this.aty, "wifioadimage", false);
 				if (wifiSwitch && NetworkUtils.isMobileType(aty)) {
 					File file = ImageLoader.getInstance().getDiskCache().get(entity.getAngel());
 					if (!file.exists()) {
-						break;
+						break styleIcon2;
 					}
 				}
+				holder.styleImage.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(entity.getAngel(),
 						holder.styleImage,options);
 			}else{
@@ -560,6 +573,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 		case 5:
 			holder.title.setText(entity.getNewsTitle());
 			if (!"".equals(entity.getStoreName())) {
+				holder.publisher.setVisibility(View.VISIBLE);
 				holder.publisher.setText(entity.getStoreName());
 			} else {
 				holder.publisher.setVisibility(View.GONE);
@@ -578,7 +592,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 					+ aty.getString(R.string.comment_list_title));
 			holder.commentCount.setVisibility(View.VISIBLE);
 
-			if (entity.getNewsPicUrl() != null
+			mainPic3: if (entity.getNewsPicUrl() != null
 					&& entity.getNewsPicUrl().size() > 0) {
 				boolean wifiSwitch = SettingsState.getStateByKeyDefault(this.aty, "wifioadimage", false);
 				if (wifiSwitch && NetworkUtils.isMobileType(aty)) {
@@ -586,7 +600,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 							.getDiskCache()
 							.get(entity.getNewsPicUrl().get(0));
 					if (!file.exists()) {
-						break;
+						break mainPic3;
 					}
 				}
 
@@ -594,14 +608,15 @@ public class StoreNewsListAdapter extends BaseAdapter {
 			}
 			
 			
-			if (!StringUtils.isEmpty(entity.getAngel())){
+			styleIcon3: if (!StringUtils.isEmpty(entity.getAngel())){
 				boolean wifiSwitch = SettingsState.getStateByKeyDefault(this.aty, "wifioadimage", false);
 				if (wifiSwitch && NetworkUtils.isMobileType(aty)) {
 					File file = ImageLoader.getInstance().getDiskCache().get(entity.getAngel());
 					if (!file.exists()) {
-						break;
+						break styleIcon3;
 					}
 				}
+				holder.styleImage.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(entity.getAngel(),
 						holder.styleImage,options);
 			}else{
@@ -652,7 +667,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 					// One picture goes into the square image view. Two or more go into the grid,
 					// and each one hides the other view. With a null or empty list, neither view's
 					// visibility is changed.
-					if (weiboUrls.size() == 1) {
+					mainPic4: if (weiboUrls.size() == 1) {
 						holder.image.setVisibility(View.VISIBLE);
 						holder.images.setVisibility(View.GONE);
 
@@ -662,7 +677,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 									.getDiskCache()
 									.get(weiboUrls.get(0));
 							if (!file.exists()) {
-								break;
+								break mainPic4;
 							}
 						}
 						ImageLoader.getInstance().displayImage(
@@ -683,14 +698,14 @@ public class StoreNewsListAdapter extends BaseAdapter {
 					}
 				}
 			}
-			if (!StringUtils.isEmpty(entity.getStoreLogo())) {
+			storeLogo4: if (!StringUtils.isEmpty(entity.getStoreLogo())) {
 				boolean wifiSwitch = SettingsState.getStateByKeyDefault(this.aty, "wifioadimage", false);
 				if (wifiSwitch && NetworkUtils.isMobileType(aty)) {
 					File file = ImageLoader.getInstance()
 							.getDiskCache()
 							.get(entity.getStoreLogo());
 					if (!file.exists()) {
-						break;
+						break storeLogo4;
 					}
 				}
 				
@@ -703,6 +718,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 		case 6:
 			holder.title.setText(entity.getNewsTitle());
 			if (!"".equals(entity.getStoreName())) {
+				holder.publisher.setVisibility(View.VISIBLE);
 				holder.publisher.setText(entity.getStoreName());
 			} else {
 				holder.publisher.setVisibility(View.GONE);
@@ -720,7 +736,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 			holder.commentCount.setText(entity.getZanNum()
 					+ aty.getString(R.string.comment_list_title));
 			holder.commentCount.setVisibility(View.VISIBLE);
-			if (entity.getNewsPicUrl() != null
+			mainPic6: if (entity.getNewsPicUrl() != null
 					&& entity.getNewsPicUrl().size() > 0) {
 				final String url = entity.getNewsPicUrl().get(0);
 				boolean wifiSwitch = SettingsState.getStateByKeyDefault(this.aty, "wifioadimage", false);
@@ -729,7 +745,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 							.getDiskCache()
 							.get(url);
 					if (!file.exists()) {
-						break;
+						break mainPic6;
 					}
 				}
 				ImageLoader.getInstance().displayImage(url, holder.image,
@@ -744,6 +760,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 						break;
 					}
 				}
+				holder.styleImage.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(entity.getAngel(),
 						holder.styleImage,options);
 			}else{
@@ -793,6 +810,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 	private void setConvertView(ViewHolder holder, NewsEntity entity) {
 		holder.title.setText(entity.getNewsTitle());
 		if (!"".equals(entity.getStoreName())) {
+			holder.publisher.setVisibility(View.VISIBLE);
 			holder.publisher.setText(entity.getStoreName());
 		} else {
 			holder.publisher.setVisibility(View.GONE);
@@ -811,7 +829,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 				+ aty.getString(R.string.comment_list_title));
 		holder.commentCount.setVisibility(View.VISIBLE);
 
-		if (entity.getNewsPicUrl() != null
+		mainPic: if (entity.getNewsPicUrl() != null
 				&& entity.getNewsPicUrl().size() > 0) {
 			boolean wifiSwitch = SettingsState.getStateByKeyDefault(this.aty, "wifioadimage", false);
 			if (wifiSwitch && NetworkUtils.isMobileType(aty)) {
@@ -819,9 +837,8 @@ public class StoreNewsListAdapter extends BaseAdapter {
 						.getDiskCache()
 						.get(entity.getNewsPicUrl().get(0));
 				if (!file.exists()) {
-					// return ends the whole method, so the style icon below is not bound for this
-					// row.
-					return;
+					// break leaves only this picture; the style icon below is still bound.
+					break mainPic;
 				}
 			}
 			
@@ -837,6 +854,7 @@ public class StoreNewsListAdapter extends BaseAdapter {
 					return;
 				}
 			}
+			holder.styleImage.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(entity.getAngel(),
 					holder.styleImage,options);
 		}else{
