@@ -221,6 +221,8 @@ public class ExerciseInvalidFragment extends BaseFragment implements IListLaunch
 		if (external == UserLogicNew.USER_COUPON_MINE_ACTION.LOADDATA) {
 			if (result == null) {
 				Log.w(TAG, "result is empty.");
+				if (mPagenum > 1)
+					mPagenum--;
 			} else {
 				// Page 1 replaces the rows and later pages append to them.
 				if (mPagenum == 1)
@@ -266,6 +268,7 @@ public class ExerciseInvalidFragment extends BaseFragment implements IListLaunch
 				showMsg(msg_success);
 				// After a delete the list is emptied and fetched again from page 1.
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 				startLoad();
 			}
 			
@@ -277,6 +280,8 @@ public class ExerciseInvalidFragment extends BaseFragment implements IListLaunch
 		load_nodata.setVisibility(View.GONE);
 		if (external == UserLogicNew.USER_COUPON_MINE_ACTION.LOADDATA) {
 			String msg = "";
+			if (mPagenum > 1)
+				mPagenum--;
 			// The error code must print as an integer or parseInt throws. Code -2 gets the local
 			// network-failure text, and any other code gets the server message.
 			int code = Integer.parseInt(String.valueOf(error.getErrorCode()));
@@ -287,6 +292,9 @@ public class ExerciseInvalidFragment extends BaseFragment implements IListLaunch
 			}else{
 				msg=String.valueOf(error.getErrorMsg());
 			}
+			showMsg(msg);
+			listview.stopPullRefresh();
+			listview.stopLoadMore();
 
 			if(dataList!=null&&dataList.size()==0){
 				load_nodata.setVisibility(View.VISIBLE);

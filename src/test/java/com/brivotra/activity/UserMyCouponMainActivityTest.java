@@ -99,8 +99,9 @@ public class UserMyCouponMainActivityTest extends AgainstBackend {
         invalid.getOnItemLongClickListener().onItemLongClick(invalid, invalid.getChildAt(1), 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         waitFor(() -> "删除优惠券成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> row(coupons, 2, 1) == null);
-        assertEquals(View.VISIBLE, ((View) list(coupons, 2).getParent()).findViewById(R.id.load_nodata).getVisibility());
+        // the list empties at once; the reload then finds nothing
+        waitFor(() -> row(coupons, 2, 1) == null
+                && ((View) list(coupons, 2).getParent()).findViewById(R.id.load_nodata).getVisibility() == View.VISIBLE);
 
         Intent used = new Intent().putExtra("couponId", "302");
         CouponQrCodeActivity qr = Robolectric.buildActivity(CouponQrCodeActivity.class, used).setup().get();
