@@ -218,6 +218,8 @@ public class ExerciseUsedFragment extends BaseFragment implements IListLaunchNew
 		if (external == UserLogicNew.USER_COUPON_MINE_ACTION.LOADDATA) {
 			if (result == null) {
 				Log.w(TAG, "result is empty.");
+				if (mPagenum > 1)
+					mPagenum--;
 			} else {
 				// On page 1 old rows are cleared, and later pages are appended.
 				if (mPagenum == 1)
@@ -262,6 +264,7 @@ public class ExerciseUsedFragment extends BaseFragment implements IListLaunchNew
 				showMsg(msg_success);
 				// A successful delete clears the rows and reloads from page 1.
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 				startLoad();
 			}
 			
@@ -273,6 +276,10 @@ public class ExerciseUsedFragment extends BaseFragment implements IListLaunchNew
 		load_nodata.setVisibility(View.GONE);
 		if (external == UserLogicNew.USER_COUPON_MINE_ACTION.LOADDATA) {
 			String msg = "";
+			if (mPagenum > 1)
+				mPagenum--;
+			listview.stopPullRefresh();
+			listview.stopLoadMore();
 			// parseInt throws unless the error code prints as an integer. -2 maps to the
 			// network-failure string, and other codes show the server text.
 			int code = Integer.parseInt(String.valueOf(error.getErrorCode()));
@@ -287,6 +294,7 @@ public class ExerciseUsedFragment extends BaseFragment implements IListLaunchNew
 			if(dataList!=null&&dataList.size()==0){
 				load_nodata.setVisibility(View.VISIBLE);
 			}
+			showMsg(msg);
 		}else if(external == UserLogicNew.USER_DELETE_MYCOUPON_ACTION.LOADDATA){
 			stopProgressDialog();
 			int code = Integer.parseInt(String.valueOf(error.getErrorCode()));
