@@ -251,6 +251,9 @@ public class ExerciseValidFragment extends BaseFragment implements IListLaunchNe
 
 			if (result == null) {
 				Log.w(TAG, "result is empty.");
+				if (mPagenum > 1) {
+					mPagenum--;
+				}
 			}else{
 				
 				// Page 1 replaces the list and later pages append to it.
@@ -302,6 +305,7 @@ public class ExerciseValidFragment extends BaseFragment implements IListLaunchNe
 				// Deleting shifts positions, so the list is cleared and reloaded from page 1
 				// rather than having one row removed.
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 				startLoad();
 			}
 		} 
@@ -313,13 +317,18 @@ public class ExerciseValidFragment extends BaseFragment implements IListLaunchNe
 		load_nodata.setVisibility(View.GONE);
 		if (external == UserLogicNew.USER_COUPON_MINE_ACTION.LOADDATA) {
 			
+			if (mPagenum > 1) {
+				mPagenum--;
+			}
+			String msg="";
 			if (Integer.parseInt(String.valueOf(error.getErrorCode())) == -2) {
 				if(isAdded()){
-					String msg = getResources().getString(R.string.common_msg_network_fail);
+					msg = getResources().getString(R.string.common_msg_network_fail);
 				}
 			} else {
-				String.valueOf(error.getErrorMsg());
+				msg = String.valueOf(error.getErrorMsg());
 			}
+			showMsg(msg);
 			// 结束加载动作
 			listview.stopPullRefresh();
 			listview.stopLoadMore();
