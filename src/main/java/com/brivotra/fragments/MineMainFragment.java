@@ -466,6 +466,8 @@ public class MineMainFragment extends BaseFragment implements IListLaunchNew {
             if ("1".equals(entity.getIsAdmin())) {
                 // isAdmin相关控件行为
                 layout_my_page_friend.setVisibility(View.VISIBLE);
+                layout_my_page_shop.setVisibility(View.VISIBLE);
+                layout_my_add_topic.setVisibility(View.VISIBLE);
                 wddp.setVisibility(View.VISIBLE);
                 sjhx.setVisibility(View.VISIBLE);
                 fbwz.setVisibility(View.VISIBLE);
@@ -699,8 +701,8 @@ public class MineMainFragment extends BaseFragment implements IListLaunchNew {
             case R.id.mine_follownumber:
                 if (!CommonUtil.isDoubleClick(aty)) {
                     // Nothing opens while the follow list is empty. The Serializable cast requires
-                    // the current list object to be serializable. It starts as an ArrayList, and
-                    // after a follow response it is whatever list launchData stored.
+                    // the current list object to be serializable. It is the ArrayList created in
+                    // initWidget, which launchData refills after a follow response.
                     if (list_StoreFollow != null && list_StoreFollow.size() > 0) {
                         Intent intent = new Intent(getActivity(), UserWatchListWithArgActivity.class);
                         intent.putExtra("watch", (Serializable) list_StoreFollow);
@@ -1041,7 +1043,7 @@ public class MineMainFragment extends BaseFragment implements IListLaunchNew {
                 Log.w(TAG, "result is empty.");
             } else {
                 list_StoreFollow.clear();
-                list_StoreFollow = (List<StoreFollowEntity>) result;
+                list_StoreFollow.addAll((List<StoreFollowEntity>) result);
                 horizontal_layout();
                 adapter.notifyDataSetChanged();
             }
@@ -1218,6 +1220,7 @@ public class MineMainFragment extends BaseFragment implements IListLaunchNew {
                 }
             }
         } else if (external == UserLogicNew.USER_COUPON.COUPON_VERIFY) {
+            stopProgressDialog();
 
             if (result == null) {
 
@@ -1288,13 +1291,15 @@ public class MineMainFragment extends BaseFragment implements IListLaunchNew {
             showMsg(msg);
         } else if (external == UserLogicNew.USER_STORE_FOLLOW_LIST_ACTION.LOADDATA) {
             int code = Integer.parseInt(String.valueOf(error.getErrorCode()));
+            String msg = "";
             if (code == -2) {
                 if (this.isAdded()) {
-                    getResources().getString(R.string.common_msg_network_fail);
+                    msg = getResources().getString(R.string.common_msg_network_fail);
                 }
             } else {
-                String.valueOf(error.getErrorMsg());
+                msg = String.valueOf(error.getErrorMsg());
             }
+            showMsg(msg);
         } else if (external == UserLogicNew.USER_STORE_PERMISSION_ACTION.LOADDATA) {
             int code = Integer.parseInt(String.valueOf(error.getErrorCode()));
             String msg = "";
