@@ -195,6 +195,14 @@ public class MineNewsFragment extends BaseFragment implements
                             R.string.common_msg_network_fail);
                 }
                 showMsg(msg);
+                mNewsListView.stopPullRefresh();
+                mNewsListView.stopLoadMore();
+                if (loadingLayout.getVisibility() != View.GONE) {
+                    if (animationDrawable_list != null)
+                        animationDrawable_list.stop();
+                    loadingLayout.setVisibility(View.GONE);
+                    loadFail.setVisibility(View.VISIBLE);
+                }
             } else {
                 // 隐藏动画
                 if (loadingLayout.getVisibility() != View.GONE) {
@@ -233,12 +241,15 @@ public class MineNewsFragment extends BaseFragment implements
             mNewsListView.stopPullRefresh();
             mNewsListView.stopLoadMore();
             // A failure on the first page replaces the loading overlay with the retry view.
-            // Failures on later pages only stop the indicators and keep the rows already shown.
+            // Failures on later pages stop the indicators, step the page back and keep the rows
+            // already shown.
             if (pageNo == 0) {
                 if (animationDrawable_list != null)
                     animationDrawable_list.stop();
                 loadingLayout.setVisibility(View.GONE);
                 loadFail.setVisibility(View.VISIBLE);
+            } else {
+                pageNo = pageNo - 1;
             }
 
         }
