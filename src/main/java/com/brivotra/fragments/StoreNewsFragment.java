@@ -296,6 +296,7 @@ public class StoreNewsFragment extends BaseFragment implements ViewSwitcher.View
 							R.string.common_msg_network_fail);
 				}
 				showMsg(msg);
+				launchDataError(null, external);
 			} else {// 成功获取商店或者明星动态列表信息
 				if (loadingLayout.getVisibility() != View.GONE) {
 					if (animationDrawable_list != null) {
@@ -340,8 +341,9 @@ public class StoreNewsFragment extends BaseFragment implements ViewSwitcher.View
 					Map<String, String> params = new HashMap<String, String>();
 					params.put(Constant.KEY_UDID, CommonUtil.getMachineId(aty));
 					params.put("storeId", storeId);
-					// After a delete, the same storeId, status and current pageNo are requested
-					// again, and the reply goes through the LOADDATA branch above.
+					// After a delete, the list is reloaded from the first page with the same storeId
+					// and status, and the reply goes through the LOADDATA branch above.
+					pageNo = 0;
 					params.put("pageNo", String.valueOf(pageNo));
 					params.put("status", "1");
 					mLogic.getStoreNews(params);		
@@ -363,6 +365,8 @@ public class StoreNewsFragment extends BaseFragment implements ViewSwitcher.View
 				}
 				loadingLayout.setVisibility(View.GONE);
 				loadFail.setVisibility(View.VISIBLE);
+			} else {
+				pageNo -= 1;
 			}
 		} else if (external == UserLogicNew.USER_STORE_DELETE_NEWS_ACTION.LOADDATA) {
 			stopProgressDialog();
