@@ -202,6 +202,15 @@ public class StoreNewsFragment_n extends BaseFragment implements
 							.getString(R.string.common_msg_network_fail);
 				}
 				showMsg(msg);
+				mNewsListView.stopPullRefresh();
+				mNewsListView.stopLoadMore();
+				if (pageNo == 0) {
+					if (animationDrawable_list != null) {
+						animationDrawable_list.stop();
+					}
+					loadingLayout.setVisibility(View.GONE);
+					loadFail.setVisibility(View.VISIBLE);
+				}
 			} else {
 
 				if (View.GONE != loadingLayout.getVisibility()) {
@@ -242,9 +251,9 @@ public class StoreNewsFragment_n extends BaseFragment implements
 							R.string.delete_news_success_hint);
 				}
 				showMsg(msg_success);
-				// Reloads with the current pageNo, so the reply replaces the list only when pageNo
-				// is 0 and is otherwise appended.
+				// Reloads from the first page, so the reply replaces the list.
 				if (storeId != null) {
+					pageNo = 0;
 					Map<String, String> params = new HashMap<String, String>();
 					params.put(Constant.KEY_UDID,
 							CommonUtil.getMachineId(aty));
@@ -266,14 +275,17 @@ public class StoreNewsFragment_n extends BaseFragment implements
 			mNewsListView.stopPullRefresh();
 			mNewsListView.stopLoadMore();
 
-			// The failure view is shown only when the first page fails. A failed later page only
-			// stops the spinners and keeps the rows already shown.
+			// The failure view is shown only when the first page fails. A failed later page
+			// stops the spinners, steps pageNo back so it is requested again, and keeps the rows
+			// already shown.
 			if (pageNo == 0) {
 				if (animationDrawable_list != null) {
 					animationDrawable_list.stop();
 				}
 				loadingLayout.setVisibility(View.GONE);
 				loadFail.setVisibility(View.VISIBLE);
+			} else {
+				--pageNo;
 			}
 		} else if (external == UserLogicNew.USER_STORE_DELETE_NEWS_ACTION.LOADDATA) {
 			stopProgressDialog();
@@ -437,8 +449,11 @@ public class StoreNewsFragment_n extends BaseFragment implements
 			}
 			pos = position;
 
-			// Same header offset of one as in the click listener; this path has no size check
-			// before indexing.
+			// Same header offset of one and the same size check as in the click listener.
+			if (mNewsList.size() <= 0
+					|| (pos - 1) >= mNewsList.size()) {
+				return true;
+			}
 			final NewsEntity newsEntity = mNewsList.get(pos - 1);
 
 				String str1 = "确定删除文章";
