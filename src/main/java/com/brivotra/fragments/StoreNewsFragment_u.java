@@ -209,6 +209,15 @@ public class StoreNewsFragment_u extends BaseFragment implements ViewSwitcher.Vi
                msg = aty.getResources().getString(R.string.common_msg_network_fail);
             }
             showMsg(msg);
+            mNewsListView.stopPullRefresh();
+            mNewsListView.stopLoadMore();
+            if (loadingLayout.getVisibility() != View.GONE) {
+               if (animationDrawable_list != null) {
+                  animationDrawable_list.stop();
+               }
+               loadingLayout.setVisibility(View.GONE);
+               loadFail.setVisibility(View.VISIBLE);
+            }
          } else{
             // The loading view is hidden once, on the first answer with data. After that it stays
             // GONE until the retry view shows it again.
@@ -250,13 +259,14 @@ public class StoreNewsFragment_u extends BaseFragment implements ViewSwitcher.Vi
             }
             showMsg(msg_success);
             if(storeId != null){
+               pageNo = 0;
                Map<String, String> params = new HashMap<String, String>();
                params.put(Constant.KEY_UDID, CommonUtil.getMachineId(aty));
                params.put("storeId", storeId);
                params.put("pageNo", String.valueOf(pageNo));
                params.put("status", "0");
-               // After a review the page in pageNo is fetched again. Only page 0 replaces the
-               // list. Other pages are appended.
+               // After a review the list is fetched again from page 0, which replaces the
+               // list.
                mLogic.getStoreNews(params);
             }
          }
@@ -271,13 +281,15 @@ public class StoreNewsFragment_u extends BaseFragment implements ViewSwitcher.Vi
          mNewsListView.stopPullRefresh();
          mNewsListView.stopLoadMore();
          // The full-screen failure view appears only for page 0. A failed later page keeps the
-         // rows already shown and only stops the footer.
+         // rows already shown, stops the footer and steps the page number back.
          if(pageNo == 0){
             if (animationDrawable_list != null) {
                animationDrawable_list.stop();
             }
             loadingLayout.setVisibility(View.GONE);
             loadFail.setVisibility(View.VISIBLE);
+         } else {
+            pageNo = pageNo - 1;
          }
       } else if (external == UserLogicNew.USER_STORE_REVIEW_NEWS_ACTION.LOADDATA) {
       	//审核资讯的结果(异常处理)
