@@ -133,6 +133,7 @@ public class UserMessageFragment extends BaseFragment implements IListLaunchNew,
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				final UserMessage pressedMsg = mNetMsgList.get(position);
 				sADialog = new SweetAlertDialog(getActivity(), 6);
 				sADialog.setTitleText("是否删除该记录").setContentText("\n")
 						.setConfirmText("确定").setCancelText("取消")
@@ -143,11 +144,10 @@ public class UserMessageFragment extends BaseFragment implements IListLaunchNew,
 											SweetAlertDialog sweetAlertDialog) {
 										Map<String, String> params = new HashMap<String, String>();
 										params.put("token", user.getToken());
-										// The message id is looked up when the user confirms, not
-										// when the dialog opens, using the position captured at
-										// the long press.
+										// The message is taken at the long press, so a reload
+										// while the dialog is open does not change the target.
 										params.put("msgId",
-												mNetMsgList.get(position)
+												pressedMsg
 														.getMsgId());
 										userLogicNew.deleteMsg(params);
 										sADialog.cancel();
@@ -186,6 +186,10 @@ public class UserMessageFragment extends BaseFragment implements IListLaunchNew,
 										Map<String, String> params = new HashMap<String, String>();
 										// Uses the user cached by getUserMessage(). This field is
 										// only set once a logged-in list request has been made.
+										if (user == null) {
+											sADialog.cancel();
+											return;
+										}
 										params.put("token", user.getToken());
 										userLogicNew.deleteAllMsg(params);
 										sADialog.cancel();
@@ -264,9 +268,11 @@ public class UserMessageFragment extends BaseFragment implements IListLaunchNew,
 	private void setMsgDataList() {
 		if (mBookSectionListAdapter == null) {
 			mBookSectionListAdapter = new BookSectionListAdapter(getActivity());
+			mBookSectionListView.setAdapter(mBookSectionListAdapter);
 		}
-		mBookSectionListView.setAdapter(mBookSectionListAdapter);
 		mBookSectionListAdapter.setData(mNetMsgList);
+		// setData clears without a notification, so an empty list would leave the old rows shown.
+		mBookSectionListAdapter.notifyDataSetChanged();
 	}
 
 	class BookSectionListAdapter extends ArrayAdapter<UserMessage> {
@@ -401,6 +407,8 @@ public class UserMessageFragment extends BaseFragment implements IListLaunchNew,
 		// object it was given, not an equal copy.
 		if (tAG == UserLogicNew.USER_STORE_ACTION.STORE_MESSAGELIST) {
 			if (result == null) {
+				refresh_layout.refreshFinish(0);
+				refresh_layout.loadmoreFinish(0);
 				String msg = getActivity().getResources().getString(
 						R.string.login_msg_userinfo_fail);
 				showMsg(msg);
