@@ -184,9 +184,15 @@ public class AnswersListActivity extends KJFragmentActivity implements
 		getAllQuestionListEntity.addAll(getAllQuestionEntity);
 
 		// A new adapter is set over the whole collected list after every page.
+		int firstPosition = questions_list.getFirstVisiblePosition();
+		View firstChild = questions_list.getChildAt(0);
+		int firstTop = firstChild == null ? 0 : firstChild.getTop();
 		AnswersListAdapter questionAnswersListAdapter = new AnswersListAdapter(
 				aty, getAllQuestionListEntity);
 		questions_list.setAdapter(questionAnswersListAdapter);
+		if (page > 0) {
+			questions_list.setSelectionFromTop(firstPosition, firstTop);
+		}
 		page++;
 	}
 
