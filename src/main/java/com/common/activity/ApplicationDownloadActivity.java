@@ -29,7 +29,9 @@ import com.neusoft.oyahui.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.kymjs.aframe.ui.BindView;
@@ -213,6 +215,7 @@ public class ApplicationDownloadActivity extends KJFragmentActivity implements A
 	}
 
 	public static long downloadId = -1;
+	private Map<Long, ApplicationEntity> downloadEntities = new HashMap<Long, ApplicationEntity>();
 	private BroadcastReceiver updateReceiver;
 
 	@Override
@@ -224,17 +227,18 @@ public class ApplicationDownloadActivity extends KJFragmentActivity implements A
 		updateReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-				if (downloadId == id) {
+				final long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+				final ApplicationEntity entity = downloadEntities.remove(id);
+				if (entity != null) {
 					sADialog = new SweetAlertDialog(aty, 6);
-					sADialog.setTitleText(downloadEntity.getNewsTitle())
+					sADialog.setTitleText(entity.getNewsTitle())
 							.setTitleText2(aty.getResources().getString(R.string.install_title))
-							.setContentText(downloadEntity.getNewsTitle() + "\n").setConfirmText("确定")
+							.setContentText(entity.getNewsTitle() + "\n").setConfirmText("确定")
 							.setCancelText("取消").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 								@Override
 								public void onClick(SweetAlertDialog sweetAlertDialog) {
 									DownloadManager.Query query = new DownloadManager.Query();
-									query.setFilterById(downloadId);
+									query.setFilterById(id);
 									DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 									Cursor cursor = downloadManager.query(query);
 									int columnCount = cursor.getColumnCount();
@@ -268,7 +272,7 @@ public class ApplicationDownloadActivity extends KJFragmentActivity implements A
 										Toast.makeText(aty, msg, Toast.LENGTH_SHORT).show();
 									}
 
-									sADialog.cancel();
+									sweetAlertDialog.cancel();
 								}
 							}).show();
 					sADialog.setCanceledOnTouchOutside(true);
@@ -316,6 +320,7 @@ public class ApplicationDownloadActivity extends KJFragmentActivity implements A
 				sf.append(".apk");
 				request.setDestinationInExternalFilesDir(aty, null, sf.toString());
 				downloadId = downloadManager.enqueue(request);
+				downloadEntities.put(downloadId, downloadEntity);
 			} else {
 				String msg = ApplicationDownloadActivity.this.getResources().getString(R.string.sd_not_exist);
 				Toast.makeText(aty, msg, Toast.LENGTH_SHORT).show();
