@@ -192,6 +192,7 @@ public class EditAnswerActivity extends KJFragmentActivity implements IListLaunc
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 14 && MyAdapter.mSelectedImage != null
 				&& MyAdapter.mSelectedImage.size() > 0) {
+			mImgs.remove("isAddBtn");
 			mImgs.addAll(MyAdapter.mSelectedImage);
 			if (mImgs.size() < MAX_PHOTO_COUNT) {
 				mImgs.add("isAddBtn");
