@@ -204,7 +204,7 @@ public class H5CommonActivity extends KJFragmentActivity {
         WebSettings webSettings = webView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -220,12 +220,27 @@ public class H5CommonActivity extends KJFragmentActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        webView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
+        if (isTrustedUrl(webUrl)) {
+            webView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
+        } else {
+            webView.removeJavascriptInterface("AndroidWebView");
+        }
         webView.setWebChromeClient(new WebChromeClient());
         webView.loadUrl(webUrl);
+    }
+
+    public static boolean isTrustedUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return "https".equals(uri.getScheme()) && host != null
+                && (host.equals("shop.example") || host.endsWith(".shop.example")
+                        || host.equals("app.example") || host.endsWith(".app.example"));
     }
 
     /**
@@ -318,6 +333,11 @@ public class H5CommonActivity extends KJFragmentActivity {
                     Log.e(ERROR_TAG, realm);
                     extraHeaders.put(real, realm);
                 }
+                if (isTrustedUrl(url)) {
+                    view.addJavascriptInterface(new JsInterface(H5CommonActivity.this), "AndroidWebView");
+                } else {
+                    view.removeJavascriptInterface("AndroidWebView");
+                }
                 view.loadUrl(url, extraHeaders);
             }
             return true;
@@ -362,6 +382,9 @@ public class H5CommonActivity extends KJFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (webView.canGoBack()) {
              webView.goBack();
         } else {
