@@ -266,14 +266,14 @@ public class ImagePagerActivity extends KJFragmentActivity implements IListLaunc
         if (mNewsEntity == null) {
             mNewsEntity = new NewsEntity();
             Bundle bundle = getIntent().getExtras();
+            List<String> urls = new ArrayList<String>();
+            urls.add(bundle != null ? bundle.getString("newsPicUrl") : null);
+            mNewsEntity.setNewsPicUrl(urls);
             if (bundle != null) {
                 mNewsEntity.setNewsId(bundle.getString("newsId"));
                 mNewsEntity.setColumnId(bundle.getString("columnId"));
                 mNewsEntity.setNewsTitle(bundle.getString("newsTitle"));
                 mNewsEntity.setNewsDescription(bundle.getString("newsDescription"));
-                List<String> urls = new ArrayList<String>();
-                urls.add(bundle.getString("newsPicUrl"));
-                mNewsEntity.setNewsPicUrl(urls);
                 mNewsEntity.setNewsUrl(bundle.getString("newsUrl"));
                 mNewsEntity.setCanComment(bundle.getString("canComment"));
                 mNewsEntity.setNewsType(bundle.getInt("newsType"));
@@ -820,6 +820,9 @@ public class ImagePagerActivity extends KJFragmentActivity implements IListLaunc
             } else {
                 toast.toastShow(error.getErrorMsg());
             }
+        } else if (NewsLogicNew.NewsAction.StatusCheckSensitiveWord == external) {
+            stopProgressDialog();
+            toast.toastShow(error.getErrorMsg());
         }
     }
 
@@ -1026,7 +1029,8 @@ public class ImagePagerActivity extends KJFragmentActivity implements IListLaunc
         for (int i = 0; i < newsEntity.getNewsPicUrl().size(); i++) {
             ImageEntity entity = new ImageEntity();
             entity.setImageUrl(newsEntity.getNewsPicUrl().get(i));
-            entity.setDescription(newsEntity.getNewsPicDescription().get(i));
+            entity.setDescription(newsEntity.getNewsPicDescription() != null
+                    ? newsEntity.getNewsPicDescription().get(i) : null);
             entity.setNewsTitle(newsEntity.getNewsTitle());
             mImageList.add(entity);
         }
