@@ -178,7 +178,8 @@ public class MainActivity extends KJFragmentActivity {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             if (permission.granted) {
-                                isStoragePermission = true;
+                                isStoragePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 &&
+                                        ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0;
                                 if (isPhonePermission && isStoragePermission && isLocationPermission) {
                                     gotoActivity();
                                 }
@@ -206,7 +207,8 @@ public class MainActivity extends KJFragmentActivity {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             if (permission.granted) {
-                                isLocationPermission = true;
+                                isLocationPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 &&
+                                        ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
                                 if (isPhonePermission && isStoragePermission && isLocationPermission) {
                                     gotoActivity();
                                 }
@@ -297,6 +299,7 @@ public class MainActivity extends KJFragmentActivity {
                 break;
             // Skipping goes through the same permission flow as the end of the countdown.
             case R.id.text_skip:
+                UIHandler.removeCallbacksAndMessages(null);
                 transToNext();
                 break;
         }
