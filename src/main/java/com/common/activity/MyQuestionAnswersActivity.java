@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.ErrorInfo;
 import com.common.adapter.MyQuestionAnswerQuestionMineAdapter;
@@ -17,13 +18,16 @@ import com.common.adapter.MyQuestionFollowQuestionMineAdapter;
 import com.common.adapter.MyQuestionQuestionMineAdapter;
 import com.common.callback.IListLaunchNew;
 import com.common.entity.GetAllFollowQuestionMineEntity;
+import com.common.entity.MineEntity;
 import com.common.entity.UserEntity;
 import com.common.fragments.QuestionAnswersListFragment;
 import com.common.logic.QuestionLogic;
 import com.common.logic.UserLogicNew;
 import com.neusoft.oyahui.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.kymjs.aframe.ui.BindView;
@@ -71,6 +75,7 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 	private int page = 0;
 	private static String type = "1";
 	private UserEntity userEntity;
+	private List<MineEntity> mineList;
 
 	@Override
 	protected void setContent() {
@@ -137,6 +142,7 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 		Map<String,String> params = new HashMap();
 		params.put("token", userEntity.getToken());
 		params.put("pageNo", "0");
+		type = "1";
 		questionLogic.doGetAllFollowQuestionMine(params);
 		follow_back.setBackgroundColor(Color.RED);
 		answers_back.setBackgroundColor(Color.WHITE);
@@ -144,14 +150,14 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 		follow_button.setOnClickListener(listener);
 		answers_button.setOnClickListener(listener);
 		questions_button.setOnClickListener(listener);
-		listview1.setPullLoadEnable(false);
+		listview1.setPullLoadEnable(true);
 		listview1.setPullRefreshEnable(false);
 		listview2.setPullLoadEnable(true);
 		listview2.setPullRefreshEnable(false);
 		listview3.setPullLoadEnable(true);
 		listview3.setPullRefreshEnable(false);
 
-		listview1.setKJListViewListener(new KJListView.KJListViewListener() {
+		KJListView.KJListViewListener loadMoreListener = new KJListView.KJListViewListener() {
 
 			@Override
 			public void onRefresh() {
@@ -160,7 +166,12 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 
 			@Override
 			public void onLoadMore() {
-				if (type.equals("2")) {
+				if (type.equals("1")) {
+					Map<String, String> paramsFollow = new HashMap<String, String>();
+					paramsFollow.put("token", userEntity.getToken());
+					paramsFollow.put("pageNo", "" + page);
+					questionLogic.doGetAllFollowQuestionMine(paramsFollow);
+				} else if (type.equals("2")) {
 					Map<String, String> paramsAnswer = new HashMap<String, String>();
 					paramsAnswer.put("token", userEntity.getToken());
 					paramsAnswer.put("pageNo", "" + page);
@@ -172,7 +183,10 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 					questionLogic.doGetAllQuestionMine(paramsQuestion);
 				}
 			}
-		});
+		};
+		listview1.setKJListViewListener(loadMoreListener);
+		listview2.setKJListViewListener(loadMoreListener);
+		listview3.setKJListViewListener(loadMoreListener);
 	}
 
 	@Override
@@ -180,7 +194,7 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 		if (external == QuestionLogic.GET_ALL_FOLLOW_QUESTION_MINE.GET_ALL_FOLLOW_QUESTION_MINE) {
 			GetAllFollowQuestionMineEntity getAllFollowQuestionMineEntity = (GetAllFollowQuestionMineEntity) result;
 			MyQuestionFollowQuestionMineAdapter adapter = new MyQuestionFollowQuestionMineAdapter(
-					this, getAllFollowQuestionMineEntity.getMine());
+					this, addPage(getAllFollowQuestionMineEntity.getMine()));
 			listview1.setAdapter(adapter);
 			listview1.setVisibility(View.VISIBLE);
 			count.setText(String.format(getString(R.string.follow_count),
@@ -198,7 +212,7 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 		} else if (external == QuestionLogic.GET_ALL_ANSWER_MINE.GET_ALL_ANSWER_MINE) {
 			GetAllFollowQuestionMineEntity getAllFollowQuestionMineEntity = (GetAllFollowQuestionMineEntity) result;
 			MyQuestionAnswerQuestionMineAdapter adapter = new MyQuestionAnswerQuestionMineAdapter(
-					this, getAllFollowQuestionMineEntity.getMine());
+					this, addPage(getAllFollowQuestionMineEntity.getMine()));
 			listview2.setAdapter(adapter);
 			listview2.setVisibility(View.VISIBLE);
 			count.setText(String.format(getString(R.string.answer_count),
@@ -216,7 +230,7 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 		} else if (external == QuestionLogic.GET_ALL_QUESTION_MINE.GET_ALL_QUESTION_MINE) {
 			GetAllFollowQuestionMineEntity getAllFollowQuestionMineEntity = (GetAllFollowQuestionMineEntity) result;
 			MyQuestionQuestionMineAdapter adapter = new MyQuestionQuestionMineAdapter(
-					this, getAllFollowQuestionMineEntity.getMine());
+					this, addPage(getAllFollowQuestionMineEntity.getMine()));
 			listview3.setAdapter(adapter);
 			listview3.setVisibility(View.VISIBLE);
 			count.setText(String.format(getString(R.string.question_count),
@@ -235,11 +249,24 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 		page++;
 	}
 
+	/**
+	 * 加载更多时追加到已显示的列表，第0页重新开始
+	 */
+	private List<MineEntity> addPage(List<MineEntity> mine) {
+		if (page == 0 || mineList == null) {
+			mineList = new ArrayList<MineEntity>();
+		}
+		if (mine != null) {
+			mineList.addAll(mine);
+		}
+		return mineList;
+	}
+
 	@Override
 	public void launchDataError(ErrorInfo error, Object external) {
 		if (external == QuestionLogic.GET_ALL_FOLLOW_QUESTION_MINE.GET_ALL_FOLLOW_QUESTION_MINE) {
 			if (Integer.parseInt(String.valueOf(error.getErrorCode())) == -2) {
-				aty.getResources().getString(R.string.common_msg_network_fail);
+				Toast.makeText(aty, aty.getResources().getString(R.string.common_msg_network_fail), Toast.LENGTH_SHORT).show();
 			} else {
 				count.setText(String.format(getString(R.string.follow_count),
 						"0"));
@@ -250,7 +277,7 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 			listview1.stopLoadMore();
 		} else if (external == QuestionLogic.GET_ALL_ANSWER_MINE.GET_ALL_ANSWER_MINE) {
 			if (Integer.parseInt(String.valueOf(error.getErrorCode())) == -2) {
-				aty.getResources().getString(R.string.common_msg_network_fail);
+				Toast.makeText(aty, aty.getResources().getString(R.string.common_msg_network_fail), Toast.LENGTH_SHORT).show();
 			} else {
 				count.setText(String.format(getString(R.string.answer_count),
 						"0"));
@@ -261,7 +288,7 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 			listview2.stopLoadMore();
 		} else if (external == QuestionLogic.GET_ALL_QUESTION_MINE.GET_ALL_QUESTION_MINE) {
 			if (Integer.parseInt(String.valueOf(error.getErrorCode())) == -2) {
-				aty.getResources().getString(R.string.common_msg_network_fail);
+				Toast.makeText(aty, aty.getResources().getString(R.string.common_msg_network_fail), Toast.LENGTH_SHORT).show();
 			} else {
 				count.setText(String.format(
 						getString(R.string.question_count), "0"));
@@ -279,6 +306,7 @@ public class MyQuestionAnswersActivity extends KJFragmentActivity implements
 			switch (v.getId()) {
 			// 关注
 			case R.id.follow_button:
+				page = 0;
 				type = "1";
 				listview1.setVisibility(View.VISIBLE);
 				listview2.setVisibility(View.GONE);
