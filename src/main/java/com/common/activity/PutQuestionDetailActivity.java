@@ -216,9 +216,9 @@ public class PutQuestionDetailActivity extends KJFragmentActivity implements ILi
 				if (bitmap != null) {
 					Bitmap bitmapS = FileUploadHelper.compressBitmap(bitmap);
 					File file = null;
-					// The compressed image replaces the chosen file at the same path. The original
-					// file is deleted first.
-					file = new File(mImgs.get(0));
+					// The compressed image is written to a copy in the cache directory. The chosen
+					// file is left untouched; an earlier copy is deleted first.
+					file = new File(getCacheDir(), "question_upload.png");
 					if (file.exists())
 						file.delete();
 					FileOutputStream out;
@@ -230,12 +230,13 @@ public class PutQuestionDetailActivity extends KJFragmentActivity implements ILi
 						}
 
 						File[] fileList = new File[1];
-						fileList[0] = new File(mImgs.get(0));
+						fileList[0] = file;
 
 						questionLogic.doAddQuestion(fileList[0], "imgs",
 								"image/*", params);
 					} catch (IOException e) {
 						e.printStackTrace();
+						showMsg(String.valueOf(e.getLocalizedMessage()));
 					}
 				} else {
 					questionLogic.doAddQuestion(null, "imgs", "image/*", params);
