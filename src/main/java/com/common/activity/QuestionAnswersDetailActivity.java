@@ -197,6 +197,10 @@ public class QuestionAnswersDetailActivity extends KJFragmentActivity implements
 	 * from the static userEntity, which onResume() or initData() must already have filled.
 	 */
 	public static void changeList() {
+		if (activity == null) {
+			return;
+		}
+		((QuestionAnswersDetailActivity) activity).page = 0;
 		answerList = new ArrayList<AnswerEntity>();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageNo", "0");
@@ -214,6 +218,7 @@ public class QuestionAnswersDetailActivity extends KJFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 0;
 		// Each resume reloads both the answers from pageNo 0 and the question details, so changes
 		// made in the editor screens show on return.
 		searchnone.setVisibility(View.GONE);
@@ -530,9 +535,15 @@ public class QuestionAnswersDetailActivity extends KJFragmentActivity implements
 	private void initQuestionListAdapter(List<AnswerEntity> answer) {
 
 		answerList.addAll(answer);
+		int firstPosition = answers_list.getFirstVisiblePosition();
+		View firstChild = answers_list.getChildAt(0);
+		int firstTop = firstChild == null ? 0 : firstChild.getTop();
 		QuestionAnswersDetailAdapter questionAnswersDetailAdapter = new QuestionAnswersDetailAdapter(
 				aty, answerList, userEntity, questionLogic);
 		answers_list.setAdapter(questionAnswersDetailAdapter);
+		if (page > 1) {
+			answers_list.setSelectionFromTop(firstPosition, firstTop);
+		}
 		answers_list.setPullRefreshEnable(false);
 		answers_list.setPullLoadEnable(true);
 	}
@@ -555,6 +566,9 @@ public class QuestionAnswersDetailActivity extends KJFragmentActivity implements
 				msg = String.valueOf(error.getErrorMsg());
 			}
 			answers_list.stopLoadMore();
+			if (!TextUtils.isEmpty(msg)) {
+				showMsg(msg);
+			}
 			// page 0 means no answer response has succeeded yet, so the empty-result hint is
 			// shown. After that, a failed load-more leaves the list in place.
 			if (page == 0) {
@@ -639,6 +653,14 @@ public class QuestionAnswersDetailActivity extends KJFragmentActivity implements
 	private void showMsg(String msg) {
 		Log.w(TAG, msg);
 		CommonUtil.showAppMsg(aty, msg);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
