@@ -1064,10 +1064,11 @@ public class TabActivity extends KJFragmentActivity implements IListLaunchNew {
             activitydialog.setCanceledOnTouchOutside(false);
             activitydialog.getWindow().setBackgroundDrawableResource(R.drawable.selector_dialog_bg);
             int _width = CommonUtil.getScreenWidth(aty) * 3 / 5 + CommonUtil.Dp2Px(aty, 25) * 2;
-            // Height keeps the picture's aspect ratio at the dialog width. The picture width must
-            // be non-zero. Multiplying before dividing keeps integer precision. Example: width 798
-            // and a 750×1000 picture give 1000 * 798 / 750 = 1064.
-            int _height = sendMsgEntity.getSendMsgPictureHeight() * _width / sendMsgEntity.getSendMsgPictureWidth();
+            // Height keeps the picture's aspect ratio at the dialog width. Without a picture width
+            // the 4:3 height of the hongbao dialog is used. Multiplying before dividing keeps integer
+            // precision. Example: width 798 and a 750×1000 picture give 1000 * 798 / 750 = 1064.
+            int _picWidth = sendMsgEntity.getSendMsgPictureWidth();
+            int _height = _picWidth > 0 ? sendMsgEntity.getSendMsgPictureHeight() * _width / _picWidth : _width * 4 / 3;
             RelativeLayout layout = (RelativeLayout) activitydialog.findViewById(R.id.rl_subscribe);
             layout.setLayoutParams(new FrameLayout.LayoutParams(_width, _height));
             activitycancle = (Button) activitydialog.findViewById(R.id.cancle_btn);
