@@ -139,6 +139,9 @@ public class ApplicationListAdapter extends BaseAdapter {
 		// 加载APP图标
 		if ((entity.getNewsPicUrl() != null) && !"".equals(entity.getNewsPicUrl())) {
 			ImageLoader.getInstance().displayImage(entity.getNewsPicUrl(), holder.image, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 		// The title must be non-null, since toString is called on it.
 		holder.title.setText(entity.getNewsTitle().toString());
