@@ -154,8 +154,12 @@ public class PreferenceAdapter extends BaseAdapter {
 			final PreferenceEntity newsInfo,final int position) {
 		// 设置标题
 		int i = 0;
-		// When the row has no column list, the buttons keep whatever text, hint and visibility
-		// they already had.
+		// Every button is cleared and hidden first, so buttons without a column stay hidden.
+		holder.titleA.setText(""); holder.titleA.setHint(""); holder.titleA.setVisibility(View.GONE);
+		holder.titleB.setText(""); holder.titleB.setHint(""); holder.titleB.setVisibility(View.GONE);
+		holder.titleC.setText(""); holder.titleC.setHint(""); holder.titleC.setVisibility(View.GONE);
+		holder.titleD.setText(""); holder.titleD.setHint(""); holder.titleD.setVisibility(View.GONE);
+		holder.titleE.setText(""); holder.titleE.setHint(""); holder.titleE.setVisibility(View.GONE);
 		if (newsInfo.getColumnNameA()!=null){
 			for (ColumnEntity column:newsInfo.getColumnNameA()){
 				// Only the first five columns of a row get a button. Any further entries still
@@ -234,6 +238,11 @@ public class PreferenceAdapter extends BaseAdapter {
 			
 		
 			
+			holder.titleA.setTextColor(aty.getResources().getColor(R.color.white));
+			holder.titleB.setTextColor(aty.getResources().getColor(R.color.white));
+			holder.titleC.setTextColor(aty.getResources().getColor(R.color.white));
+			holder.titleD.setTextColor(aty.getResources().getColor(R.color.white));
+			holder.titleE.setTextColor(aty.getResources().getColor(R.color.white));
 			// position is captured as a final value at bind time. getView rebinds on every reuse,
 			// so the listener set here replaces the previous one and matches the row the view
 			// currently shows.
