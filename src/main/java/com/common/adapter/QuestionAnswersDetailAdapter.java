@@ -152,7 +152,8 @@ public class QuestionAnswersDetailAdapter extends BaseAdapter {
                 // When not logged in, LoginActivity opens and no request is sent.
                 boolean isLogin = UserLogicNew.isLogin(context);
                 if (isLogin) {
-                    userLogic.setDelegate(new IListLaunchNew() {
+                    final UserLogicNew followLogic = new UserLogicNew();
+                    followLogic.setDelegate(new IListLaunchNew() {
                         @Override
                         public void launchData(Object o, Object externalParam, Object externalParam2) {
                             Map<String, String> data = (Map<String, String>) o;
@@ -200,7 +201,7 @@ public class QuestionAnswersDetailAdapter extends BaseAdapter {
                     // userEntity comes from the constructor and must be non-null once the user is
                     // logged in.
                     params.put("token", userEntity.getToken());
-                    userLogic.storeFollow(params);
+                    followLogic.storeFollow(params);
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
