@@ -92,7 +92,6 @@ public class CouponFragment extends BaseFragment {
 		details_textview_title.setText(aty.getResources().getString(R.string.bottombar_saoma));
 		initStatusBar();
 		setupWebView();
-		handler.sendMessage(new Message());
 	}
 	
 	// 页面可用后加载地址，否则稍后重试
@@ -204,9 +203,9 @@ public class CouponFragment extends BaseFragment {
 		// 不使用缓存
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		settings.setJavaScriptEnabled(true);
-		// 允许混合内容
+		// 禁止混合内容
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webView01.getSettings().setBlockNetworkImage(false);
 		// 从应用程序就绪到JavaScript对象
@@ -218,7 +217,7 @@ public class CouponFragment extends BaseFragment {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						view.loadUrl(url);
 						nowUrl = url;
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				}
 			@Override
 			public void onLoadResource(WebView view, String url) {
