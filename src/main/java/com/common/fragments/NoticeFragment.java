@@ -138,8 +138,6 @@ public class NoticeFragment extends BaseFragment {
 
 		setupWebView();
 
-		handler.sendMessage(new Message());
-
 	}
 
 	@Override
@@ -266,7 +264,7 @@ public class NoticeFragment extends BaseFragment {
 					return true;
 				}
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 
 			public void onPageFinished(WebView view, String url) {
