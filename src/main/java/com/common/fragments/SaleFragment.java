@@ -3,6 +3,8 @@ package com.common.fragments;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -201,14 +203,24 @@ public class SaleFragment extends BaseFragment {
 		setting.setBlockNetworkImage(false);
 		webView01.addJavascriptInterface(new JsInterface(this.getActivity()), "AndroidWebView");
 		if (Build.VERSION.SDK_INT >= 21) {
-			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView01.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				Uri target = Uri.parse(url);
+				String shopHost = Uri.parse(SaleFragment.this.url).getHost();
+				if ("https".equalsIgnoreCase(target.getScheme()) && shopHost != null
+						&& shopHost.equalsIgnoreCase(target.getHost())) {
+					return false;
+				}
+				try {
+					aty.startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (ActivityNotFoundException e) {
+					System.out.println(e.getMessage());
+				}
+				return true;
 			}
 
 			@Override
