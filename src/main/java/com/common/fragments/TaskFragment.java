@@ -3,6 +3,8 @@ package com.common.fragments;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -113,7 +115,6 @@ public class TaskFragment extends BaseFragment {
 		initStatusBar();
 
 		setupWebView();
-		handler.sendMessage(new Message());
 	}
 
 	@Override
@@ -210,9 +211,9 @@ public class TaskFragment extends BaseFragment {
 
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setJavaScriptEnabled(true); // 开启支持JS
-		/* 允许https和http混合模式 */
+		/* 禁止https和http混合模式 */
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webSettings.setBlockNetworkImage(false); // 允许WebView从网络下载图片
 
@@ -225,8 +226,18 @@ public class TaskFragment extends BaseFragment {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				Uri target = Uri.parse(url);
+				String baseHost = Uri.parse(TaskFragment.this.url).getHost();
+				if (!"https".equals(target.getScheme()) || baseHost == null || !baseHost.equals(target.getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, target));
+					} catch (ActivityNotFoundException e) {
+						System.out.println(e.getMessage());
+					}
+					return true;
+				}
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 
 			}
 
