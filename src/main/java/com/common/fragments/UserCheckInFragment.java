@@ -211,12 +211,9 @@ public class UserCheckInFragment extends BaseFragment  implements IListLaunchNew
         }
     }
     private void initUserCredit(){
-        startProgressDialog();
         UserEntity user = UserLogicNew.getLoginUserInfo(aty);
         if (user != null) {
-            // Resetting pageNo here means a detail page arriving after this call replaces the list
-            // instead of appending to it.
-            pageNo = 0;
+            startProgressDialog();
             Map<String, String> params = new HashMap<String, String>();
             params.put(Constant.KEY_UDID, CommonUtil.getMachineId(aty));
             params.put("token", user.getToken());
