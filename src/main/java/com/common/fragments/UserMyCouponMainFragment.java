@@ -252,7 +252,7 @@ public class UserMyCouponMainFragment extends BaseFragment implements IListLaunc
                     viewPager01.setCurrentItem(checkedId);
 
                     //更改指示器当前选中位置
-                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+                    currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft()+10;
 
                     //滑动导航窗口到指定位置
 
