@@ -78,7 +78,7 @@ public class MyReceiver extends BroadcastReceiver implements IListLaunchNew {
                                 }
                             }
                         } catch (JSONException e) {
-
+                            Logger.e(TAG, "[MyReceiver] Parse notification extra JSON error: " + e);
                         }
                     }
                 }
@@ -93,7 +93,7 @@ public class MyReceiver extends BroadcastReceiver implements IListLaunchNew {
                 Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Logger.e(TAG, "[MyReceiver] onReceive error: " + e);
         }
     }
 
