@@ -31,8 +31,8 @@ public class ApplicationDownloadLogic {
     private Context mContext;
     private AdDao mAdDao;
     /**
-     * These hold the page of the last getAppList call. The callbacks read them when the response
-     * arrives, so overlapping calls see the latest values.
+     * These hold the page of the last getAppList call. Each request takes its own copy when it is
+     * posted, so overlapping calls keep their own page.
      */
     private String mStartRecrod;
     private int mLen;
@@ -53,6 +53,9 @@ public class ApplicationDownloadLogic {
             // The cursor handed back to the handler. It stays "0" unless the server or the cache
             // sets it.
             String serverRecord = "0";
+            // The page this request asked for, taken when it is posted.
+            final String mReqStart = mStartRecrod;
+            final int mReqLen = mLen;
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,
@@ -71,12 +74,12 @@ public class ApplicationDownloadLogic {
                         if (mDataList != null && mDataList.size() > 0) {
                             // The page is stored under the requested start together with the next
                             // cursor, so it can be read back offline.
-                            mAdDao.addApp(mDataList, mStartRecrod, serverRecord);
+                            mAdDao.addApp(mDataList, mReqStart, serverRecord);
                         }
                     } else {
                         // On a business error the cursor stays at the requested start, so the
                         // caller asks for the same page again.
-                        serverRecord = mStartRecrod;
+                        serverRecord = mReqStart;
                     }
                     // 通知Handler
                     mLogicHandler.onLoadDataFinish(mDataList, serverRecord,
@@ -96,7 +99,7 @@ public class ApplicationDownloadLogic {
                         R.string.common_msg_network_fail);
                 mDataList.clear();
                 // Reads the cached page with the same start and length as the request.
-                mDataList = mAdDao.getApp(mStartRecrod, mLen);
+                mDataList = mAdDao.getApp(mReqStart, mReqLen);
                 if (mDataList != null && mDataList.size() > 0) {
                     // 有数据
                     ApplicationEntity entity = mDataList.get(0);
