@@ -92,6 +92,14 @@ public class QuestionLogic {
         this.delegate = delegate;
     }
 
+    private static int parseCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -2;
+        }
+    }
+
     /**
      * Posts to get_all_question and reports only the question list, not the whole entity, on
      * success.
@@ -143,7 +151,7 @@ public class QuestionLogic {
                     ErrorInfo errorInfo = new ErrorInfo();
                     // Non-success codes are expected to be integer text, such as "1001" becoming
                     // 1001, because they are parsed into the numeric error code.
-                    errorInfo.setErrorCode(Integer.valueOf(getAllQuestionEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getAllQuestionEntity.getCode()));
                     errorInfo.setErrorMsg(getAllQuestionEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_ALL_QUESTION.GET_ALL_QUESTION);
@@ -189,7 +197,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getAllAnswerEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getAllAnswerEntity.getCode()));
                     errorInfo.setErrorMsg(getAllAnswerEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_QUESTION_DETAILS.GET_QUESTION_DETAILS);
@@ -235,7 +243,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getAllAnswerEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getAllAnswerEntity.getCode()));
                     errorInfo.setErrorMsg(getAllAnswerEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_ALL_ANSWER.GET_ALL_ANSWER);
@@ -281,7 +289,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, FOLLOW_QUESTION.FOLLOW_QUESTION);
@@ -327,7 +335,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, CANCEL_FOLLOW_QUESTION.CANCEL_FOLLOW_QUESTION);
@@ -372,7 +380,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getAllFollowQuestionMineEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getAllFollowQuestionMineEntity.getCode()));
                     errorInfo.setErrorMsg(getAllFollowQuestionMineEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_ALL_FOLLOW_QUESTION_MINE.GET_ALL_FOLLOW_QUESTION_MINE);
@@ -421,7 +429,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getAllFollowQuestionMineEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getAllFollowQuestionMineEntity.getCode()));
                     errorInfo.setErrorMsg(getAllFollowQuestionMineEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_ALL_ANSWER_MINE.GET_ALL_ANSWER_MINE);
@@ -467,7 +475,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getAllFollowQuestionMineEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getAllFollowQuestionMineEntity.getCode()));
                     errorInfo.setErrorMsg(getAllFollowQuestionMineEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_ALL_QUESTION_MINE.GET_ALL_QUESTION_MINE);
@@ -513,7 +521,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, ANSWER_SUPPORT.ANSWER_SUPPORT);
@@ -561,7 +569,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, ADD_QUESTION.ADD_QUESTION);
@@ -600,7 +608,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, ADD_ANSWER.ADD_ANSWER);
@@ -639,7 +647,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, EDIT.EDIT);
@@ -686,7 +694,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(Integer.valueOf(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_QUESTION_SEARCH.GET_QUESTION_SEARCH);
