@@ -56,6 +56,14 @@ public class SplashLogicNew {
         this.delegate = delegate;
     }
 
+    private static int parseCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -2;
+        }
+    }
+
     ///////////////////////////////////////////////////////////////////////////
     // Access Type Definition
     ///////////////////////////////////////////////////////////////////////////
@@ -112,8 +120,8 @@ public class SplashLogicNew {
             public void onResponse(String responeString) {
                 Gson gson = new Gson();
                 VersionResDtoNew   resDto = gson.fromJson(responeString,VersionResDtoNew .class);
-                // Success is the string code "0". Any other code must be numeric text, such as
-                // "1001", because Integer.valueOf below parses it for ErrorInfo.
+                // Success is the string code "0". Any other code is parsed for ErrorInfo, such as
+                // "1001" becoming 1001; one that is not numeric text is reported as -2.
                 if("0".equals(resDto.getCode())){
 
                     delegate.launchData(resDto, FLASH_LOGIC_ACTION.CHECK_VERSION,"");
@@ -121,7 +129,7 @@ public class SplashLogicNew {
                 }else{
 
                     ErrorInfo error=new ErrorInfo();
-                    error.setErrorCode(Integer.valueOf(resDto.getCode()));
+                    error.setErrorCode(parseCode(resDto.getCode()));
                     error.setErrorMsg(resDto.getMsg());
                     delegate.launchDataError(error,FLASH_LOGIC_ACTION.CHECK_VERSION);
                 }
@@ -303,17 +311,21 @@ public class SplashLogicNew {
             public void onResponse(String response) {
                 Gson gson = new Gson();
                 ActivityAdDto dto=gson.fromJson(response,ActivityAdDto.class);
-                // Here getCode() also feeds Integer.valueOf, so it is text, and appending ""
+                // Here getCode() also feeds parseCode, so it is text, and appending ""
                 // leaves it unchanged.
                 if("0".equals(dto.getCode()+"")){
                     if(delegate!=null){
-                        // Only the first entry of result is passed on, so a successful reply needs
-                        // at least one entry.
-                        delegate.launchData(dto.getResult().get(0), SHOW_ACTIVITY_AD_ACTION.GET_ACTIVITY_AD_DATA,"");
+                        // Only the first entry of result is passed on. An empty result is
+                        // reported as an ErrorInfo with no fields set.
+                        if(dto.getResult()==null||dto.getResult().isEmpty()){
+                            delegate.launchDataError(new ErrorInfo(),SHOW_ACTIVITY_AD_ACTION.GET_ACTIVITY_AD_DATA);
+                        }else{
+                            delegate.launchData(dto.getResult().get(0), SHOW_ACTIVITY_AD_ACTION.GET_ACTIVITY_AD_DATA,"");
+                        }
                     }
                 }else{
                     ErrorInfo error=new ErrorInfo();
-                    error.setErrorCode(Integer.valueOf(dto.getCode()));
+                    error.setErrorCode(parseCode(dto.getCode()));
                     error.setErrorMsg(dto.getMsg());
                     if(delegate!=null){
                         delegate.launchDataError(error,SHOW_ACTIVITY_AD_ACTION.GET_ACTIVITY_AD_DATA);
@@ -340,15 +352,15 @@ public class SplashLogicNew {
             public void onResponse(String response) {
                 Gson gson = new Gson();
                 BaseEntity dto=gson.fromJson(response,BaseEntity.class);
-                // BaseEntity's code is compared the same way. It must be numeric text for the
-                // Integer.valueOf in the error branch.
+                // BaseEntity's code is compared the same way. In the error branch a code that is
+                // not numeric text is reported as -2.
                 if("0".equals(dto.getCode()+"")){
                     if(delegate!=null){
                         delegate.launchData(dto, SHOW_ACTIVITY_AD_ACTION.NOT_SHOW_AGAIN,"");
                     }
                 }else{
                     ErrorInfo error=new ErrorInfo();
-                    error.setErrorCode(Integer.valueOf(dto.getCode()));
+                    error.setErrorCode(parseCode(dto.getCode()));
                     error.setErrorMsg(dto.getMsg());
                     if(delegate!=null){
                         delegate.launchDataError(error,SHOW_ACTIVITY_AD_ACTION.NOT_SHOW_AGAIN);
@@ -386,7 +398,7 @@ public class SplashLogicNew {
 
                         ErrorInfo error=new ErrorInfo();
                         error.setErrorCode(Integer.valueOf(resDto.getCode()));
-                        error.setErrorMsg(resDto.getCode());
+                        error.setErrorMsg(resDto.getMsg());
                         if(delegate!=null){
                             delegate.launchDataError(error,"isSendMsg");
                         }
@@ -400,7 +412,7 @@ public class SplashLogicNew {
                 ErrorInfo error=new ErrorInfo();
                 error.setErrorCode(-2);
                 if(delegate!=null){
-                    delegate.launchDataError(error, UserLogicNew.USER_LOGIC_ACTION.LOGIN);
+                    delegate.launchDataError(error, "isSendMsg");
                 }
             }
         });
@@ -438,7 +450,7 @@ public class SplashLogicNew {
                 ErrorInfo error=new ErrorInfo();
                 error.setErrorCode(-2);
                 if(delegate!=null){
-                    delegate.launchDataError(error, UserLogicNew.USER_LOGIC_ACTION.LOGIN);
+                    delegate.launchDataError(error, "isSendMsgRead");
                 }
             }
         });
