@@ -287,7 +287,9 @@ public class UserLogic {
 										}
 										com.setPicUrl(item.get("picUrl"));
 										com.setNewsUrl(item.get(("newsUrl")));
-										com.setContentType(Integer.valueOf(item.get("contentType")));
+										if(StringUtils.isNotEmpty(item.get("contentType"))){
+											com.setContentType(Integer.valueOf(item.get("contentType")));
+										}
 										result.add(com);
 									}	
 									if(delegate != null){
