@@ -22,6 +22,7 @@ import com.common.net.CallBackUtil;
 import com.common.net.OkhttpUtil;
 import com.common.utils.CommonUtil;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.brivotra.dto.CheckCodeDto;
 import com.brivotra.dto.CheckImageCodeDto;
 import com.brivotra.dto.CouponQRcodeDto;
@@ -88,6 +89,14 @@ public class UserLogicNew {
      */
     public void setDelegate(IListLaunchNew delegate) {
         this.delegate = delegate;
+    }
+
+    private static int parseCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -2;
+        }
     }
 
     //是否有用户登录
@@ -167,17 +176,21 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_LOGIC_ACTION.LOGIN);
                                 }
                             }
                         } catch (JSONException e) {
-                            // A body that is not valid JSON is only printed here. The delegate
-                            // receives neither launchData nor launchDataError, so a screen waiting
-                            // on this call gets no answer.
+                            // A body that is not valid JSON is printed and then reported with
+                            // the same -2 code used for a transport failure.
                             e.printStackTrace();
+                            ErrorInfo error = new ErrorInfo();
+                            error.setErrorCode(-2);
+                            if (delegate != null) {
+                                delegate.launchDataError(error, USER_LOGIC_ACTION.LOGIN);
+                            }
                         }
                     }
 
@@ -206,7 +219,8 @@ public class UserLogicNew {
                             String strMsg = jsonObject.optString("msg");
                             String strToken = jsonObject.optString("token");
                             String strShopToken = jsonObject.optString("shopToken");
-                            List<IsSendMsgEntity> slist = (List<IsSendMsgEntity>)jsonObject.opt("sendMsg");
+                            JSONArray sendMsg = jsonObject.optJSONArray("sendMsg");
+                            List<IsSendMsgEntity> slist = sendMsg == null ? null : new Gson().<List<IsSendMsgEntity>>fromJson(sendMsg.toString(), new TypeToken<List<IsSendMsgEntity>>() {}.getType());
                             if ("0".equals(strCode)) {
                                 if (delegate != null) {
                                     // The map is typed Map<String, Object> because it also carries
@@ -226,7 +240,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_LOGIC_ACTION.LOGIN);
@@ -373,7 +387,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -422,7 +436,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -469,7 +483,7 @@ public class UserLogicNew {
                                         }
                                     } else {
                                         ErrorInfo error = new ErrorInfo();
-                                        error.setErrorCode(Integer.valueOf(strCode));
+                                        error.setErrorCode(parseCode(strCode));
                                         error.setErrorMsg(strMsg);
                                         if (delegate != null) {
                                             delegate.launchDataError(error,
@@ -570,7 +584,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -615,7 +629,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -659,7 +673,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -703,7 +717,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_LOGIC_ACTION.LOGOUT);
@@ -745,7 +759,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -791,7 +805,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -838,7 +852,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1023,7 +1037,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1089,7 +1103,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1159,7 +1173,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1238,7 +1252,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1284,7 +1298,7 @@ public class UserLogicNew {
                         }
                     } else {
                         ErrorInfo error = new ErrorInfo();
-                        error.setErrorCode(Integer.valueOf(strCode));
+                        error.setErrorCode(parseCode(strCode));
                         error.setErrorMsg(strMsg);
                         if (delegate != null) {
                             delegate.launchDataError(error,
@@ -1333,7 +1347,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_COUPON_MINE_ACTION.LOADDATA);
@@ -1379,7 +1393,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_COUPON_MINE_DETAIL_ACTION.LOADDATA);
@@ -1427,7 +1441,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_COUPON_QRCODE_ACTION.LOADDATA);
@@ -1475,7 +1489,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_DETAIL_ACTION.LOADDATA);
@@ -1521,7 +1535,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_NEWS_ACTION.LOADDATA);
@@ -1568,7 +1582,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_FOLLOW_ACTION.LOADDATA);
@@ -1617,7 +1631,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_PERMISSION_ACTION.LOADDATA);
@@ -1664,7 +1678,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_FOLLOW_LIST_ACTION.LOADDATA);
@@ -1708,7 +1722,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_DELETE_NEWS_ACTION.LOADDATA);
@@ -1752,7 +1766,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_REVIEW_NEWS_ACTION.LOADDATA);
@@ -1830,7 +1844,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1839,9 +1853,9 @@ public class UserLogicNew {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // This is the only JSON-parsing handler that also reports an
+                            // This handler, like doLogin's, also reports an
                             // unparsable body. It raises the same -2 code used for a transport
-                            // failure, so the delegate cannot tell the two cases apart. In the
+                            // failure, so the delegate cannot tell the two cases apart. In most
                             // other methods an unparsable body only prints a stack trace, and the
                             // delegate gets no callback at all.
                             ErrorInfo error = new ErrorInfo();
@@ -1885,7 +1899,7 @@ public class UserLogicNew {
                                         }
                                     } else {
                                         ErrorInfo error = new ErrorInfo();
-                                        error.setErrorCode(Integer.valueOf(strCode));
+                                        error.setErrorCode(parseCode(strCode));
                                         error.setErrorMsg(strMsg);
                                         if (delegate != null) {
                                             delegate.launchDataError(error,
@@ -1931,7 +1945,7 @@ public class UserLogicNew {
                                         }
                                     } else {
                                         ErrorInfo error = new ErrorInfo();
-                                        error.setErrorCode(Integer.valueOf(strCode));
+                                        error.setErrorCode(parseCode(strCode));
                                         error.setErrorMsg(strMsg);
                                         if (delegate != null) {
                                             delegate.launchDataError(error,
@@ -1980,7 +1994,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_MEMBER_NEWS_ACTION.LOADDATA);
@@ -2024,7 +2038,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -2066,7 +2080,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -2116,7 +2130,7 @@ public class UserLogicNew {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(Integer.valueOf(baseEntity.getCode()));
+                    error.setErrorCode(parseCode(baseEntity.getCode()));
                     error.setErrorMsg(baseEntity.getMsg());
                     if (delegate != null) {
                         delegate.launchDataError(error, DELETE_MSG.DELETE_MSG);
@@ -2151,7 +2165,7 @@ public class UserLogicNew {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(Integer.valueOf(baseEntity.getCode()));
+                    error.setErrorCode(parseCode(baseEntity.getCode()));
                     error.setErrorMsg(baseEntity.getMsg());
                     if (delegate != null) {
                         delegate.launchDataError(error, DELETE_ALL_MSG.DELETE_ALL_MSG);
@@ -2360,7 +2374,7 @@ public class UserLogicNew {
                             }
                         } else {
                             ErrorInfo error = new ErrorInfo();
-                            error.setErrorCode(Integer.valueOf(response.getCode()));
+                            error.setErrorCode(parseCode(response.getCode()));
                             error.setErrorMsg(response.getMsg());
                             if (delegate != null) {
                                 delegate.launchDataError(error,
@@ -2523,7 +2537,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_DELETE_MYCOUPON_ACTION.LOADDATA);
@@ -2574,7 +2588,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_SIGN_IN_ACTION.LOADDATA);
@@ -2626,7 +2640,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_CREDIT_DETIAL_ACTION.LOADDATA);
@@ -2717,7 +2731,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(Integer.valueOf(strCode));
+                                error.setErrorCode(parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
