@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.File;
 import java.util.Date;
 
 import org.kymjs.aframe.bitmap.KJBitmap;
@@ -45,10 +46,14 @@ public class ImageFileDecryptUitl {
      * @return
      */
     public int decryptImageFileAndSave(String decryptImageUrl) {
-        // The default target is DCIM/Camera/IMG_yyyyMMdd_HHmmss.jpg. Two saves within the same
-        // second get the same path.
-        String outputImagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                .getPath() + "/Camera/IMG_" + DateUtil.getStringFormatDateTime(new Date(), "yyyyMMdd_HHmmss") + ".jpg";
+        // The default target is DCIM/Camera/IMG_yyyyMMdd_HHmmss.jpg. If that file already exists,
+        // a numeric suffix is appended so an earlier save is kept.
+        String basePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+                .getPath() + "/Camera/IMG_" + DateUtil.getStringFormatDateTime(new Date(), "yyyyMMdd_HHmmss");
+        String outputImagePath = basePath + ".jpg";
+        for (int i = 1; new File(outputImagePath).exists(); i++) {
+            outputImagePath = basePath + "_" + i + ".jpg";
+        }
         return decryptImageFileAndSave(decryptImageUrl, outputImagePath);
     }
 
