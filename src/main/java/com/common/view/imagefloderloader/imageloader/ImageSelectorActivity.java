@@ -95,7 +95,7 @@ import org.kymjs.aframe.ui.activity.KJFrameActivity;
     private boolean isYuantuShow;
 
     private static Context mContext;
-    private static Button sendButton;
+    private Button sendButton;
     private PopupWindow pop;
 
     //initGetIntent,标记返回按钮是否回滚
@@ -140,6 +140,9 @@ import org.kymjs.aframe.ui.activity.KJFrameActivity;
         @Override
         public void handleMessage(Message msg) {
             ImageSelectorActivity activity = mActivityReference.get();
+            if (activity == null) {
+                return;
+            }
             activity.sADialog.cancel();
             if (imageFloderNow != null) {
                 activity.isFirstMaxDir = false;
@@ -262,6 +265,9 @@ import org.kymjs.aframe.ui.activity.KJFrameActivity;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && fileUri == null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         setContentView(R.layout.circle_image_selector_activity);
 
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -425,6 +431,9 @@ import org.kymjs.aframe.ui.activity.KJFrameActivity;
         mBottomLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mListImageDirPopupWindow == null) {
+                    return;
+                }
                 mListImageDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
                 mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
                 // 设置背景颜色变暗
@@ -847,6 +856,11 @@ import org.kymjs.aframe.ui.activity.KJFrameActivity;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        if (fOut == null) {
+            bitmap.recycle();
+            resizeBitmap.recycle();
+            return imageFilePath;
+        }
         resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
             fOut.flush();
@@ -900,6 +914,12 @@ import org.kymjs.aframe.ui.activity.KJFrameActivity;
         return result;
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
 
     @Override
     protected void onDestroy() {
