@@ -244,6 +244,9 @@ public class PullToRefreshLayout extends RelativeLayout {
                     pulling = false;
                     release();
                     return true;
+                } else if (state == INIT && (pullDownY != 0 || pullUpY != 0)) {
+                    // 按下时停下的回弹没有被拖动接管，继续回弹
+                    animateTo(0, 0, false);
                 }
                 break;
             default:
