@@ -235,7 +235,7 @@ public class LinkToWifiLogic {
 						String scriptUrlParam = scriptUrlTemp[1];
 						String[] scriptUrlParams = scriptUrlParam.split("&");
 						for (String scp : scriptUrlParams) {
-							String[] endCuts = scp.split("=");
+							String[] endCuts = scp.split("=", -1);
 							if (endCuts[0].equalsIgnoreCase("mac")) {
 								mac = endCuts[1];
 							} else if (endCuts[0].equalsIgnoreCase("ip")) {
@@ -262,6 +262,7 @@ public class LinkToWifiLogic {
 						}
 						if (!errorMsg.equals("")) {
 							String rmsg = "得到的url的值为" + scriptUrl + ";其中" + errorMsg;
+							mLogicHandler.onLoadDataError("-1", rmsg);
 						} else {
 							RequestParams params = new RequestParams();
 							params.put("userId", id);
