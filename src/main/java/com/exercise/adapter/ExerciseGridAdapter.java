@@ -133,6 +133,8 @@ public class ExerciseGridAdapter extends BaseAdapter {
 					holder.circle_progress_bar1.setGradientColors(mGradientColors);
 					holder.circle_progress_bar1.setMaxValue(100);
 					holder.circle_progress_bar1.setValue(mPercent);
+				} else {
+					holder.circle_progress_bar1.setValue(0f);
 				}
 				holder.textView_getcoupon.setTextColor(context.getResources().getColor(R.color.circle_red_button));
 				holder.textView_getcoupon.setText(s_get_now);
@@ -171,6 +173,8 @@ public class ExerciseGridAdapter extends BaseAdapter {
 					holder.circle_progress_bar2.setGradientColors(mGradientColors);
 					holder.circle_progress_bar2.setMaxValue(100);
 					holder.circle_progress_bar2.setValue(mPercent);
+				} else {
+					holder.circle_progress_bar2.setValue(0f);
 				}
 				holder.textView_getcoupon.setTextColor(context.getResources().getColor(R.color.circle_yellow_button));
 				holder.textView_getcoupon.setText(s_get_now);
@@ -210,6 +214,8 @@ public class ExerciseGridAdapter extends BaseAdapter {
 					holder.circle_progress_bar2.setGradientColors(mGradientColors);
 					holder.circle_progress_bar2.setMaxValue(100);
 					holder.circle_progress_bar2.setValue(mPercent);
+				} else {
+					holder.circle_progress_bar2.setValue(0f);
 				}
 				holder.textView_getcoupon.setTextColor(context.getResources().getColor(R.color.circle_yellow_button));
 				holder.textView_getcoupon.setText(s_get_now);
@@ -235,32 +241,42 @@ public class ExerciseGridAdapter extends BaseAdapter {
 			holder.title_beginTime.setTextColor(context.getResources().getColor(R.color.circle_red_title2));
 		}
 		
-		// Empty fields leave the cell's current text unchanged.
+		// Empty fields clear the cell's current text.
 		if (!StringUtils.isEmpty(myActivityListEntity.getActivityName())) {
 			holder.title_activityName.setText(myActivityListEntity.getActivityName());
-		} 
+		} else {
+			holder.title_activityName.setText("");
+		}
 		// A present description replaces the scheme colour with circle_text_color1; without one,
 		// the scheme colour set above remains.
 		if (!StringUtils.isEmpty(myActivityListEntity.getDescription())) {
 			holder.title_description.setText(myActivityListEntity.getDescription());
 			holder.title_description.setTextColor(context.getResources().getColor(R.color.circle_text_color1));
-		} 
+		} else {
+			holder.title_description.setText("");
+		}
 		if (!StringUtils.isEmpty(myActivityListEntity.getEndTime())) {
 			// The hint comes first, then the end time as received.
 			String msg_hint = endTimeHint + myActivityListEntity.getEndTime();
 			holder.title_beginTime.setText(msg_hint);
 			holder.title_beginTime.setTextColor(context.getResources().getColor(R.color.circle_text_color1));
-		} 
+		} else {
+			holder.title_beginTime.setText("");
+		}
 		// A discount of "0" counts as absent. For example, discount "0" with actBigUp "A" shows
 		// "A".
 		if(!StringUtils.isEmpty(myActivityListEntity.getCouponDiscount()) && !"0".equals(myActivityListEntity.getCouponDiscount())){
 			holder.title_actBigUp.setText(myActivityListEntity.getCouponDiscount());
 		}else if(!StringUtils.isEmpty(myActivityListEntity.getActBigUp())){
 			holder.title_actBigUp.setText(myActivityListEntity.getActBigUp());
-		} 
+		} else {
+			holder.title_actBigUp.setText("");
+		}
 		if(!StringUtils.isEmpty(myActivityListEntity.getActSmallDown())){
 			holder.title_actSmallDown.setText(myActivityListEntity.getActSmallDown());
-		} 
+		} else {
+			holder.title_actSmallDown.setText("");
+		}
 		// A new listener is set on every bind and captures this row's entity. A recycled cell
 		// therefore reports the row it shows now, not the one it showed before.
 		holder.linearLayout_right.setOnClickListener(new View.OnClickListener() {
