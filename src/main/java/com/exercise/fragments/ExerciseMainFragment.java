@@ -261,7 +261,7 @@ public class ExerciseMainFragment extends BaseFragment implements IListLaunchNew
 
                             // 记录当前 下标的距最左侧的 距离
                             currentIndicatorLeft = ((RadioButton) rg_nav_content
-                                    .getChildAt(checkedId)).getLeft();
+                                    .getChildAt(checkedId)).getLeft() + 10;
                             int selectedLeft = 0;
 
                             // The first two tabs scroll the strip back toward the start. Later
@@ -374,13 +374,14 @@ public class ExerciseMainFragment extends BaseFragment implements IListLaunchNew
      */
     @Override
     public void launchData(Object result, Object external, Object record) {
-        // The spinner is hidden before the result is checked. A null result or an empty column
-        // list therefore leaves both overlays hidden and builds no pages.
+        // The spinner is hidden before the result is checked. A null result shows the failure
+        // view; an empty column list leaves both overlays hidden and builds no pages.
         dispalyLayoutSuccess();
         // Compares the action constant by reference, so only this load's results are handled here.
         if (external == ExerciseLogicNew.EXERCISE_ALL_ACTCOLUMN_ACTION.LOADDATA) {
             if (result == null) {
                 Log.w(TAG, "result is empty.");
+                dispalyPaperListFail();
             } else {
                 dto = (ExerciseColumnDto) result;
                 if (dto != null) {
@@ -392,6 +393,7 @@ public class ExerciseMainFragment extends BaseFragment implements IListLaunchNew
                     if (mColumnList != null && mColumnList.size() > 0) {
                         // Runs only when the first column exists, so the pager has at most one
                         // page.
+                        initControl();
                         initViewPager();
                     }
                 } else {
