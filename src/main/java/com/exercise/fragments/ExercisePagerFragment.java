@@ -220,6 +220,14 @@ public class ExercisePagerFragment extends BaseFragment implements IListLaunchNe
         params.put(Constant.KEY_UDID, CommonUtil.getMachineId(aty));
         params.put("pagenum", String.valueOf(mPagenum));
         params.put("columnid", exerciseColumnEntity.getActColumnId());
+        UserEntity userEntity = UserLogicNew.getLoginUserInfo(aty);
+        if (userEntity != null) {
+            params.put("token", userEntity.getToken());
+            params.put("phoneNumber", userEntity.getTelephone());
+        } else {
+            params.put("token", "");
+            params.put("phoneNumber", "");
+        }
         exerciseLogicNew.doGetAllActivity(params);
     }
 
@@ -256,6 +264,9 @@ public class ExercisePagerFragment extends BaseFragment implements IListLaunchNe
         if (external == ExerciseLogicNew.EXERCISE_ALL_ACTIVITY_ACTION.LOADDATA) {
             if (obj == null) {
                 Log.w(TAG, "result is empty.");
+                if (mPagenum > 1) {
+                    mPagenum -= 1;
+                }
             } else {
                 // A refresh replaces the rows; any later page appends to them.
                 if (mPagenum == 1) {
@@ -308,14 +319,21 @@ public class ExercisePagerFragment extends BaseFragment implements IListLaunchNe
     public void launchDataError(ErrorInfo error, Object external) {
         load_nodata.setVisibility(View.GONE);
         if (external == ExerciseLogicNew.EXERCISE_ALL_ACTIVITY_ACTION.LOADDATA) {
+            String msg = "";
+            if (mPagenum > 1) {
+                mPagenum -= 1;
+            }
             // -2 is the code ExerciseLogicNew sets for a failed network call.
             if (Integer.parseInt(String.valueOf(error.getErrorCode())) == -2) {
                 if (isAdded()) {
-                    getResources().getString(R.string.common_msg_network_fail);
+                    msg = getResources().getString(R.string.common_msg_network_fail);
                 }
             } else {
-                String.valueOf(error.getErrorMsg());
+                msg = String.valueOf(error.getErrorMsg());
             }
+            listview.stopPullRefresh();
+            listview.stopLoadMore();
+            showMsg(msg);
             // Rows already on screen stay; the panel only replaces an empty list.
             if (mExerciseList != null && mExerciseList.size() == 0) {
                 // 显示“加载失败，检查网络连接”的提示
