@@ -83,8 +83,13 @@ public class ExerciseLogicNew {
                             delegate.launchDataError(error, EXERCISE_ALL_ACTCOLUMN_ACTION.LOADDATA);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    ErrorInfo error = new ErrorInfo();
+                    error.setErrorCode(-2);
+                    if (delegate != null) {
+                        delegate.launchDataError(error, EXERCISE_ALL_ACTCOLUMN_ACTION.LOADDATA);
+                    }
                 }
             }
         });
@@ -137,8 +142,13 @@ public class ExerciseLogicNew {
                             delegate.launchDataError(error, EXERCISE_ALL_ACTIVITY_ACTION.LOADDATA);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    ErrorInfo error = new ErrorInfo();
+                    error.setErrorCode(-2);
+                    if (delegate != null) {
+                        delegate.launchDataError(error, EXERCISE_ALL_ACTIVITY_ACTION.LOADDATA);
+                    }
                 }
             }
         });
@@ -190,8 +200,13 @@ public class ExerciseLogicNew {
                             delegate.launchDataError(error, EXERCISE_ONE_ACTIVITY_ACTION.LOADDATA);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    ErrorInfo error = new ErrorInfo();
+                    error.setErrorCode(-2);
+                    if (delegate != null) {
+                        delegate.launchDataError(error, EXERCISE_ONE_ACTIVITY_ACTION.LOADDATA);
+                    }
                 }
             }
         });
@@ -241,8 +256,13 @@ public class ExerciseLogicNew {
                             delegate.launchDataError(error, EXERCISE_COUPON_RECEIVE_ACTION.LOADDATA);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    ErrorInfo error = new ErrorInfo();
+                    error.setErrorCode(-2);
+                    if (delegate != null) {
+                        delegate.launchDataError(error, EXERCISE_COUPON_RECEIVE_ACTION.LOADDATA);
+                    }
                 }
             }
         });
