@@ -62,6 +62,7 @@ public class ServiceDetailActivity extends KJFragmentActivity {
 	private ToastShow toast;
 	private GestureDetector mGesture;
 	private ValueCallback<Uri> mUploadMessage;
+	private ValueCallback<Uri[]> mFilePathCallback;
 	private HtmlParser newsParser = null;
 	private DownloadWebImgTask downloadTask = null;
 	private boolean isRefresh = false;
@@ -134,7 +135,7 @@ public class ServiceDetailActivity extends KJFragmentActivity {
 
 		settings.setJavaScriptEnabled(true); // JS支持
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		settings.setBlockNetworkImage(false); // 解决图片不显示
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -144,7 +145,7 @@ public class ServiceDetailActivity extends KJFragmentActivity {
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						// 加载跳转的链接
 						view.loadUrl(url);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					}
 
 					public void onPageFinished(WebView mWebView, String url) {// 网页加载完成回调
@@ -199,6 +200,20 @@ public class ServiceDetailActivity extends KJFragmentActivity {
 				i.setType("image/*");
 				aty.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
 			}
+
+			//For Android 5.0+
+			@Override
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+				if (mFilePathCallback != null) {
+					mFilePathCallback.onReceiveValue(null);
+				}
+				mFilePathCallback = filePathCallback;
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
+				i.setType("image/*");
+				aty.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+				return true;
+			}
 		});
 	}
 
@@ -250,6 +265,23 @@ public class ServiceDetailActivity extends KJFragmentActivity {
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == FILECHOOSER_RESULTCODE) {
+			if (mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+				mFilePathCallback = null;
+			}
+			if (mUploadMessage == null) {
+				return;
+			}
+			Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+			mUploadMessage.onReceiveValue(result);
+			mUploadMessage = null;
 		}
 	}
 
