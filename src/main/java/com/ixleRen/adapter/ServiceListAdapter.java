@@ -169,6 +169,9 @@ public class ServiceListAdapter extends BaseAdapter {
                         && entity.getNewsPicUrl().size() > 0) {
                     ImageLoader.getInstance().displayImage(entity.getNewsPicUrl().get(0), holder.image,
                             options);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.image);
+                    holder.image.setImageDrawable(null);
                 }
                 break;
             default:
@@ -200,6 +203,8 @@ public class ServiceListAdapter extends BaseAdapter {
             holder.commentCount.setVisibility(View.GONE);
             holder.commentImage.setVisibility(View.GONE);
         }
+        ImageLoader.getInstance().cancelDisplayTask(holder.image);
+        holder.image.setImageDrawable(null);
         // no picture to show
         if (entity.getNewsPicUrl() == null || entity.getNewsPicUrl().size() == 0) {
             return;
