@@ -197,9 +197,9 @@ public class MapAnimator {
 
 		// Interrupts are ignored and join is retried, so this returns only once the thread has
 		// ended. Calling it from the animating thread would never return.
-		while (thread != null) {
+		for (Thread t = thread; t != null; t = thread) {
 			try {
-				thread.join();
+				t.join();
 			} catch (InterruptedException ex) {
 			}
 		}
