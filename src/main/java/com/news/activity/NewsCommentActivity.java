@@ -103,6 +103,9 @@ public class NewsCommentActivity extends KJFragmentActivity implements IListLaun
 
     private String mCurrentRecrod = "0";
 
+    // true only while no page request is pending and the last page was full
+    private boolean mCanLoadMore = false;
+
     private StickyListHeadersListView mStickyListView;
 
     private KJListViewFooter mCommentFooter;
@@ -183,8 +186,9 @@ public class NewsCommentActivity extends KJFragmentActivity implements IListLaun
                 // onScroll only marks that the last row is visible. The next page loads when
                 // scrolling comes to rest. The flag is cleared first so that a single stop sends
                 // one request.
-                if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
+                if (isLastRow && scrollState == SCROLL_STATE_IDLE && mCanLoadMore) {
                     isLastRow = false;
+                    mCanLoadMore = false;
                     mCommentFooter.loading();
                     user = UserLogicNew.getLoginUserInfo(aty);
                     mCommentLogic.getCommentList(mNewsEntity, mCurrentRecrod, 20,user);
@@ -319,8 +323,10 @@ public class NewsCommentActivity extends KJFragmentActivity implements IListLaun
             // never null, so size() is safe here.
             if (mList.size() < 20) {
                 mCommentFooter.hide();
+                mCanLoadMore = false;
             } else {
                 mCommentFooter.normal();
+                mCanLoadMore = true;
             }
            
             // The server's startRecord becomes the cursor for the next page request. It must be
@@ -430,6 +436,7 @@ public class NewsCommentActivity extends KJFragmentActivity implements IListLaun
  				loadFail.setVisibility(View.VISIBLE);
             }
             mCommentFooter.normal();
+            mCanLoadMore = true;
             // Error 32001 is not shown to the user. Every other load error is shown as a toast.
             if (32001 != error.getErrorCode()) {
 				toast.toastShow(error.getErrorMsg());
