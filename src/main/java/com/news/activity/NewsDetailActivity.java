@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -375,9 +376,9 @@ public class NewsDetailActivity extends KJFragmentActivity implements IListLaunc
         webSettings.setJavaScriptEnabled(true);
 
         //当WebView加载一个网页的时候，网页本身内有一些图片的URL是http ,而另外一些却是 https。
-        //MIXED_CONTENT_ALWAYS_ALLOW:允许从任何来源加载内容，即使起源是不安全的
+        //MIXED_CONTENT_NEVER_ALLOW:不允许安全页面从不安全的来源加载内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //允许加载图片
@@ -388,9 +389,18 @@ public class NewsDetailActivity extends KJFragmentActivity implements IListLaunc
             @Override
             // 在WebView中而不是默认浏览器中显示页面。
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String scheme = Uri.parse(url).getScheme();
+                if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("NewsDetail", "no activity for url: " + url);
+                    }
+                    return true;
+                }
                 // 加载的url
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
 
@@ -483,11 +493,26 @@ public class NewsDetailActivity extends KJFragmentActivity implements IListLaunc
                 startActivityForResult(Intent.createChooser(i, "File Chooser"), NewsDetailActivity.FILECHOOSER_RESULTCODE);
 
             }
+
+            //For Android 5.0+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+                if (mFilePathCallback != null) {
+                    mFilePathCallback.onReceiveValue(null);
+                }
+                mFilePathCallback = filePathCallback;
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                i.addCategory(Intent.CATEGORY_OPENABLE);
+                i.setType("image/*");
+                startActivityForResult(Intent.createChooser(i, "File Chooser"), NewsDetailActivity.FILECHOOSER_RESULTCODE);
+                return true;
+            }
         });
     }
 
     private static final int FILECHOOSER_RESULTCODE = 1;
     private ValueCallback<Uri> mUploadMessage;
+    private ValueCallback<Uri[]> mFilePathCallback;
 
     private String getUrl() {
         String url;
@@ -808,6 +833,10 @@ public class NewsDetailActivity extends KJFragmentActivity implements IListLaunc
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == FILECHOOSER_RESULTCODE) {
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+                mFilePathCallback = null;
+            }
             if (null == mUploadMessage) return;
             Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
             if (mUploadMessage != null) {
@@ -1128,15 +1157,21 @@ public class NewsDetailActivity extends KJFragmentActivity implements IListLaunc
      * 设置cookie
      */
     private void setCookie(String webViewURL) {
-        CookieManager.getInstance().removeAllCookie();
+        CookieManager.getInstance().setCookie(webViewURL, "oyh_token=; Max-Age=0");
         String oyh_token = "";
         if (UserLogicNew.isLogin(aty)) {
             oyh_token = UserLogicNew.getLoginUserInfo(aty).getToken();
         }
         String cookieStr = "oyh_token=" + oyh_token;
-        CookieManager.getInstance().setCookie(webViewURL, cookieStr);
+        if (isOwnSite(webViewURL)) {
+            CookieManager.getInstance().setCookie(webViewURL, cookieStr);
+        }
         cookieStr = "oyh_udid=" + CommonUtil.getMachineId(aty);
         CookieManager.getInstance().setCookie(webViewURL, cookieStr);
+    }
+
+    private boolean isOwnSite(String url) {
+        return "app.newsportal.example".equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     /**
