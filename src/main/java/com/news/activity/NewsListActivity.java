@@ -240,6 +240,7 @@ public class NewsListActivity extends KJFragmentActivity implements NewsLogic.Ne
 	private void beforeHandNewsList() {
 		// Clears the hot list before rebuilding the header, so the old title and dots are removed.
 		mHotNewsList.clear();
+		hotNewsPagerAdapter.notifyDataSetChanged();
 		getHeaderView();
 		mNewsList.clear();
 		listAdapter.notifyDataSetInvalidated();
@@ -365,6 +366,11 @@ public class NewsListActivity extends KJFragmentActivity implements NewsLogic.Ne
 		case R.id.news_list_go_back:
 			onBackPressed();
 			break;
+		case R.id.load_fail:
+			if (columnID != null) {
+				setNewsList();
+			}
+			break;
 
 		default:
 			break;
@@ -390,7 +396,6 @@ public class NewsListActivity extends KJFragmentActivity implements NewsLogic.Ne
 		// 获取焦点图列表完成后
 		case StatusLoadHotList:
 			// 焦点图列表实体接口
-			mHotNewsList.clear();
 			List<NewsEntity> hotNewsList = (List<NewsEntity>) dataList;
 
 			// 如果焦点图列表空，显示默认的界面
@@ -404,12 +409,19 @@ public class NewsListActivity extends KJFragmentActivity implements NewsLogic.Ne
 					if (entity.getColumnId().equals(columnID)
 							&& Constant.TYPE_HOTNEWS.equals(String.valueOf(entity
 									.getNewsType()))) {
+						mHotNewsList.clear();
 						mHotNewsList.addAll(hotNewsList);
 						hotNewsPagerAdapter.notifyDataSetChanged();
 					} else {
 						break;
 					}
+				} else {
+					mHotNewsList.clear();
+					hotNewsPagerAdapter.notifyDataSetChanged();
 				}
+			} else {
+				mHotNewsList.clear();
+				hotNewsPagerAdapter.notifyDataSetChanged();
 			}
 			// Rebuilds the title and dots for the new hot list, which may be empty, before the
 			// news list loads.
@@ -429,8 +441,8 @@ public class NewsListActivity extends KJFragmentActivity implements NewsLogic.Ne
 			// 新闻列表实体接口
 			if (loadingLayout.getVisibility() != View.GONE) {
 				loadingLayout.setVisibility(View.GONE);
-				loadFail.setVisibility(View.GONE);
 			}
+			loadFail.setVisibility(View.GONE);
 			List<NewsEntity> newsList = (List<NewsEntity>) dataList;
 
 			// 如果新闻列表空，显示默认的界面
