@@ -158,6 +158,9 @@ public class NewsListActivity2 extends KJFragmentActivity implements NewsLogic.N
             case R.id.news_list_go_back:
                 onBackPressed();
                 break;
+            case R.id.load_fail:
+                setNewsList();
+                break;
         }
     }
 
@@ -174,11 +177,12 @@ public class NewsListActivity2 extends KJFragmentActivity implements NewsLogic.N
     @Override
     public <T> void onLoadDataFinish(NewsLogic.NewsLoadStatus status, Object dataList, String serverRecord, String mMsg, int mCode) {
         loadNodata.setVisibility(View.GONE);
+        loadFail.setVisibility(View.GONE);
         // Both indicators are stopped below whether this was a refresh or a load-more, since
         // either may have triggered the request.
         List<NewsEntity> newsList = (List<NewsEntity>) dataList;
         if (newsList != null && newsList.size() > 0) {
-            if (mCurrentRecord.contains("1")) {
+            if (mCurrentRecord.equals("1")) {
                 mNewsList.clear();
             }
             mNewsList.addAll(newsList);
@@ -186,7 +190,7 @@ public class NewsListActivity2 extends KJFragmentActivity implements NewsLogic.N
         } else {
             // An empty result on a first-page load clears the old rows and shows the no-data view;
             // an empty load-more leaves the list as it is.
-            if (mCurrentRecord.contains("1")) {
+            if (mCurrentRecord.equals("1")) {
                 mNewsList.clear();
                 loadNodata.setVisibility(View.VISIBLE);
             }
