@@ -533,17 +533,27 @@ public class ReportUserActivity extends KJFragmentActivity implements IDataLaunc
                 Cursor cursor = aty.getContentResolver()
                         .query(uri, null, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    entity.setFilePath(cursor.getString(cursor
-                            .getColumnIndex(MediaStore.MediaColumns.DATA)));
-                    // The size is read as an int, so it must fit the int range; the largest limit
-                    // here is 50 MB, which is 52428800 bytes.
-                    entity.setFileSize(cursor.getInt(cursor
-                            .getColumnIndex(MediaStore.MediaColumns.SIZE)));
-                    entity.setFileName(cursor.getString(cursor
-                            .getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)));
-                    entity.setFileSizeString(formatFileSize(entity.getFileSize()));
-                    cursor.close();
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                            int sizeIndex = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE);
+                            int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+                            if (dataIndex >= 0) {
+                                entity.setFilePath(cursor.getString(dataIndex));
+                            }
+                            // The size is read as an int, so it must fit the int range; the largest limit
+                            // here is 50 MB, which is 52428800 bytes.
+                            if (sizeIndex >= 0) {
+                                entity.setFileSize(cursor.getInt(sizeIndex));
+                            }
+                            if (nameIndex >= 0) {
+                                entity.setFileName(cursor.getString(nameIndex));
+                            }
+                            entity.setFileSizeString(formatFileSize(entity.getFileSize()));
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         } else {
@@ -676,6 +686,18 @@ public class ReportUserActivity extends KJFragmentActivity implements IDataLaunc
                 String message = getResources().getString(R.string.upload_error_file_failed);
                 showInfoMsg(message);
                 mUploadList.addAll(errorList);
+                mPicNum = 0;
+                mVideoNum = 0;
+                mAudioNum = 0;
+                for (UploadFileEntity failed : errorList) {
+                    if (failed.getFileType() == UploadFileEntity.File_Type.File_Type_Image_album) {
+                        mPicNum++;
+                    } else if (failed.getFileType() == UploadFileEntity.File_Type.File_Type_Video_album) {
+                        mVideoNum++;
+                    } else if (failed.getFileType() == UploadFileEntity.File_Type.File_Type_Audio_album) {
+                        mAudioNum++;
+                    }
+                }
             }
             // Every path through this branch dismisses the progress dialog, so the form is usable
             // again.
