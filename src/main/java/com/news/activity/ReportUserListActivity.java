@@ -228,6 +228,9 @@ public class ReportUserListActivity extends KJFragmentActivity implements Report
 					mReporterList.clear();
 				mReporterList.addAll(newsList);
 				listAdapter.notifyDataSetChanged();
+			} else if (mCode == 0 && StringUtils.equals(mCurrentRecord, "0")) {
+				mReporterList.clear();
+				listAdapter.notifyDataSetChanged();
 			}
 			// The record returned by the server becomes the cursor for the next load-more call,
 			// and it is stored even when the page comes back empty.
