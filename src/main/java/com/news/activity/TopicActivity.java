@@ -328,7 +328,7 @@ public class TopicActivity extends KJFragmentActivity implements IListLaunchNew 
 	@Override
 	public void launchDataError(ErrorInfo error, Object external) {
 		if (external == NewsLogicNew.NewsLoadStatus.StatusTopic) {
-			if (StringUtils.equals(mCurrentRecord, "")){
+			if (loadingLayout.getVisibility() != View.GONE){
 				animationDrawable.stop();
 				loadingLayout.setVisibility(View.GONE);
 				loadFail.setVisibility(View.VISIBLE);
