@@ -1078,9 +1078,9 @@ public class WeiboDetailActivity extends KJFragmentActivity implements
 		} else if (external == UserLogicNew.USER_STORE_ACTION.STORE_FOLLOW) {
 			Map<String, String> data = (Map<String, String>) response;
 
-			// Follow state flips only after the server confirms. "0" becomes "1". Any other value,
-			// null included, becomes "0".
-			if ("0".equals(mNewsEntity.getIsFollow())) {
+			// Follow state flips only after the server confirms. "1" becomes "0". Any other value,
+			// null included, becomes "1".
+			if (!"1".equals(mNewsEntity.getIsFollow())) {
 				mNewsEntity.setIsFollow("1");
 				btn_focus.setText(getString(R.string.news_detail_btn_not_focus));
 				btn_focus.setBackgroundResource(R.drawable.border_grey);
@@ -1453,17 +1453,19 @@ public class WeiboDetailActivity extends KJFragmentActivity implements
 		if (mNewsEntity.getSupportNum() != null){
 			zan_count.setText(""+mNewsEntity.getSupportNum());
 		}
-		// The update time must match "yyyy-MM-dd HH:mm:ss". On a parse error the date view keeps
-		// its previous text.
-		try {
-			SimpleDateFormat sdf = new SimpleDateFormat(
-					"yyyy-MM-dd HH:mm:ss");
-			Date date = sdf.parse(dto.getUpdateTime());
-			service_list_item_update_date
-					.setText(DateUtil.getDateString2(date
-							.getTime()));
-		} catch (ParseException e) {
-			e.printStackTrace();
+		// The update time must match "yyyy-MM-dd HH:mm:ss". On a parse error or a missing time the
+		// date view keeps its previous text.
+		if (dto.getUpdateTime() != null) {
+			try {
+				SimpleDateFormat sdf = new SimpleDateFormat(
+						"yyyy-MM-dd HH:mm:ss");
+				Date date = sdf.parse(dto.getUpdateTime());
+				service_list_item_update_date
+						.setText(DateUtil.getDateString2(date
+								.getTime()));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 		}
 
 		// RGB_565 takes 2 bytes per pixel instead of 4. Resetting the view first keeps an old logo
