@@ -182,7 +182,8 @@ public class NewsListAdapter extends BaseAdapter {
         // A holder is filled only with the views its own layout has, and all other fields stay
         // null. The binding switch below must therefore touch only the fields assigned for the
         // same type here. For example, type 8 has only title and type 9 has no publisher or date.
-        if (convertView == null) {
+        boolean header = type == 5 && from != null && "健康".equals(from) && position == 0;
+        if (convertView == null || (type == 5 && (((ViewHolder) convertView.getTag()).title == null) != header)) {
             holder = new ViewHolder();
             switch (type) {
             case 8:
@@ -332,6 +333,7 @@ public class NewsListAdapter extends BaseAdapter {
 
             // 电厂名称可能为空
             if (!"".equals(entity.getStoreName())) {
+                holder.publisher.setVisibility(View.VISIBLE);
                 holder.publisher.setText(entity.getStoreName());
             } else {
                 // The publisher is hidden only when the store name equals "". A null name is
@@ -356,6 +358,7 @@ public class NewsListAdapter extends BaseAdapter {
             holder.commentCount.setVisibility(View.VISIBLE);
 
             if (!StringUtils.isEmpty(entity.getAngel())) {
+                holder.styleImage.setVisibility(View.VISIBLE);
                 // When the "wifioadimage" setting is on (default off) and the network is mobile, a
                 // picture is shown only if it is already in the disk cache. Otherwise the load is
                 // skipped.
@@ -382,6 +385,7 @@ public class NewsListAdapter extends BaseAdapter {
 
             // 电厂名称可能为空
             if (!"".equals(entity.getStoreName())) {
+                holder.publisher.setVisibility(View.VISIBLE);
                 holder.publisher.setText(entity.getStoreName());
             } else {
                 holder.publisher.setVisibility(View.GONE);
@@ -400,7 +404,7 @@ public class NewsListAdapter extends BaseAdapter {
             holder.commentCount.setText(entity.getHit() + aty.getString(R.string.new_hit_count));
             holder.commentCount.setVisibility(View.VISIBLE);
 
-            if (entity.getNewsPicUrl() != null && entity.getNewsPicUrl().size() > 0) {
+            pic1: if (entity.getNewsPicUrl() != null && entity.getNewsPicUrl().size() > 0) {
                 boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
                 if (wifiOnly)// 非WIFI情况下，不加载图片
                 {
@@ -409,7 +413,8 @@ public class NewsListAdapter extends BaseAdapter {
                         File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getNewsPicUrl().get(0));
                         if (!cachePath.exists())// Cache不存在,不加载新图片
                         {
-                            break;
+                            holder.image.setImageDrawable(null);
+                            break pic1;
                         }
                     }
                 }
@@ -417,6 +422,7 @@ public class NewsListAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(entity.getNewsPicUrl().get(0), holder.image, options);
             }
             if (!StringUtils.isEmpty(entity.getAngel())) {
+                holder.styleImage.setVisibility(View.VISIBLE);
                 boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
                 if (wifiOnly)// 非WIFI情况下，不加载图片
                 {
@@ -425,6 +431,7 @@ public class NewsListAdapter extends BaseAdapter {
                         File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getAngel());
                         if (!cachePath.exists())// Cache不存在,不加载新图片
                         {
+                            holder.styleImage.setImageDrawable(null);
                             break;
                         }
                     }
@@ -442,6 +449,7 @@ public class NewsListAdapter extends BaseAdapter {
 
             // 电厂名称可能为空
             if (!"".equals(entity.getStoreName())) {
+                holder.publisher.setVisibility(View.VISIBLE);
                 holder.publisher.setText(entity.getStoreName());
             } else {
                 holder.publisher.setVisibility(View.GONE);
@@ -477,6 +485,7 @@ public class NewsListAdapter extends BaseAdapter {
                             {
                                 // continue skips just this slot, so the other two pictures are
                                 // still checked and loaded.
+                                imageView.setImageDrawable(null);
                                 continue;
                             }
                         }
@@ -487,6 +496,7 @@ public class NewsListAdapter extends BaseAdapter {
             }
 
             if (!StringUtils.isEmpty(entity.getAngel())) {
+                holder.styleImage.setVisibility(View.VISIBLE);
                 boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
                 if (wifiOnly)// 非WIFI情况下，不加载图片
                 {
@@ -495,6 +505,7 @@ public class NewsListAdapter extends BaseAdapter {
                         File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getAngel());
                         if (!cachePath.exists())// Cache不存在,不加载新图片
                         {
+                            holder.styleImage.setImageDrawable(null);
                             break;
                         }
                     }
@@ -510,6 +521,7 @@ public class NewsListAdapter extends BaseAdapter {
 
             // 电厂名称可能为空
             if (!"".equals(entity.getStoreName())) {
+                holder.publisher.setVisibility(View.VISIBLE);
                 holder.publisher.setText(entity.getStoreName());
             } else {
                 holder.publisher.setVisibility(View.GONE);
@@ -527,7 +539,7 @@ public class NewsListAdapter extends BaseAdapter {
             holder.commentCount.setText(entity.getHit() + aty.getString(R.string.new_hit_count));
             holder.commentCount.setVisibility(View.VISIBLE);
 
-            if (entity.getNewsPicUrl() != null && entity.getNewsPicUrl().size() > 0) {
+            pic3: if (entity.getNewsPicUrl() != null && entity.getNewsPicUrl().size() > 0) {
                 boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
                 if (wifiOnly)// 非WIFI情况下，不加载图片
                 {
@@ -536,7 +548,8 @@ public class NewsListAdapter extends BaseAdapter {
                         File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getNewsPicUrl().get(0));
                         if (!cachePath.exists())// Cache不存在,不加载新图片
                         {
-                            break;
+                            holder.image.setImageDrawable(null);
+                            break pic3;
                         }
                     }
                 }
@@ -545,6 +558,7 @@ public class NewsListAdapter extends BaseAdapter {
             }
 
             if (!StringUtils.isEmpty(entity.getAngel())) {
+                holder.styleImage.setVisibility(View.VISIBLE);
                 boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
                 if (wifiOnly)// 非WIFI情况下，不加载图片
                 {
@@ -553,6 +567,7 @@ public class NewsListAdapter extends BaseAdapter {
                         File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getAngel());
                         if (!cachePath.exists())// Cache不存在,不加载新图片
                         {
+                            holder.styleImage.setImageDrawable(null);
                             break;
                         }
                     }
@@ -588,7 +603,7 @@ public class NewsListAdapter extends BaseAdapter {
             if (weiboPictures != null && weiboPictures.size() > 0) {
                 // Exactly one picture goes into the square image and the grid is hidden. Two or
                 // more pictures go into the grid and the single image is hidden.
-                if (weiboPictures.size() == 1) {
+                pic4: if (weiboPictures.size() == 1) {
 
                     holder.image.setVisibility(View.VISIBLE);
                     holder.images.setVisibility(View.GONE);
@@ -599,7 +614,8 @@ public class NewsListAdapter extends BaseAdapter {
                             // 检查本地Cache是否存在
                             File imgPathCacheInLocal = ImageLoader.getInstance().getDiskCache().get(weiboPictures.get(0));
                             if (!imgPathCacheInLocal.exists()) {
-                                break;
+                                holder.image.setImageDrawable(null);
+                                break pic4;
                             }
                         }
                     }
@@ -621,7 +637,7 @@ public class NewsListAdapter extends BaseAdapter {
                 }
             }
 
-            if (!StringUtils.isEmpty(entity.getStoreLogo())) {
+            logo4: if (!StringUtils.isEmpty(entity.getStoreLogo())) {
                 boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
                 if (wifiOnly)// 非WIFI情况下，不加载图片
                 {
@@ -630,7 +646,8 @@ public class NewsListAdapter extends BaseAdapter {
                         File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getStoreLogo());
                         if (!cachePath.exists())// Cache不存在,不加载新图片
                         {
-                            break;
+                            holder.weiboStoreLogo.setImageDrawable(null);
+                            break logo4;
                         }
                     }
                 }
@@ -720,6 +737,7 @@ public class NewsListAdapter extends BaseAdapter {
 
             // 电厂名称可能为空
             if (!"".equals(entity.getStoreName())) {
+                holder.publisher.setVisibility(View.VISIBLE);
                 holder.publisher.setText(entity.getStoreName());
             } else {
                 holder.publisher.setVisibility(View.GONE);
@@ -734,7 +752,7 @@ public class NewsListAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
 
-            if (entity.getThumb() != null) {
+            pic5: if (entity.getThumb() != null) {
                 boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
                 if (wifiOnly)// 非WIFI情况下，不加载图片
                 {
@@ -743,7 +761,8 @@ public class NewsListAdapter extends BaseAdapter {
                         File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getThumb());
                         if (!cachePath.exists())// Cache不存在,不加载新图片
                         {
-                            break;
+                            holder.image.setImageDrawable(null);
+                            break pic5;
                         }
                     }
                 }
@@ -752,6 +771,7 @@ public class NewsListAdapter extends BaseAdapter {
             }
 
             if (!StringUtils.isEmpty(entity.getAngel())) {
+                holder.styleImage.setVisibility(View.VISIBLE);
                 boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
                 if (wifiOnly)// 非WIFI情况下，不加载图片
                 {
@@ -760,6 +780,7 @@ public class NewsListAdapter extends BaseAdapter {
                         File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getAngel());
                         if (!cachePath.exists())// Cache不存在,不加载新图片
                         {
+                            holder.styleImage.setImageDrawable(null);
                             break;
                         }
                     }
@@ -775,6 +796,7 @@ public class NewsListAdapter extends BaseAdapter {
 
             // 电厂名称可能为空
             if (!"".equals(entity.getStoreName())) {
+                holder.publisher.setVisibility(View.VISIBLE);
                 holder.publisher.setText(entity.getStoreName());
             } else {
                 holder.publisher.setVisibility(View.GONE);
@@ -792,7 +814,7 @@ public class NewsListAdapter extends BaseAdapter {
             holder.commentCount.setText(entity.getHit() + aty.getString(R.string.new_hit_count));
             holder.commentCount.setVisibility(View.VISIBLE);
 
-            if (entity.getNewsPicUrl() != null && entity.getNewsPicUrl().size() > 0) {
+            pic6: if (entity.getNewsPicUrl() != null && entity.getNewsPicUrl().size() > 0) {
                 boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
                 if (wifiOnly)// 非WIFI情况下，不加载图片
                 {
@@ -801,7 +823,8 @@ public class NewsListAdapter extends BaseAdapter {
                         File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getNewsPicUrl().get(0));
                         if (!cachePath.exists())// Cache不存在,不加载新图片
                         {
-                            break;
+                            holder.image.setImageDrawable(null);
+                            break pic6;
                         }
                     }
                 }
@@ -810,6 +833,7 @@ public class NewsListAdapter extends BaseAdapter {
             }
 
             if (!StringUtils.isEmpty(entity.getAngel())) {
+                holder.styleImage.setVisibility(View.VISIBLE);
                 boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
                 if (wifiOnly)// 非WIFI情况下，不加载图片
                 {
@@ -818,6 +842,7 @@ public class NewsListAdapter extends BaseAdapter {
                         File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getAngel());
                         if (!cachePath.exists())// Cache不存在,不加载新图片
                         {
+                            holder.styleImage.setImageDrawable(null);
                             break;
                         }
                     }
@@ -874,6 +899,7 @@ public class NewsListAdapter extends BaseAdapter {
         // 电厂名称可能为空
 
         if (!"".equals(entity.getStoreName())) {
+            holder.publisher.setVisibility(View.VISIBLE);
             holder.publisher.setText(entity.getStoreName());
         } else {
             holder.publisher.setVisibility(View.GONE);
@@ -891,7 +917,7 @@ public class NewsListAdapter extends BaseAdapter {
         holder.commentCount.setText(entity.getHit() + aty.getString(R.string.new_hit_count));
         holder.commentCount.setVisibility(View.VISIBLE);
 
-        if (entity.getNewsPicUrl() != null && entity.getNewsPicUrl().size() > 0) {
+        pic: if (entity.getNewsPicUrl() != null && entity.getNewsPicUrl().size() > 0) {
             boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
             if (wifiOnly)// 非WIFI情况下，不加载图片
             {
@@ -900,9 +926,9 @@ public class NewsListAdapter extends BaseAdapter {
                     File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getNewsPicUrl().get(0));
                     if (!cachePath.exists())// Cache不存在,不加载新图片
                     {
-                        // return leaves the whole method here, so nothing after this point runs
-                        // for the row.
-                        return;
+                        // break leaves only this picture, so the badge below is still bound.
+                        holder.image.setImageDrawable(null);
+                        break pic;
                     }
                 }
             }
@@ -911,6 +937,7 @@ public class NewsListAdapter extends BaseAdapter {
         }
 
         if (!StringUtils.isEmpty(entity.getAngel())) {
+            holder.styleImage.setVisibility(View.VISIBLE);
             boolean wifiOnly = SettingsState.getStateByKeyDefault(aty, "wifioadimage", false);
             if (wifiOnly)// 非WIFI情况下，不加载图片
             {
@@ -919,6 +946,7 @@ public class NewsListAdapter extends BaseAdapter {
                     File cachePath = ImageLoader.getInstance().getDiskCache().get(entity.getAngel());
                     if (!cachePath.exists())// Cache不存在,不加载新图片
                     {
+                        holder.styleImage.setImageDrawable(null);
                         return;
                     }
                 }
