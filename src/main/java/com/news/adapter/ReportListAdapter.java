@@ -123,6 +123,9 @@ public class ReportListAdapter extends BaseAdapter {
 	private void setConvertView(ViewHolder holder, NewsEntity entity) {
 		if (entity.getNewsPicUrl() != null && entity.getNewsPicUrl().size() > 0) {
 			ImageLoader.getInstance().displayImage(entity.getNewsPicUrl().get(0), holder.image, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 		holder.title.setText(entity.getNewsTitle());
 		// Both branches set visibility because rows are recycled. The count and its tip show only
