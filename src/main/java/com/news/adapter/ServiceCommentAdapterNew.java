@@ -257,6 +257,9 @@ public class ServiceCommentAdapterNew extends BaseAdapter implements
 							ImageLoader.getInstance().displayImage(
 									mCommentList.get(position).getAvatar(),
 									holder.iconImage, options);
+						} else {
+							ImageLoader.getInstance().cancelDisplayTask(holder.iconImage);
+							holder.iconImage.setImageDrawable(null);
 						}
 					} else {
 						ImageLoader.getInstance().displayImage(
@@ -269,6 +272,9 @@ public class ServiceCommentAdapterNew extends BaseAdapter implements
 							holder.iconImage, options);
 				}
 
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.iconImage);
+				holder.iconImage.setImageDrawable(null);
 			}
 			break;
 		}
