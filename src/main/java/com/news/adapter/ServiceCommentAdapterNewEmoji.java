@@ -253,7 +253,7 @@ public class ServiceCommentAdapterNewEmoji extends BaseAdapter implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				holder.commentDetail.setText(comment.getCommentDescription());
 			}
 
 			// Both branches set background and colour because a recycled row still carries the
@@ -295,6 +295,9 @@ public class ServiceCommentAdapterNewEmoji extends BaseAdapter implements
 							ImageLoader.getInstance().displayImage(
 									mCommentList.get(position).getAvatar(),
 									holder.iconImage, options);
+						} else {
+							ImageLoader.getInstance().cancelDisplayTask(holder.iconImage);
+							holder.iconImage.setImageDrawable(null);
 						}
 					} else {
 						ImageLoader.getInstance().displayImage(
@@ -307,6 +310,9 @@ public class ServiceCommentAdapterNewEmoji extends BaseAdapter implements
 							holder.iconImage, options);
 				}
 
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.iconImage);
+				holder.iconImage.setImageDrawable(null);
 			}
 			break;
 		}
