@@ -104,10 +104,13 @@ public class StoreListAdapter extends BaseAdapter {
 		}else{
 			holder.logo.setVisibility(View.VISIBLE);
 			holder.more.setVisibility(View.GONE);
-			// An empty logo URL skips loading.
+			// An empty logo URL skips loading and clears the recycled cell's image.
 			if (!StringUtils.isEmpty(storeList.get(position).getLogo())) {
 				ImageLoader.getInstance().displayImage(
 						storeList.get(position).getLogo(), holder.logo, options);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.logo);
+				holder.logo.setImageDrawable(null);
 			}
 		}
 
