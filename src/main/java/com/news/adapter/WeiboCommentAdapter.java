@@ -150,6 +150,7 @@ public class WeiboCommentAdapter extends BaseAdapter implements StickyListHeader
                 holder.commentDate.setText(DateUtil.getDateString2(date.getTime()));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.commentDate.setText(comment.getCommentTime());
             }
             final ViewHolder finalHolder = holder;
             holder.commentImage.setOnClickListener(new View.OnClickListener() {
@@ -198,6 +199,9 @@ public class WeiboCommentAdapter extends BaseAdapter implements StickyListHeader
                             ImageLoader.getInstance().displayImage(
                                     mCommentList.get(position).getAvatar(), holder.iconImage,
                                     options);
+                        } else {
+                            ImageLoader.getInstance().cancelDisplayTask(holder.iconImage);
+                            holder.iconImage.setImageDrawable(null);
                         }
                     } else {
                         // 非移动网络,加载图片
@@ -209,6 +213,9 @@ public class WeiboCommentAdapter extends BaseAdapter implements StickyListHeader
                     ImageLoader.getInstance().displayImage(mCommentList.get(position).getAvatar(),
                             holder.iconImage, options);
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iconImage);
+                holder.iconImage.setImageDrawable(null);
             }
             break;
         case LAYOUT_NULL:
@@ -294,13 +301,14 @@ public class WeiboCommentAdapter extends BaseAdapter implements StickyListHeader
         // 得到最后一个可显示控件的位置， 
         int visibleLastPosi = listView.getLastVisiblePosition();
 
+        mCommentList.get(position).setZanNum(mCommentList.get(position).getZanNum() + 1);
+        mCommentList.get(position).setZanStatus("1");
+
         if (position >= visibleFirstPosi && position <= visibleLastPosi) {
             // 获取指定位置view对象
             View view = listView.getChildAt(position - visibleFirstPosi);
             ViewHolder holder = (ViewHolder) view.getTag();
 
-            mCommentList.get(position).setZanNum(mCommentList.get(position).getZanNum() + 1);
-            mCommentList.get(position).setZanStatus("1");
             holder.commentZan.setText(String.valueOf(mCommentList.get(position).getZanNum()));
             if ("1".equals(mCommentList.get(position).getZanStatus())) {
                 holder.commentImage.setBackgroundResource(R.drawable.support_after);
