@@ -156,6 +156,7 @@ public class WeiboCommentAdapterOld extends BaseAdapter implements StickyListHea
                                         holder.commentDate.setText(DateUtil.getDateString2(date.getTime()));
                                 } catch (ParseException e) {
                                         e.printStackTrace();
+                                        holder.commentDate.setText(comment.getCommentTime());
                                 }
                                 final ViewHolder finalHolder = holder;
                                 holder.commentImage.setOnClickListener(new View.OnClickListener() {
@@ -191,6 +192,8 @@ public class WeiboCommentAdapterOld extends BaseAdapter implements StickyListHea
                                 }
                                 // 设置头像
                                 holder.iconImage.setOval(true);
+                                ImageLoader.getInstance().cancelDisplayTask(holder.iconImage);
+                                holder.iconImage.setImageDrawable(null);
                                 if (!StringUtils.isEmpty(mCommentList.get(position).getAvatar())) {
                                         DisplayImageOptions options = new DisplayImageOptions.Builder()
                                                         .cacheInMemory(true).cacheOnDisk(true)
