@@ -47,8 +47,8 @@ public class NewsDao{
 	 */
 	public void addNews(List<NewsEntity> newsList, String startRecord, String nextRecord, String type){
 		Log.i(TAG, "保存新闻一览数据 addNews");
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			// A startRecord of "0" marks the first page. Cached rows for this column and type are
 			// cleared before the fresh page is saved. The column id comes from the first element,
 			// so the list must not be empty.
@@ -94,9 +94,10 @@ public class NewsDao{
 			}
 			// Changes are committed only if this is reached before endTransaction.
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+		} finally {
+			db.endTransaction();
 		}
 	}
 
@@ -226,13 +227,16 @@ public class NewsDao{
 		Log.i(TAG, "保存栏目信息 saveColumn");
 		try {
 			db.beginTransaction();
-			for (int index = 0; index < list.size(); index++) {
-				ColumnEntity columnEntity = list.get(index);
-				columnEntity.setOrderId(index);
-				db.save(columnEntity);
+			try {
+				for (int index = 0; index < list.size(); index++) {
+					ColumnEntity columnEntity = list.get(index);
+					columnEntity.setOrderId(index);
+					db.save(columnEntity);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 			// Reads the table back after the commit. Any SQLiteException from the save or this
 			// read leads to adding a sceneId TEXT column.
 			db.findAll(ColumnEntity.class);
@@ -409,7 +413,7 @@ public class NewsDao{
 	 * 删除阅读记录
 	 */
 	public void removeReadRecord(NewsEntity entity) {
-		db.deleteByWhere(NewsEntity.class, "newsId = '" + escape(entity.getNewsId()) + "'");
+		db.deleteByWhere(ReadRecordEntity.class, "newsId = '" + escape(entity.getNewsId()) + "'");
 	}
 	
 	/**
