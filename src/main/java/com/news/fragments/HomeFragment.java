@@ -462,6 +462,7 @@ public class HomeFragment extends BaseFragment implements IListLaunchNew{
                     // Columns named 品牌 are taken out of the result before display.
                     if (list.get(i).getColumnName().equals("品牌")) {
                         list.remove(i);
+                        i--;
                     }
                 }
 
@@ -482,12 +483,14 @@ public class HomeFragment extends BaseFragment implements IListLaunchNew{
                 isLogin = UserLogicNew.isLogin(aty);
                 // Logged-in users start on column scrollTo (1 by default). Everyone else starts on
                 // the first column.
-                if(isLogin) {
+                if(isLogin && scrollTo < mColumnList.size()) {
                     curPosition = scrollTo;
                 } else {
                     curPosition = 0;
                 }
-                mCurrentColumn = mColumnList.get(curPosition);
+                if (!mColumnList.isEmpty()) {
+                    mCurrentColumn = mColumnList.get(curPosition);
+                }
                 mColumnListView.scrollTo((curPosition-1)*columnnWidth);
                 newsPager.setCurrentItem(curPosition);
                 columnAdapter.notifyDataSetChanged();

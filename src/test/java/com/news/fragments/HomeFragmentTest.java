@@ -116,6 +116,30 @@ public class HomeFragmentTest extends AgainstBackend {
         assertEquals(NewsDetailActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aReaderWhoKeepsOnlyTheFixedColumnReadsIt() throws Exception {
+        logIn("13800000001", "123456");
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        AdapterView<?> strip = tabs.findViewById(R.id.news_column_listview);
+        waitFor(() -> columns(strip).size() == 4);
+
+        // the channel screen drops every column but the fixed 推荐
+        tapPastTheDoubleClickGuard(tabs.findViewById(R.id.channel_glide_btn));
+        ShadowActivity.IntentForResult started = shadowOf(tabs).getNextStartedActivityForResult();
+        ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, started.intent).setup().get();
+        AdapterView<?> mine = channels.findViewById(R.id.channel_user_grid);
+        waitFor(() -> mine.getCount() == 4);
+        for (int dropped = 0; dropped < 3; dropped++) {
+            mine.performItemClick(null, 1, 1);
+        }
+        channels.findViewById(R.id.backBtn).performClick();
+        waitFor(channels::isFinishing);
+        shadowOf(tabs).receiveResult(started.intent, shadowOf(channels).getResultCode(), shadowOf(channels).getResultIntent());
+        waitFor(() -> columns(strip).equals(List.of("推荐")));
+        assertEquals(0, ((ViewPager) tabs.findViewById(R.id.news_pager)).getCurrentItem());
+        waitFor(() -> titles(tabs, "10").size() > 0);
+    }
+
     private static OkHttpClient client() throws ReflectiveOperationException {
         Field client = OkhttpUtil.class.getDeclaredField("mClient");
         client.setAccessible(true);
