@@ -199,7 +199,7 @@ public class NewsFragment extends BaseFragment implements IListLaunchNew {
 			// selection returns to the first column.
 			for(int i =0;i<mColumnList.size();i++){
 				ColumnEntity entity=mColumnList.get(i);
-				if(StringUtils.equals(entity.getColumnId(), mCurrentColumn.getColumnId())){
+				if(mCurrentColumn != null && StringUtils.equals(entity.getColumnId(), mCurrentColumn.getColumnId())){
 					curPosition=i;
 					mColumnListView.scrollTo((curPosition-1)*columnnWidth);
 					newsPager.setCurrentItem(curPosition);
@@ -209,6 +209,8 @@ public class NewsFragment extends BaseFragment implements IListLaunchNew {
 			}
 			curPosition=0;
 			newsPager.setCurrentItem(curPosition);
+			mCurrentColumn = mColumnList.isEmpty() ? null : mColumnList.get(0);
+			columnAdapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -282,15 +284,17 @@ public class NewsFragment extends BaseFragment implements IListLaunchNew {
 				holder = new ViewHolder();
 				holder.columnName = (TextView) convertView
 						.findViewById(R.id.news_column_textview);
-				// Each character past two widens the tab by one text size. For example, a
-				// four-character name at a 48px text size gives 165 + 2*48 = 261px. This is set
-				// only at inflation, so a recycled view keeps its first width.
-				int width=columnnWidth+((mColumnList.get(position).getColumnName().length()-2)*(int)holder.columnName.getTextSize());
-				convertView.setLayoutParams(new android.view.ViewGroup.LayoutParams(width,android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+				holder.baseTextSize = (int) holder.columnName.getTextSize();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// Each character past two widens the tab by one text size. For example, a
+			// four-character name at a 48px text size gives 165 + 2*48 = 261px. This is set
+			// on every bind from the size read at inflation, so a recycled view takes the width
+			// of its current column.
+			int width=columnnWidth+((mColumnList.get(position).getColumnName().length()-2)*holder.baseTextSize);
+			convertView.setLayoutParams(new android.view.ViewGroup.LayoutParams(width,android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 			// Highlighting follows curPosition, so the adapter must be notified whenever
 			// curPosition changes.
 			if (position == curPosition) {
@@ -308,6 +312,7 @@ public class NewsFragment extends BaseFragment implements IListLaunchNew {
 
 		private class ViewHolder {
 			TextView columnName;
+			int baseTextSize;
 		}
 	}
 	
