@@ -165,12 +165,12 @@ public class NewsFragment1 extends BaseFragment implements IListLaunch,NewsLogic
          {
              public void handleMessage(Message msg)
              {
-                 // Advances the notice carousel and wraps at the end. With 3 notices, page 2 goes
-                 // to (2+1) % 3 = 0. With no notices the current index is kept.
+                 // Advances the notice carousel and wraps at the end. With 3 pages, page 2 goes
+                 // to (2+1) % 3 = 0. With no pages the current index is kept.
                  int index = mViewpager.getCurrentItem();
 
-                 if (mNoticeList != null && mNoticeList.size() >= 1) {
-                     int count = mNoticeList.size();
+                 if (mViews != null && mViews.size() >= 1) {
+                     int count = mViews.size();
 
                      index++;
                      index = index % count;
@@ -230,13 +230,13 @@ public class NewsFragment1 extends BaseFragment implements IListLaunch,NewsLogic
 
                      NoticeHandler.sendEmptyMessageDelayed(0, NOTICE_SHOW_TIME);
 
-                     // There are only three dot views. Exactly 2 or 3 notices show that many dots;
+                     // There are only three dot views. Exactly 2 or 3 pages show that many dots;
                      // any other count hides all of them.
-                     if (mNoticeList.size() == 3) {
+                     if (mViews.size() == 3) {
                          mDot0.setVisibility(View.VISIBLE);
                          mDot1.setVisibility(View.VISIBLE);
                          mDot2.setVisibility(View.VISIBLE);
-                     } else if (mNoticeList.size() == 2) {
+                     } else if (mViews.size() == 2) {
                          mDot0.setVisibility(View.VISIBLE);
                          mDot1.setVisibility(View.VISIBLE);
                          mDot2.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class NewsFragment1 extends BaseFragment implements IListLaunch,NewsLogic
         }
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        params.height = totalHeight+gridView.getHeight()*(adapter.getCount() - 1);
+        params.height = totalHeight+gridView.getVerticalSpacing()*(count - 1);
 
         // The grid's layout params must be margin-capable, otherwise this cast throws
         // ClassCastException.
