@@ -421,8 +421,8 @@ public class NewsPagerFragmentRealsight extends BaseFragment implements ViewSwit
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 0 is the only one handled. It ends the spinner and pull states and shows
-			// load_fail only when the first page failed.
+			// Message 0 is the only one handled. It ends the spinner and pull states. When the first
+			// page failed it falls back to local items, and shows load_fail only if the list stays empty.
 			if (msg.what == 0) {
 				animationDrawable.stop();
 				mNewsListView.stopPullRefresh();
@@ -430,7 +430,13 @@ public class NewsPagerFragmentRealsight extends BaseFragment implements ViewSwit
 				// 首页加载失败，將加载按钮更改为重新加载
 				if (StringUtils.equals(mCurrentRecord, "0")) {
 					loadingLayout.setVisibility(View.GONE);
-					loadFail.setVisibility(View.VISIBLE);
+					if (mNewsList.size() == 0) {
+						mNewsList.addAll(mLogic.getlocalNewsList(mCurrentColumn.getColumnId(), LOCAL_DATA_COUNT));
+						listAdapter.notifyDataSetChanged();
+					}
+					if (mNewsList.size() == 0) {
+						loadFail.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		}
