@@ -330,6 +330,7 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
 
     private   int postion = 0;
     private   boolean isstop = false;
+    private volatile Thread scrollThread;
     /**
      * The Handler is created with the fragment, so posted runnables run on the main thread.
      */
@@ -422,10 +423,11 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
         // The background loop sleeps 3000 ms per tick and keeps posting page changes until isstop
         // is true. Only the posted Runnable touches the ViewPager, so every page change runs on
         // the main thread through mHandler.
-        new Thread() {
+        isstop = false;
+        scrollThread = new Thread() {
             @Override
             public void run() {
-                while (!isstop) {
+                while (!isstop && scrollThread == this) {
                     // postion is read here but advanced on the main thread inside the posted
                     // Runnable. The wrap check therefore sees the value left by the previous tick.
                     if (postion == views.size()) {
@@ -454,7 +456,8 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
                 }
             }
 
-        }.start();
+        };
+        scrollThread.start();
 
     }
 
@@ -514,6 +517,14 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        isstop = true;
+        scrollThread = null;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 
@@ -800,7 +811,7 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
                 UserEntity user = UserLogicNew.getLoginUserInfo(aty);
                 mLogic
                         .getNewsList(mCurrentColumn.getColumnId(),
-                                "1", 20, user);
+                                mCurrentRecord, 20, user);
             }
         }
 
@@ -862,10 +873,11 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
             } else {
                 if (!CommonUtil.isDoubleClick(aty)) {
                     if (mNewsList.size() > 0) {
-                        // list headers take the first two positions
-                        if (lines - 2 < mNewsList.size()) {
-                            // Position 2 maps to news index 0, and position 5 maps to index 3.
-                            final NewsEntity entity = mNewsList.get(lines - 2);
+                        // list headers take the first positions
+                        int index = lines - mNewsListView.getHeaderViewsCount();
+                        if (index < mNewsList.size()) {
+                            // With two headers, position 2 maps to news index 0, and position 5 maps to index 3.
+                            final NewsEntity entity = mNewsList.get(index);
                             Intent intent = null;
 
                             String contentType = entity.getContentType();
