@@ -598,6 +598,9 @@ public class NewsLogic {
             List<NewsEntity> newsList = new ArrayList<NewsEntity>();
             List<ImageEntity> imageList = new ArrayList<ImageEntity>();
 
+            // Load status as it stood when this request was made.
+            NewsLoadStatus mCurrentStatus = NewsLogic.this.mCurrentStatus;
+
             // 服务器返回码
             int mCode = -1;
 
@@ -616,23 +619,24 @@ public class NewsLogic {
 
                     // 服务器返回码描述
                     mMsg = response.getMsg();
-                    // The branch is chosen by mCurrentStatus as it stands when the response
-                    // arrives. If another request on this instance starts before an earlier one
-                    // returns, the status changes, and the earlier response is handled and
-                    // reported under the newer status.
+                    // The branch is chosen by the status this request was made with, so a later
+                    // request on this instance does not change how this response is handled.
                     switch (mCurrentStatus) {
                         case StatusLoadColumn:
                             List<ColumnEntity> mPreferenceAllList = new ArrayList<ColumnEntity>();
                             if (mCode == 0) {
                                 columnList = response.getColumns();
                                 int stateNum = 0;
-                                // Counts every column whose recommend is "1", wherever it sits in
-                                // the list. resetNewsList then treats the first that many server
-                                // entries as fixed. Every column must have a non-null recommend
+                                // Counts only the leading run of columns whose recommend is "1".
+                                // resetNewsList then treats the first that many server entries as
+                                // fixed. Every column counted must have a non-null recommend
                                 // value.
                                 for (ColumnEntity columnEntity : columnList) {
                                     if (columnEntity.getRecommend().equals("1")) {
                                         stateNum++;
+                                    }
+                                    else {
+                                        break;
                                     }
                                 }
                                 mPreferenceAllList = resetNewsList(stateNum,
