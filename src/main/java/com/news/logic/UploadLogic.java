@@ -136,6 +136,7 @@ public class UploadLogic {
 		// files go one request each. Success removes the entry, so the same index then names the
 		// next one; failure steps past it.
 		for (int i = mCurrentIndex; i < mFileList.size(); i++) {
+			mCurrentIndex = i + 1;
 			File file = new File(mFileList.get(i).getFilePath());
 			if (file != null && file.isFile()) {
 				try {
@@ -163,7 +164,7 @@ public class UploadLogic {
 
 	/**
 	 * Written only in onSuccess of a content post and read in onFinish. After a failed post it
-	 * still holds the previous result, or null if there is none.
+	 * is null.
 	 */
 	Map<String, String> map;
 	
@@ -207,6 +208,7 @@ public class UploadLogic {
 							R.string.common_msg_network_fail);
 					errorInfo.setErrorMsg(errorMsg);
 					mDataHandler.launchDataError(errorInfo);
+					map = null;
 				} else {
 					mCurrentIndex ++;
 				}
@@ -215,11 +217,10 @@ public class UploadLogic {
 			@Override
 			public void onFinish() {
 				// onFinish follows both success and failure, so the file chain continues either
-				// way. For content posts a failure reaches the handler twice, via launchDataError
-				// and then launchData.
+				// way. For content posts a failure reaches the handler only via launchDataError.
 				if (uploadType == UPLOAD_TYPE.TYPE_FILE) {
 					prepareUploadFile();
-				} else {
+				} else if (map != null) {
 					mDataHandler.launchData(map, uploadType);
 				}
 				super.onFinish();
