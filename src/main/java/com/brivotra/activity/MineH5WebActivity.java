@@ -252,7 +252,7 @@ public class MineH5WebActivity extends KJFragmentActivity {
         webSettings.setJavaScriptEnabled(true);//支持运行JS
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //不阻塞网络图片加载
@@ -396,6 +396,9 @@ public class MineH5WebActivity extends KJFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (webUrl.equals("https://cc.mall.example/h5.html#/reward")) {
             aty.onBackPressed();
 
