@@ -291,10 +291,10 @@ public class UserInfoActivity extends KJFragmentActivity implements
 
                     // 切换内容
                     viewPager01.setCurrentItem(checkedId);
-                    // The stored left leaves out the 10 px offset, and the next animation starts
+                    // The stored left includes the 10 px offset, and the next animation starts
                     // from this value.
                     currentIndicatorLeft = ((RadioButton) rg_nav_content
-                            .getChildAt(checkedId)).getLeft();
+                            .getChildAt(checkedId)).getLeft() + 10;
                     int nav_rg_left;
                     // Only tabs past index 1 scroll the strip. The checked tab is brought to where
                     // the third tab sits, e.g. left 1440 − 720 = scroll 720. With three tabs or
