@@ -247,7 +247,7 @@ public class UserMyCouponMainActivity extends KJFragmentActivity implements ILis
 							viewPager01.setCurrentItem(checkedId);
 
 							currentIndicatorLeft = ((RadioButton) rg_nav_content
-									.getChildAt(checkedId)).getLeft();
+									.getChildAt(checkedId)).getLeft() + 10;
 							
 							int targetLeft = 0;
 							// Tabs 0 and 1 scroll to the start. A later tab scrolls so that it
