@@ -376,7 +376,7 @@ public class UserMyShopActivity extends KJFragmentActivity
 					setTabSelectStyle(checkedId);
 					iv_nav_indicator.startAnimation(animation);
 					viewPager01.setCurrentItem(checkedId);
-					currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
+					currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() + 10;
 					int leftOffset = 0;
 					// Only tabs past index 1 contribute an offset. With exactly three tabs,
 					// scrollX works out to zero or less, so the strip is sent back to its start.
