@@ -58,6 +58,14 @@ public class StoreMemberLogic {
         this.delegate = delegate;
     }
 
+    private static int parseCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -2;
+        }
+    }
+
 
 
     /**
@@ -97,9 +105,9 @@ public class StoreMemberLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    // A non-success code must be decimal text within int range; otherwise
-                    // Integer.valueOf throws instead of reaching the delegate.
-                    error.setErrorCode(Integer.valueOf(resultBean.getCode()));
+                    // A non-success code that is not decimal text within int range is reported
+                    // as -2.
+                    error.setErrorCode(parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, STORE_MEMBER_LIST.STORE_MEMBER_LIST);
@@ -136,7 +144,7 @@ public class StoreMemberLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(Integer.valueOf(resultBean.getCode()));
+                    error.setErrorCode(parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, STORE_ADD_MEMBER.STORE_ADD_MEMBER);
@@ -173,7 +181,7 @@ public class StoreMemberLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(Integer.valueOf(resultBean.getCode()));
+                    error.setErrorCode(parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, MEMBER_DELETE.MEMBER_DELETE);
@@ -210,7 +218,7 @@ public class StoreMemberLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(Integer.valueOf(resultBean.getCode()));
+                    error.setErrorCode(parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, STORE_MODIFY_PERMISSION.STORE_MODIFY_PERMISSION);
