@@ -56,6 +56,14 @@ public class UserFriendLogic {
         this.delegate = delegate;
     }
 
+    private static int parseCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -2;
+        }
+    }
+
 
 
     /**
@@ -91,7 +99,7 @@ public class UserFriendLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(Integer.valueOf(resultBean.getCode()));
+                    error.setErrorCode(parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, FOLLOW_FRIEND_LIST_MINE.FOLLOW_FRIEND_LIST_MINE);
@@ -131,7 +139,7 @@ public class UserFriendLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(Integer.valueOf(resultBean.getCode()));
+                    error.setErrorCode(parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, USER_SEARCH.USER_SEARCH);
@@ -168,7 +176,7 @@ public class UserFriendLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(Integer.valueOf(resultBean.getCode()));
+                    error.setErrorCode(parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, FOLLOW_USER.FOLLOW_USER);
@@ -209,9 +217,8 @@ public class UserFriendLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    // A non-success code must be decimal text in int range, or Integer.valueOf
-                    // throws before the delegate is called.
-                    error.setErrorCode(Integer.valueOf(resultBean.getCode()));
+                    // A non-success code that is not decimal text in int range is reported as -2.
+                    error.setErrorCode(parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, ADD_USER_BYQRCODE.ADD_USER_BYQRCODE);
