@@ -234,7 +234,7 @@ public class LiveActivity extends KJFragmentActivity implements
 		// 设置可以设置JS
 		webSettings.setJavaScriptEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		// 允许加载网络图片
 		webSettings.setBlockNetworkImage(false);
@@ -254,7 +254,7 @@ public class LiveActivity extends KJFragmentActivity implements
 					return true;
 				}
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 
 			@Override
