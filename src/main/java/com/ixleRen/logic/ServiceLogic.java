@@ -157,16 +157,17 @@ public class ServiceLogic {
 			String topicDesc = "";
 			String topicTitle = "";
 			String topicUrl = "";
+			// Request status as it stood when this request was made.
+			ServiceLogicStatus mCurrentStatus = ServiceLogic.this.mCurrentStatus;
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, LifeDto newsDto) {
 				if (statusCode == 200) {
 					mCode = newsDto.getCode();
 					mMsg = newsDto.getMsg();
-					// The branch is chosen by mCurrentStatus when the response arrives, not when
-					// the request was sent. Only one request should be in flight per instance;
-					// starting another before this one answers makes the reply stored and reported
-					// under the newer status.
+					// The branch is chosen by the status this request was made with, so starting
+					// another request before this one answers does not change how this reply is
+					// stored and reported.
 					switch (mCurrentStatus) {
 					case StatusTopic:
 						// 根据返回的数据更新数据库
