@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.activity.H5CommonActivity;
 import com.common.jsinterface.JsInterface;
 import com.common.logic.UserLogicNew;
 import com.common.utils.CommonUtil;
@@ -34,6 +35,7 @@ public class H5WebActivity extends KJFragmentActivity {
     private ImageView web_back;
     private String webFlag;
     private String webUrl;
+    private String jsName;
 
     private WebView webView;
 
@@ -85,7 +87,6 @@ public class H5WebActivity extends KJFragmentActivity {
         }
         setupWebView(temp);
         setCookie(webUrl);
-        handler.sendMessage(new Message());
     }
 
     @Override
@@ -124,12 +125,17 @@ public class H5WebActivity extends KJFragmentActivity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= 21){
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setBlockNetworkImage(false);
-        webView.addJavascriptInterface(new JsInterface(this), temp);
+        jsName = temp;
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (H5CommonActivity.isTrustedUrl(url)) {
+                    view.addJavascriptInterface(new JsInterface(H5WebActivity.this), temp);
+                } else {
+                    view.removeJavascriptInterface(temp);
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -196,6 +202,11 @@ public class H5WebActivity extends KJFragmentActivity {
             super.handleMessage(msg);
             if (H5WebActivity.this!=null){
                 H5WebActivity.this.setCookie(webUrl);
+                if (H5CommonActivity.isTrustedUrl(webUrl)) {
+                    webView.addJavascriptInterface(new JsInterface(H5WebActivity.this), jsName);
+                } else {
+                    webView.removeJavascriptInterface(jsName);
+                }
                 webView.loadUrl(webUrl);
             }else {
                 handler.sendMessageDelayed(new Message(), 100);
@@ -211,6 +222,9 @@ public class H5WebActivity extends KJFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
