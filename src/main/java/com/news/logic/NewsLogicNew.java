@@ -56,9 +56,8 @@ public class NewsLogicNew{
 	private ServiceDao mServiceDao;
 	private static String TAG = NewsLogicNew.class.getName();
 	/**
-	 * The getNetJsonData callbacks read this field when the response arrives, not when the request
-	 * is sent. It must still hold that request's status; a second call made in between changes how
-	 * the first response is handled.
+	 * Each getNetJsonData callback copies this field when the request is sent, so a second call
+	 * made in between does not change how the first response is handled.
 	 */
 	private NewsLoadStatus mCurrentStatus;
 	private int mLen;
@@ -82,6 +81,14 @@ public class NewsLogicNew{
 
 	public void setDelegate(IListLaunchNew delegate) {
 		this.delegate = delegate;
+	}
+
+	private static int parseCode(String code) {
+		try {
+			return Integer.parseInt(code);
+		} catch (NumberFormatException e) {
+			return -2;
+		}
 	}
 	
 	/**
@@ -423,6 +430,9 @@ public class NewsLogicNew{
 			List<NewsEntity> newsList = new ArrayList<NewsEntity>();
 			List<ImageEntity> imageList = new ArrayList<ImageEntity>();
 
+			// Load status as it stood when this request was made.
+			NewsLoadStatus mCurrentStatus = NewsLogicNew.this.mCurrentStatus;
+
 			int mCode = -1;
 			String mMsg = "";
 			String serverRecord = "0";
@@ -436,8 +446,8 @@ public class NewsLogicNew{
 					mCode = response.getCode();
 					mMsg = response.getMsg();
 					if (response.getCode()==0) {
-						// The branch follows mCurrentStatus at response time. A status not listed
-						// here gets no callback at all when the code is 0.
+						// The branch follows the status this request was made with. A status not
+						// listed here gets no callback at all when the code is 0.
 						switch (mCurrentStatus) {
 						case StatusLoadColumn:
 							List<ColumnEntity> localNewsList = new ArrayList<ColumnEntity>();
@@ -447,11 +457,13 @@ public class NewsLogicNew{
 								columnList = response
 										.getColumns();
 								
-								// Every column with recommend "1" is counted, wherever it sits.
+								// Only the leading run of recommend "1" columns is counted.
 								// resetNewsList then pins the first stateNum entries by position.
 								for(ColumnEntity entityStateNum : columnList){
 									if (entityStateNum.getRecommend().equals("1")) {
 										stateNum++;
+									}else{
+										break;
 									}
 								}
 								
@@ -523,8 +535,7 @@ public class NewsLogicNew{
 								columnList = response
 										.getColumns();
 								// Only the leading run of recommend "1" columns is counted here,
-								// while the column case counts every "1". For recommend flags
-								// 1,1,0,1 this gives 2 here and 3 there.
+								// as in the column case. For recommend flags 1,1,0,1 this gives 2.
 								for(ColumnEntity entityStateNum : columnList){
 									if (entityStateNum.getRecommend().equals("1")) {
 										stateHeadNum++;
@@ -1096,7 +1107,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(Integer.valueOf(response.getCode()));
+					error.setErrorCode(parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusMakeNews);
@@ -1302,7 +1313,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(Integer.valueOf(response.getCode()));
+					error.setErrorCode(parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusZanNews);
@@ -1348,7 +1359,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(Integer.valueOf(response.getCode()));
+					error.setErrorCode(parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusNewsReadRecord);
@@ -1393,7 +1404,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(Integer.valueOf(response.getCode()));
+					error.setErrorCode(parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusNewsNotLike);
@@ -1434,7 +1445,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(Integer.valueOf(response.getCode()));
+					error.setErrorCode(parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusCheckSensitiveWord);
@@ -1492,7 +1503,7 @@ public class NewsLogicNew{
 	
 	/**
 	 * This sets mCurrentStatus even though its callback names StatusLoadMyColumn itself. A pending
-	 * getNetJsonData reply will therefore see this status.
+	 * getNetJsonData reply keeps the status it was sent with.
 	 */
 	public void getMyNewsColumnList(UserEntity userInfo){
 		this.mCurrentStatus = NewsLoadStatus.StatusLoadMyColumn;
@@ -1520,7 +1531,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(Integer.valueOf(response.getCode()));
+					error.setErrorCode(parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsLoadStatus.StatusLoadMyColumn);
@@ -1619,7 +1630,7 @@ public class NewsLogicNew{
 					}
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(Integer.valueOf(response.getCode()));
+					error.setErrorCode(parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusSaveMyColumn);
