@@ -99,7 +99,7 @@ public class CouponGiveOneActivity extends KJFragmentActivity implements IListLa
         // 提示操作失败了
         if (pDialog != null) {
             pDialog.setTitleText("发送失败");
-            pDialog.changeAlertType(1);
+            pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
             pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -98,10 +98,10 @@ public class CouponGiveTwoActivity extends KJFragmentActivity implements IListLa
         showMsg(msg);
         // 提示操作失败了
         if (pDialog == null) {
-            pDialog = new SweetAlertDialog(aty, 1);
+            pDialog = new SweetAlertDialog(aty, SweetAlertDialog.ERROR_TYPE);
         }
         pDialog.setTitleText("发送失败");
-        pDialog.changeAlertType(1);
+        pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
         pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {

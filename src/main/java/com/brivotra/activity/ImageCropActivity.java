@@ -86,7 +86,7 @@ public class ImageCropActivity extends BasePhotoCropActivity
 		boolean canUse = ComUtil.isCameraUseable();
 		
 		if(!canUse){
-			SweetAlertDialog sADialog = new SweetAlertDialog(this, 6);
+			SweetAlertDialog sADialog = new SweetAlertDialog(this, SweetAlertDialog.TEXT_TYPE);
 			String s_title = getResources().getString(R.string.camera_unuse);
 			String ok_text = getResources().getString(R.string.camera_unuse_setting);
 			String ok_cancel =  getResources().getString(R.string.update_cancel);

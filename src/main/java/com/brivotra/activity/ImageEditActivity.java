@@ -144,7 +144,7 @@ public class ImageEditActivity extends KJFragmentActivity {
         //判断相机是否可使用
         boolean canUse = ComUtil.isCameraUseable();
         if(canUse == false){
-            SweetAlertDialog sADialog = new SweetAlertDialog(this, 6);
+            SweetAlertDialog sADialog = new SweetAlertDialog(this, SweetAlertDialog.TEXT_TYPE);
 
             String s_title = getResources().getString(R.string.camera_unuse);
             String ok_text = getResources().getString(R.string.camera_unuse_setting);

@@ -242,7 +242,7 @@ public class UserAddTopicActivity extends KJFragmentActivity implements IListLau
 		boolean canUse = ComUtil.isCameraUseable();
 		if(!canUse)
 		{
-			SweetAlertDialog sADialog = new SweetAlertDialog(this, 6);
+			SweetAlertDialog sADialog = new SweetAlertDialog(this, SweetAlertDialog.TEXT_TYPE);
 			String s_title = getResources().getString(R.string.camera_unuse);
 			String ok_text = getResources().getString(R.string.camera_unuse_setting);
 			String ok_cancel = getResources().getString(R.string.update_cancel);
@@ -412,7 +412,7 @@ public class UserAddTopicActivity extends KJFragmentActivity implements IListLau
 					sb.append(msg).append("\n");
 				}
 
-				SweetAlertDialog dialog = new SweetAlertDialog(this, 0);
+				SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
 				dialog.setTitleText("提交内容中包含敏感词，\n是否继续提交？");
 				dialog.showCancelButton(true);
 				dialog.setContentText(sb.toString());

@@ -147,7 +147,7 @@ public class UserMessageActivity extends KJFragmentActivity implements IListLaun
         mBookSectionListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                sADialog = new SweetAlertDialog(aty, 6);
+                sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
                 sADialog.setTitleText("是否删除该记录").setContentText("\n")
                         .setConfirmText("确定")
                         .setCancelText("取消")
@@ -202,7 +202,7 @@ public class UserMessageActivity extends KJFragmentActivity implements IListLaun
         delete_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sADialog = new SweetAlertDialog(aty, 6);
+                sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
                 sADialog.setTitleText("是否删除全部记录").setContentText("\n")
                         .setConfirmText("确定")
                         .setCancelText("取消")

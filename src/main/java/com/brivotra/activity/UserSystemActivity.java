@@ -238,7 +238,7 @@ public class UserSystemActivity extends KJFragmentActivity implements IListLaunc
                 aty.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case R.id.user_clean:
-                sADialog = new SweetAlertDialog(aty, 6);
+                sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
                 sADialog.setTitleText("您确定要清理缓存？")
                         .setContentText("\n")
                         .setConfirmText("确定")
@@ -280,7 +280,7 @@ public class UserSystemActivity extends KJFragmentActivity implements IListLaunc
                 break;
 
             case R.id.user_unLogin:
-                sADialog = new SweetAlertDialog(this, 6);
+                sADialog = new SweetAlertDialog(this, SweetAlertDialog.TEXT_TYPE);
                 sADialog.setTitleText(self.getResources().getString(R.string.setting_unlogin_question))
                         .setContentText("\n")
                         .setConfirmText(self.getResources().getString(R.string.login_confirm))
@@ -426,7 +426,7 @@ public class UserSystemActivity extends KJFragmentActivity implements IListLaunc
      */
     private void updateVersion() {
 
-        sADialog = new SweetAlertDialog(aty, 6);
+        sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
         sADialog.setTitleText(aty.getResources().getString(R.string.update_title))
                 .setContentText("Demoapp\n")
                 .setConfirmText("更新")
@@ -483,7 +483,7 @@ public class UserSystemActivity extends KJFragmentActivity implements IListLaunc
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 if (downloadId == id) {
 
-                    sADialog = new SweetAlertDialog(aty, 6);
+                    sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
                     sADialog.setTitleText(aty.getResources().getString(R.string.install_title))
                             .setContentText("Demoapp\n")
                             .setConfirmText("安装")

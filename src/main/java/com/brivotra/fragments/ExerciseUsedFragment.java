@@ -380,7 +380,7 @@ public class ExerciseUsedFragment extends BaseFragment implements IListLaunchNew
 				//**您确定删除xxx？**
 				String msg=str1+myCouponEntity.getCouponTitle()+str2;
 				
-				SweetAlertDialog sADialog = new SweetAlertDialog(aty,6);
+				SweetAlertDialog sADialog = new SweetAlertDialog(aty,SweetAlertDialog.TEXT_TYPE);
 				sADialog.setTitleText(msg).setContentText("\n").setConfirmText(delHint)
 						.setCancelText(qxHint)
 						.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -451,7 +451,7 @@ public class ExerciseValidFragment extends BaseFragment implements IListLaunchNe
 				String msg = str1 + myCouponEntity.getCouponTitle() + str2;
 			
 				final SweetAlertDialog sADialog = new SweetAlertDialog(
-						aty, 6);
+						aty, SweetAlertDialog.TEXT_TYPE);
 				sADialog.setTitleText(msg).setContentText("\n")
 						.setConfirmText(delHint).setCancelText(qxHint)
 						.setConfirmClickListener(

@@ -238,7 +238,7 @@ public class StoreNewsFragment extends BaseFragment implements ViewSwitcher.View
 				 String qxHint = aty.getResources().getString(R.string.report_edit_menu_title6);
 				 
 				 String msg = str1 + newsEntity.getNewsTitle() + str2;
-				 SweetAlertDialog sADialog = new SweetAlertDialog(aty, 6);
+				 SweetAlertDialog sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
 				 sADialog.setTitleText(msg)
 				 .setContentText("\n")
 				 .setConfirmText(delHint)
@@ -447,7 +447,7 @@ public class StoreNewsFragment extends BaseFragment implements ViewSwitcher.View
 	    	String qxHint = aty.getResources().getString(R.string.report_edit_menu_title6);
 	    	
 	    	String msg = str1+currentNewsEntity.getNewsTitle()+str2;
-	    	SweetAlertDialog sADialog = new SweetAlertDialog(aty, 6);
+	    	SweetAlertDialog sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
 	    	sADialog.setTitleText(msg)
 			.setContentText("\n")
 			.setConfirmText(delHint)

@@ -467,7 +467,7 @@ public class StoreNewsFragment_n extends BaseFragment implements
 
 				String qxHint = "删除";
 
-				SweetAlertDialog sADialog = new SweetAlertDialog(aty, 6);
+				SweetAlertDialog sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
 
 				final UserEntity userEntity = UserLogicNew
 						.getLoginUserInfo(aty);
@@ -539,7 +539,7 @@ public class StoreNewsFragment_n extends BaseFragment implements
 			String qxHint = aty.getResources().getString(R.string.report_edit_menu_title6);
 
 			String msg = str1 + currentNewsEntity.getNewsTitle() + str2;
-			SweetAlertDialog sADialog = new SweetAlertDialog(aty, 6);
+			SweetAlertDialog sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
 			// The confirm handler reads currentNewsEntity when it is clicked, not when the dialog
 			// opened, so a second agreeClick before confirming changes which news is deleted.
 			sADialog.setTitleText(msg)

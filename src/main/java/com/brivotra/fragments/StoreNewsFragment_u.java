@@ -460,7 +460,7 @@ public class StoreNewsFragment_u extends BaseFragment implements ViewSwitcher.Vi
 			String qxHint = aty.getResources().getString(R.string.my_shop_shle_cancel_hint);
 			// Title is str1, then the news title, then str2.
 			String msg = str1+currentNewsEntity.getNewsTitle()+str2;
-			SweetAlertDialog sADialog = new SweetAlertDialog(aty,6);
+			SweetAlertDialog sADialog = new SweetAlertDialog(aty,SweetAlertDialog.TEXT_TYPE);
 			// Both buttons send a review: Cancel rejects the item with status "2" and Confirm
 			// approves it with status "1". Only touching outside the dialog closes it without a
 			// request.
@@ -558,7 +558,7 @@ public class StoreNewsFragment_u extends BaseFragment implements ViewSwitcher.Vi
          		String qxHint = aty.getResources().getString(R.string.my_shop_shle_cancel_hint);
          		
          		String msg = str1+mNewsEntity.getNewsTitle()+str2;
-         		SweetAlertDialog sADialog = new SweetAlertDialog(aty,6);
+         		SweetAlertDialog sADialog = new SweetAlertDialog(aty,SweetAlertDialog.TEXT_TYPE);
          		sADialog.setCancelText(qxHint).setCancelClickListener(
          				new SweetAlertDialog.OnSweetClickListener() {
          							

@@ -134,7 +134,7 @@ public class UserMessageFragment extends BaseFragment implements IListLaunchNew,
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				final UserMessage pressedMsg = mNetMsgList.get(position);
-				sADialog = new SweetAlertDialog(getActivity(), 6);
+				sADialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.TEXT_TYPE);
 				sADialog.setTitleText("是否删除该记录").setContentText("\n")
 						.setConfirmText("确定").setCancelText("取消")
 						.setConfirmClickListener(
@@ -175,7 +175,7 @@ public class UserMessageFragment extends BaseFragment implements IListLaunchNew,
 		delete_all.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sADialog = new SweetAlertDialog(getActivity(), 6);
+				sADialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.TEXT_TYPE);
 				sADialog.setTitleText("是否删除全部记录").setContentText("\n")
 						.setConfirmText("确定").setCancelText("取消")
 						.setConfirmClickListener(

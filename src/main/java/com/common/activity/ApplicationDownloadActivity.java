@@ -230,7 +230,7 @@ public class ApplicationDownloadActivity extends KJFragmentActivity implements A
 				final long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 				final ApplicationEntity entity = downloadEntities.remove(id);
 				if (entity != null) {
-					sADialog = new SweetAlertDialog(aty, 6);
+					sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
 					sADialog.setTitleText(entity.getNewsTitle())
 							.setTitleText2(aty.getResources().getString(R.string.install_title))
 							.setContentText(entity.getNewsTitle() + "\n").setConfirmText("确定")
@@ -298,7 +298,7 @@ public class ApplicationDownloadActivity extends KJFragmentActivity implements A
 			String status = Environment.getExternalStorageState();
 			if (StringUtils.equals(status, Environment.MEDIA_MOUNTED)) {
 				mLogic.download(downloadEntity.getNewsId());
-				sADialog = new SweetAlertDialog(aty, 6);
+				sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
 				sADialog.setTitleText("应用下载中,请到手机通知栏查看").setContentText("\n").setConfirmText("确定").show();
 				sADialog.setCanceledOnTouchOutside(true);
 				downloadEntity.setClickable("1");
@@ -336,7 +336,7 @@ public class ApplicationDownloadActivity extends KJFragmentActivity implements A
 		downloadHelper = null;
 		downloadHelper = new VideoDownloaderHelper(CommonUtil.makeKJBitmap(this).config, this);
 		downloadDialog = null;
-		downloadDialog = new SweetAlertDialog(this, 5);
+		downloadDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		downloadDialog.getProgressHelper().setCircleRadius(90);
 		downloadDialog.setTitleText("加载中...");
 		downloadDialog.showCancelButton(true);
@@ -353,7 +353,7 @@ public class ApplicationDownloadActivity extends KJFragmentActivity implements A
 			downloadDialog.show();
 			new Thread(downloadRunnable).start();
 		} else {
-			new SweetAlertDialog(this, 3).setTitleText("大流量警告")
+			new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("大流量警告")
 					.setTitleText("非wifi环境，是否继续下载？").setConfirmText("下载").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -415,7 +415,7 @@ public class ApplicationDownloadActivity extends KJFragmentActivity implements A
 			if (isDownloadSuccess == 2) {
 				downloadDialog.setTitleText("已完成" + data.getString("progressBar"));
 			} else if (isDownloadSuccess == 1) {
-				downloadDialog.changeAlertType(7);
+				downloadDialog.changeAlertType(SweetAlertDialog.DONE_TYPE);
 				downloadDialog.setTitleText("加载完成");
 				adapter.notifyDataSetChanged();
 				new Handler().postDelayed(new Runnable() {
@@ -427,7 +427,7 @@ public class ApplicationDownloadActivity extends KJFragmentActivity implements A
 				File file = new File("");
 				file.delete();
 				downloadDialog.setTitleText("下载失败");
-				downloadDialog.changeAlertType(1);
+				downloadDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 			}
 		}
 	};

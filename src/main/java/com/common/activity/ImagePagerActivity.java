@@ -733,7 +733,7 @@ public class ImagePagerActivity extends KJFragmentActivity implements IListLaunc
                     sb.append(msg).append("\n");
                 }
 
-                final SweetAlertDialog dialog = new SweetAlertDialog(this, 0);
+                final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
                 dialog.setTitleText("提交内容中包含敏感词，\n是否继续提交？");
                 dialog.showCancelButton(true);
                 dialog.setContentText(sb.toString());

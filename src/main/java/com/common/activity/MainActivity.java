@@ -223,7 +223,7 @@ public class MainActivity extends KJFragmentActivity {
     }
 
     private void showPermissionDialog(String msg) {
-        SweetAlertDialog sADialog = new SweetAlertDialog(this, 6);
+        SweetAlertDialog sADialog = new SweetAlertDialog(this, SweetAlertDialog.TEXT_TYPE);
         String ok_text = getResources().getString(R.string.camera_unuse_setting);
         String ok_cancel = getResources().getString(R.string.update_cancel);
         sADialog

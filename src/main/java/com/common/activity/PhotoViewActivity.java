@@ -253,7 +253,7 @@ public class PhotoViewActivity extends KJFrameActivity {
 
 		if (responseCode == 1) {
 			// 创建Dialog
-			SweetAlertDialog sAdiglog = new SweetAlertDialog(this, 7)
+			SweetAlertDialog sAdiglog = new SweetAlertDialog(this, SweetAlertDialog.DONE_TYPE)
 					.setTitleText("保存成功").setContentText("图片已被保存到相册!");
 
 			sAdiglog.show();
@@ -267,7 +267,7 @@ public class PhotoViewActivity extends KJFrameActivity {
 	 */
 	public void clickDeleteBtn(View v) {
 		SweetAlertDialog sAdiglog;
-		sAdiglog = new SweetAlertDialog(this, 3)
+		sAdiglog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
 				.setTitleText("是否确认删除？").setContentText("删除后不能恢复本文件")
 				.setConfirmText("是的，删除")
 				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -277,7 +277,7 @@ public class PhotoViewActivity extends KJFrameActivity {
 								View.GONE);
 						sDialog.setTitleText("删除成功！").setConfirmText("确认")
 								.setConfirmClickListener(null)
-								.changeAlertType(2);
+								.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 					}
 				});
 		sAdiglog.show();

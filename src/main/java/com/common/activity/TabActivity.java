@@ -364,7 +364,7 @@ public class TabActivity extends KJFragmentActivity implements IListLaunchNew {
                 // downloadId is static and starts at -1, and a missing extra reads as 0, so
                 // completion broadcasts for other downloads never match and are ignored.
                 if (downloadId == id) {
-                    sADialog = new SweetAlertDialog(aty, 6);
+                    sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
                     sADialog.setTitleText(aty.getResources().getString(R.string.install_title))
                             .setContentText("示例商城\n")
                             .setConfirmText("安装")
@@ -637,7 +637,7 @@ public class TabActivity extends KJFragmentActivity implements IListLaunchNew {
      * 更新新版apk
      */
     private void updateVersion() {
-        sADialog = new SweetAlertDialog(aty, 6);
+        sADialog = new SweetAlertDialog(aty, SweetAlertDialog.TEXT_TYPE);
         sADialog.setTitleText(aty.getResources().getString(R.string.update_title))
                 .setContentText("\n")
                 .setConfirmText("更新")

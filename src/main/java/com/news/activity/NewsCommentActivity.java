@@ -381,7 +381,7 @@ public class NewsCommentActivity extends KJFragmentActivity implements IListLaun
 	        		sb.append(word).append("\n");
 	        	}
 	        	// 有敏感词提示是否继续提交
-	        	SweetAlertDialog alert = new SweetAlertDialog(this, 0);
+	        	SweetAlertDialog alert = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
 	        	alert.setTitleText("提交内容中包含敏感词，\n是否继续提交？");
 	        	alert.showCancelButton(true);
 	        	alert.setContentText(sb.toString());

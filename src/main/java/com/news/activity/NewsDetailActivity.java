@@ -1073,7 +1073,7 @@ public class NewsDetailActivity extends KJFragmentActivity implements IListLaunc
                     content.append(s).append("\n");
                 }
 
-                final SweetAlertDialog pDialog = new SweetAlertDialog(this, 0);
+                final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
                 pDialog.setTitleText("提交内容中包含敏感词，\n是否继续提交？");
                 pDialog.showCancelButton(true);
                 pDialog.setContentText(content.toString());

@@ -1181,7 +1181,7 @@ public class WeiboDetailActivity extends KJFragmentActivity implements
 					sb.append(msg).append("\n");
 				}
 				final SweetAlertDialog dialog = new SweetAlertDialog(this,
-						0);
+						SweetAlertDialog.NORMAL_TYPE);
 				dialog.setTitleText("提交内容中包含敏感词，\n是否继续提交？");
 				dialog.showCancelButton(true);
 				dialog.setContentText(sb.toString());

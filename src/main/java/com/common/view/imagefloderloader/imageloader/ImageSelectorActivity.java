@@ -314,7 +314,7 @@ import org.kymjs.aframe.ui.activity.KJFrameActivity;
             Toast.makeText(this, getString(R.string.no_external_storage), Toast.LENGTH_SHORT).show();
             return;
         } else {
-            sADialog = new SweetAlertDialog(ImageSelectorActivity.this, 5);
+            sADialog = new SweetAlertDialog(ImageSelectorActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             sADialog.setTitleText(getString(R.string.loading2));
             sADialog.setCancelable(false);
             sADialog.show();
