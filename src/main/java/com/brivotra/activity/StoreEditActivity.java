@@ -601,7 +601,7 @@ public class StoreEditActivity extends KJFragmentActivity implements IListLaunch
     private void showMsg(String msg){
         Log.w(TAG, msg);
         // A duration of 1 equals Toast.LENGTH_LONG.
-        Toast.makeText(aty, msg, 1).show();
+        Toast.makeText(aty, msg, Toast.LENGTH_LONG).show();
     }
 
 	class GestureListener extends GestureDetector.SimpleOnGestureListener {

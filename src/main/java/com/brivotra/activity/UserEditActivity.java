@@ -705,12 +705,12 @@ public class UserEditActivity extends KJFragmentActivity implements IListLaunchN
         mShareAPI.onActivityResult(requestCode, resultCode, data);
         // Request 0 comes from tapping the head when there is no avatar yet; a confirmed edit
         // there closes this screen.
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             finish();
         }
         // Request 100 comes from the head row. The cropped image is read from
         // ImageEditActivity.cropImage and saved to filePath, and that file is uploaded on submit.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             filePath = FileUploadHelper.saveMyBitmap(this, ImageEditActivity.cropImage);
             Bitmap bitmap = getLoacalBitmap(filePath);
             userHeadImage.setImageBitmap(bitmap);
@@ -719,17 +719,17 @@ public class UserEditActivity extends KJFragmentActivity implements IListLaunchN
         }
         // Requests 1, 2 and 3 return the edited name, introduction and region under the "result"
         // extra. The value is shown at once and kept as a pending edit.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             isInfoModify = true;
             newUserName = data.getExtras().getString("result");
             userName.setText(newUserName);
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             isInfoModify = true;
             newIntroduce = data.getExtras().getString("result");
             user_introduce.setText(newIntroduce);
         }
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == RESULT_OK) {
             isInfoModify = true;
             newRegion = data.getExtras().getString("result");
             user_region.setText(newRegion);

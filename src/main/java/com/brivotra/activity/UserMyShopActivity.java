@@ -276,21 +276,21 @@ public class UserMyShopActivity extends KJFragmentActivity
 			flag = intent.getStringExtra("flag");
 			if (TextUtils.isEmpty(flag)) {
 				// The literal 1 is Toast.LENGTH_LONG.
-				Toast.makeText(aty, msg, 1).show();
+				Toast.makeText(aty, msg, Toast.LENGTH_LONG).show();
 				finish();
 			}
 		} else {
-			Toast.makeText(aty, msg, 1).show();
+			Toast.makeText(aty, msg, Toast.LENGTH_LONG).show();
 			finish();
 		}
 		if (intent.hasExtra("storeId")) {
 			storeId = intent.getStringExtra("storeId");
 			if (TextUtils.isEmpty(storeId)) {
-				Toast.makeText(aty, msg, 1).show();
+				Toast.makeText(aty, msg, Toast.LENGTH_LONG).show();
 				finish();
 			}
 		} else {
-			Toast.makeText(aty, msg, 1).show();
+			Toast.makeText(aty, msg, Toast.LENGTH_LONG).show();
 			finish();
 		}
 	}
@@ -702,7 +702,7 @@ public class UserMyShopActivity extends KJFragmentActivity
 
 	private void showMsg(String msg) {
 		Log.w(TAG, msg);
-		Toast.makeText(aty, msg, 1).show();
+		Toast.makeText(aty, msg, Toast.LENGTH_LONG).show();
 	}
 
 	private void startProgressDialog() {

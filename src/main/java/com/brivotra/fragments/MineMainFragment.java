@@ -957,7 +957,7 @@ public class MineMainFragment extends BaseFragment implements IListLaunchNew {
         // from the sjhx entry, so it must stay distinct from GET_STORELIST_CODE (2). The scanned
         // text only counts as a coupon when the couponVerify marker appears after position 0; a
         // string that starts with the marker, or lacks it, gets the failure hint.
-        if (resultCode == -1 && requestCode == 0) {//扫描二维码信息
+        if (resultCode == Activity.RESULT_OK && requestCode == 0) {//扫描二维码信息
             Bundle bundle = data.getExtras();//bundle
             String result = bundle.getString("result");//地址
             if (!TextUtils.isEmpty(result)) {
@@ -969,7 +969,7 @@ public class MineMainFragment extends BaseFragment implements IListLaunchNew {
                     showMsg(msg);
                 }
             }
-        } else if (resultCode == -1 && requestCode == GET_STORELIST_CODE) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == GET_STORELIST_CODE) {
             // action_flag was set by the entry that started the store request. 0 opens the chosen
             // store's management page with flag "1". 1 first asks for the store's posting
             // permission, and its answer arrives in launchData.

@@ -520,7 +520,7 @@ public class StoreNewsFragment_u extends BaseFragment implements ViewSwitcher.Vi
          if(isAdded()){
             aty = getActivity();
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(aty, msg, 1).show();
+            Toast.makeText(aty, msg, Toast.LENGTH_LONG).show();
          }
       }
    }

@@ -93,18 +93,18 @@ public class ImageShowActivity extends KJFragmentActivity {
             if (!picFile.exists()) {
                 File file = new File(LocalCacheUtil.getCacheImgDir(aty), url);
                 if (!file.exists()) {
-                    Toast.makeText(aty, getResources().getString(R.string.image_download_fail), 0).show();
+                    Toast.makeText(aty, getResources().getString(R.string.image_download_fail), Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         FileUtils.copyFile(file, picFile);
                     } catch (IOException e) {
-                        Toast.makeText(aty, getResources().getString(R.string.image_download_error), 0).show();
+                        Toast.makeText(aty, getResources().getString(R.string.image_download_error), Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    Toast.makeText(aty, getResources().getString(R.string.image_download_succ), 0).show();
+                    Toast.makeText(aty, getResources().getString(R.string.image_download_succ), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(aty, getResources().getString(R.string.image_download_succ), 0).show();
+                Toast.makeText(aty, getResources().getString(R.string.image_download_succ), Toast.LENGTH_SHORT).show();
             }
             break;
         default :
