@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: a message umeng pushes is shown in the app's own notification layout. */
+/** A message umeng pushes is shown in the app's own notification layout. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashApplicationPushTest {
 

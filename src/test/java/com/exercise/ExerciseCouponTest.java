@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J18: the huodong tab lists the activities of the first column; an activity's detail claims its coupon. */
+/** The huodong tab lists the activities of the first column; an activity's detail claims its coupon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExerciseCouponTest extends AgainstBackend {

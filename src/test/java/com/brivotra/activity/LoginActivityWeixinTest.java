@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5: the WeChat button signs in through the umeng stand-in; its account is bound to user
+ * The WeChat button signs in through the umeng stand-in; its account is bound to user
  * 13900000002 in the backend data, so the app logs that user in without phone binding. The QQ
  * account is bound to no one: the app has it bound to a phone first.
  */

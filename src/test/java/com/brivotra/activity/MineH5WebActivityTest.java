@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the wo tab's H5 rows each open their own mall page with the login cookies. */
+/** The wo tab's H5 rows each open their own mall page with the login cookies. */
 @RunWith(RobolectricTestRunner.class)
 public class MineH5WebActivityTest extends AgainstBackend {
 

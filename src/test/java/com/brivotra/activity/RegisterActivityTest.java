@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: register with the picture captcha and the SMS code, then come back logged in. */
+/** Register with the picture captcha and the SMS code, then come back logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends AgainstBackend {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the store admin's menu: editing the store, its members, checking coupons, statistics. */
+/** The store admin's menu: editing the store, its members, checking coupons, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAdminTest extends AgainstBackend {
 

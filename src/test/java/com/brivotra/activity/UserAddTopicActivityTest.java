@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: publishing a post to the store; it waits on the store's pending tab. */
+/** Publishing a post to the store; it waits on the store's pending tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAddTopicActivityTest extends AgainstBackend {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the profile from the user screen: a new name through its edit screen and a new avatar from the gallery. */
+/** The profile from the user screen: a new name through its edit screen and a new avatar from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest extends AgainstBackend {
 

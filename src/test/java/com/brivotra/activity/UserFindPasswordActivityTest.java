@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: a new password set with the SMS code logs in, the old one no longer does. */
+/** A new password set with the SMS code logs in, the old one no longer does. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFindPasswordActivityTest extends AgainstBackend {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J26: my friends, searching and adding one, adding one by scanning their QR code. */
+/** My friends, searching and adding one, adding one by scanning their QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFriendListActivityTest extends AgainstBackend {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the wo tab's favourites (favorite/user, favorite/cancel) and the reading history kept on the phone. */
+/** The wo tab's favourites (favorite/user, favorite/cancel) and the reading history kept on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLikeHistoryTest extends AgainstBackend {
 

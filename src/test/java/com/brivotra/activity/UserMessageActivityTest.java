@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: the messages inbox lists the user's messages, opens a message's page, deletes one or all. */
+/** The messages inbox lists the user's messages, opens a message's page, deletes one or all. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMessageActivityTest extends AgainstBackend {
 

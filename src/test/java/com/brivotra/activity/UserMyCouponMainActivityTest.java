@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: my coupons by state; a valid one's detail shows the use QR, which a store member verifies
+ * My coupons by state; a valid one's detail shows the use QR, which a store member verifies
  * (as the store's scanner would post it), and the coupon moves to used; an expired one is deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: a store's page, its followers and its posts by review state. */
+/** A store's page, its followers and its posts by review state. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMyShopActivityTest extends AgainstBackend {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: my QR code from the user screen (or the wo tab) decodes to the address the server gives for that user. */
+/** My QR code from the user screen (or the wo tab) decodes to the address the server gives for that user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserQrCodeActivityTest extends AgainstBackend {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J28: the indoor map finds a store and routes there from where the device stands; its searches and store link. */
+/** The indoor map finds a store and routes there from where the device stands; its searches and store link. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRMapActivityTest extends AgainstBackend {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: log out from the settings screen; the local login and the server's token are both gone. */
+/** Log out from the settings screen; the local login and the server's token are both gone. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSystemActivityTest extends AgainstBackend {
 

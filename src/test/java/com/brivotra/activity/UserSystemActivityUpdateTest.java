@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the update dialog shows when the server has a newer version than the installed one (1), not when it is the same. */
+/** The update dialog shows when the server has a newer version than the installed one (1), not when it is the same. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSystemActivityUpdateTest extends AgainstBackend {
 

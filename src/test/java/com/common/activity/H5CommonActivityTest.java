@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: paying from an H5 order page, and the bridge's tab switch, login and result dialog. */
+/** Paying from an H5 order page, and the bridge's tab switch, login and result dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class H5CommonActivityTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J1: the splash counts down, then opens the guide on the first run and the tabs after. */
+/** The splash counts down, then opens the guide on the first run and the tabs after. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

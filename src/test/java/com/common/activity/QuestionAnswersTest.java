@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: questions and answers, from the Q&A list the wo tab opens (mine_question). */
+/** Questions and answers, from the Q&A list the wo tab opens (mine_question). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAnswersTest extends AgainstBackend {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the tabs open with the server's pop-ups; "不再显示" on each keeps them away on the next start. */
+/** The tabs open with the server's pop-ups; "不再显示" on each keeps them away on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class TabActivityPopupTest extends AgainstBackend {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J22: the sale tab opens the H5 mall with the login cookies, and the page's bridge opens a product. */
+/** The sale tab opens the H5 mall with the login cookies, and the page's bridge opens a product. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J20: the daily check-in on the jinbi tab, its credit history, and the raffle banner. */
+/** The daily check-in on the jinbi tab, its credit history, and the raffle banner. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCheckInFragmentTest extends AgainstBackend {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: opening a notification, as JPush broadcasts it, opens the messages inbox or the news it names. */
+/** Opening a notification, as JPush broadcasts it, opens the messages inbox or the news it names. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest extends AgainstBackend {
 

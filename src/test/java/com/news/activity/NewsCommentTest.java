@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J13: comments on a news item, from the detail screen's comment button and from the detail screen's own box. */
+/** Comments on a news item, from the detail screen's comment button and from the detail screen's own box. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentTest extends AgainstBackend {
 

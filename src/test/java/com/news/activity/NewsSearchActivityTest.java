@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the home search bar's screen shows hot words, lists the items that match, and opens one by its content type. */
+/** The home search bar's screen shows hot words, lists the items that match, and opens one by its content type. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchActivityTest extends AgainstBackend {
 

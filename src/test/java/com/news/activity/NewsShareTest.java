@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: sharing from the detail screens' share menu and from H5 pages. */
+/** Sharing from the detail screens' share menu and from H5 pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsShareTest extends AgainstBackend {
 

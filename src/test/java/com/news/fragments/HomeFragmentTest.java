@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-/** J11: the home tab's columns list their own items, page on, and follow the reader's saved choice of columns. */
+/** The home tab's columns list their own items, page on, and follow the reader's saved choice of columns. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends AgainstBackend {
 
@@ -83,7 +83,7 @@ public class HomeFragmentTest extends AgainstBackend {
         waitFor(() -> titles(tabs, "14").equals(List.of("沈阳：故宫冬季开放时间调整")));
     }
 
-    /** #23: after a log-in made on the wo tab, the rebuilt columns list their rows and a row opens its screen. */
+    /** After a log-in made on the wo tab, the rebuilt columns list their rows and a row opens its screen. */
     @Test
     public void columnsListTheirRowsWhenTheUserComesBackLoggedIn() throws Exception {
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();

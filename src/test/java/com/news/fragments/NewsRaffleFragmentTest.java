@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the home pager's "抽奖" column loads the raffle page with the login cookie; its bridge answers the page. */
+/** The home pager's "抽奖" column loads the raffle page with the login cookie; its bridge answers the page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsRaffleFragmentTest extends AgainstBackend {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: a list item opens the screen its content type names; a like counts once; a favourite needs a login and toggles. */
+/** A list item opens the screen its content type names; a like counts once; a favourite needs a login and toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsReadingTest extends AgainstBackend {
 
