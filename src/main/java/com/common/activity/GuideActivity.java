@@ -18,8 +18,8 @@ import org.kymjs.aframe.ui.activity.KJFragmentActivity;
 import org.kymjs.aframe.ui.fragment.BaseFragment;
 
 /**
- * 首次启动引导页: MainActivity opens it once, on the first run. The start button, shown on the
- * last page, opens TabActivity and closes the guide.
+ * 首次启动引导页: MainActivity opens it once, on the first run. The start button, shown below
+ * every page, opens TabActivity and closes the guide.
  */
 public class GuideActivity extends KJFragmentActivity {
 
