@@ -408,9 +408,8 @@ public class ReportUserActivity extends KJFragmentActivity implements IDataLaunc
                     }
                     break;
                 case 1:
-                    // A case-sensitive suffix test on the display name: "a.jpg" passes and "a.JPG"
-                    // does not.
-                    String picType = fileEntity.getFileName();
+                    // The suffix test runs on the lower-cased display name, so "a.JPG" passes too.
+                    String picType = StringUtils.lowerCase(fileEntity.getFileName());
                     if (StringUtils.isNotEmpty(picType) && 
                             (picType.endsWith("jpg") || picType.endsWith("png") ||
                                     picType.endsWith("jpeg") || picType.endsWith("gif") || picType.endsWith("bmp"))) {
@@ -434,7 +433,7 @@ public class ReportUserActivity extends KJFragmentActivity implements IDataLaunc
                     }
                     break;
                 case 2:
-                    String videoType = fileEntity.getFileName();
+                    String videoType = StringUtils.lowerCase(fileEntity.getFileName());
                     if (StringUtils.isNotEmpty(videoType) && videoType.endsWith("mp4")) {
                         // Only one video is kept. It must end in "mp4" and be below VIDEO_MAX_SIZE
                         // (50 * 1024 * 1024 = 52428800 bytes).
@@ -458,7 +457,7 @@ public class ReportUserActivity extends KJFragmentActivity implements IDataLaunc
                     }
                     break;
                 case 3:
-                    String audioType = fileEntity.getFileName();
+                    String audioType = StringUtils.lowerCase(fileEntity.getFileName());
                     // Only one audio file is kept. It must end in "mp3" and be below
                     // AUDIO_MAX_SIZE (10 * 1024 * 1024 = 10485760 bytes).
                     if (StringUtils.isNotEmpty(audioType) && audioType.endsWith("mp3")) {
