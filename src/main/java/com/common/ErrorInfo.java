@@ -23,6 +23,17 @@ public class ErrorInfo {
 		this.errorCode = errorCode;
 	}
 
+	/**
+	 * 服务器返回的错误码文本转为 errorCode；缺失或不是数字时为 -2
+	 */
+	public static int parseCode(String code) {
+		try {
+			return Integer.parseInt(code);
+		} catch (NumberFormatException e) {
+			return -2;
+		}
+	}
+
 	public String getErrorMsg() {
 		return errorMsg;
 	}

@@ -58,14 +58,6 @@ public class StoreMemberLogic {
         this.delegate = delegate;
     }
 
-    private static int parseCode(String code) {
-        try {
-            return Integer.parseInt(code);
-        } catch (NumberFormatException e) {
-            return -2;
-        }
-    }
-
 
 
     /**
@@ -107,7 +99,7 @@ public class StoreMemberLogic {
                     ErrorInfo error = new ErrorInfo();
                     // A non-success code that is not decimal text within int range is reported
                     // as -2.
-                    error.setErrorCode(parseCode(resultBean.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, STORE_MEMBER_LIST.STORE_MEMBER_LIST);
@@ -144,7 +136,7 @@ public class StoreMemberLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(parseCode(resultBean.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, STORE_ADD_MEMBER.STORE_ADD_MEMBER);
@@ -181,7 +173,7 @@ public class StoreMemberLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(parseCode(resultBean.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, MEMBER_DELETE.MEMBER_DELETE);
@@ -218,7 +210,7 @@ public class StoreMemberLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(parseCode(resultBean.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, STORE_MODIFY_PERMISSION.STORE_MODIFY_PERMISSION);

@@ -56,14 +56,6 @@ public class UserFriendLogic {
         this.delegate = delegate;
     }
 
-    private static int parseCode(String code) {
-        try {
-            return Integer.parseInt(code);
-        } catch (NumberFormatException e) {
-            return -2;
-        }
-    }
-
 
 
     /**
@@ -99,7 +91,7 @@ public class UserFriendLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(parseCode(resultBean.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, FOLLOW_FRIEND_LIST_MINE.FOLLOW_FRIEND_LIST_MINE);
@@ -139,7 +131,7 @@ public class UserFriendLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(parseCode(resultBean.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, USER_SEARCH.USER_SEARCH);
@@ -176,7 +168,7 @@ public class UserFriendLogic {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(parseCode(resultBean.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, FOLLOW_USER.FOLLOW_USER);
@@ -218,7 +210,7 @@ public class UserFriendLogic {
                 } else {
                     ErrorInfo error = new ErrorInfo();
                     // A non-success code that is not decimal text in int range is reported as -2.
-                    error.setErrorCode(parseCode(resultBean.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(resultBean.getCode()));
                     error.setErrorMsg(resultBean.getMsg());
                     if (null != delegate) {
                         delegate.launchDataError(error, ADD_USER_BYQRCODE.ADD_USER_BYQRCODE);

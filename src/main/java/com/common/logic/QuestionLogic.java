@@ -92,14 +92,6 @@ public class QuestionLogic {
         this.delegate = delegate;
     }
 
-    private static int parseCode(String code) {
-        try {
-            return Integer.parseInt(code);
-        } catch (NumberFormatException e) {
-            return -2;
-        }
-    }
-
     /**
      * Posts to get_all_question and reports only the question list, not the whole entity, on
      * success.
@@ -151,7 +143,7 @@ public class QuestionLogic {
                     ErrorInfo errorInfo = new ErrorInfo();
                     // Non-success codes are expected to be integer text, such as "1001" becoming
                     // 1001, because they are parsed into the numeric error code.
-                    errorInfo.setErrorCode(parseCode(getAllQuestionEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getAllQuestionEntity.getCode()));
                     errorInfo.setErrorMsg(getAllQuestionEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_ALL_QUESTION.GET_ALL_QUESTION);
@@ -197,7 +189,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getAllAnswerEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getAllAnswerEntity.getCode()));
                     errorInfo.setErrorMsg(getAllAnswerEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_QUESTION_DETAILS.GET_QUESTION_DETAILS);
@@ -243,7 +235,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getAllAnswerEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getAllAnswerEntity.getCode()));
                     errorInfo.setErrorMsg(getAllAnswerEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_ALL_ANSWER.GET_ALL_ANSWER);
@@ -289,7 +281,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, FOLLOW_QUESTION.FOLLOW_QUESTION);
@@ -335,7 +327,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, CANCEL_FOLLOW_QUESTION.CANCEL_FOLLOW_QUESTION);
@@ -380,7 +372,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getAllFollowQuestionMineEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getAllFollowQuestionMineEntity.getCode()));
                     errorInfo.setErrorMsg(getAllFollowQuestionMineEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_ALL_FOLLOW_QUESTION_MINE.GET_ALL_FOLLOW_QUESTION_MINE);
@@ -429,7 +421,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getAllFollowQuestionMineEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getAllFollowQuestionMineEntity.getCode()));
                     errorInfo.setErrorMsg(getAllFollowQuestionMineEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_ALL_ANSWER_MINE.GET_ALL_ANSWER_MINE);
@@ -475,7 +467,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getAllFollowQuestionMineEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getAllFollowQuestionMineEntity.getCode()));
                     errorInfo.setErrorMsg(getAllFollowQuestionMineEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_ALL_QUESTION_MINE.GET_ALL_QUESTION_MINE);
@@ -521,7 +513,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, ANSWER_SUPPORT.ANSWER_SUPPORT);
@@ -569,7 +561,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, ADD_QUESTION.ADD_QUESTION);
@@ -608,7 +600,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, ADD_ANSWER.ADD_ANSWER);
@@ -647,7 +639,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, EDIT.EDIT);
@@ -694,7 +686,7 @@ public class QuestionLogic {
                     }
                 }else {
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setErrorCode(parseCode(getBaseEntity.getCode()));
+                    errorInfo.setErrorCode(ErrorInfo.parseCode(getBaseEntity.getCode()));
                     errorInfo.setErrorMsg(getBaseEntity.getMsg());
                     if(delegate != null){
                         delegate.launchDataError(errorInfo, GET_QUESTION_SEARCH.GET_QUESTION_SEARCH);

@@ -56,14 +56,6 @@ public class SplashLogicNew {
         this.delegate = delegate;
     }
 
-    private static int parseCode(String code) {
-        try {
-            return Integer.parseInt(code);
-        } catch (NumberFormatException e) {
-            return -2;
-        }
-    }
-
     ///////////////////////////////////////////////////////////////////////////
     // Access Type Definition
     ///////////////////////////////////////////////////////////////////////////
@@ -129,7 +121,7 @@ public class SplashLogicNew {
                 }else{
 
                     ErrorInfo error=new ErrorInfo();
-                    error.setErrorCode(parseCode(resDto.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(resDto.getCode()));
                     error.setErrorMsg(resDto.getMsg());
                     delegate.launchDataError(error,FLASH_LOGIC_ACTION.CHECK_VERSION);
                 }
@@ -325,7 +317,7 @@ public class SplashLogicNew {
                     }
                 }else{
                     ErrorInfo error=new ErrorInfo();
-                    error.setErrorCode(parseCode(dto.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(dto.getCode()));
                     error.setErrorMsg(dto.getMsg());
                     if(delegate!=null){
                         delegate.launchDataError(error,SHOW_ACTIVITY_AD_ACTION.GET_ACTIVITY_AD_DATA);
@@ -360,7 +352,7 @@ public class SplashLogicNew {
                     }
                 }else{
                     ErrorInfo error=new ErrorInfo();
-                    error.setErrorCode(parseCode(dto.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(dto.getCode()));
                     error.setErrorMsg(dto.getMsg());
                     if(delegate!=null){
                         delegate.launchDataError(error,SHOW_ACTIVITY_AD_ACTION.NOT_SHOW_AGAIN);

@@ -91,14 +91,6 @@ public class UserLogicNew {
         this.delegate = delegate;
     }
 
-    private static int parseCode(String code) {
-        try {
-            return Integer.parseInt(code);
-        } catch (NumberFormatException e) {
-            return -2;
-        }
-    }
-
     //是否有用户登录
     public static boolean isLogin(Context context) {
         FinalDb db = CommonUtil.getLocalDb(context);
@@ -176,7 +168,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_LOGIC_ACTION.LOGIN);
@@ -240,7 +232,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_LOGIC_ACTION.LOGIN);
@@ -387,7 +379,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -436,7 +428,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -483,7 +475,7 @@ public class UserLogicNew {
                                         }
                                     } else {
                                         ErrorInfo error = new ErrorInfo();
-                                        error.setErrorCode(parseCode(strCode));
+                                        error.setErrorCode(ErrorInfo.parseCode(strCode));
                                         error.setErrorMsg(strMsg);
                                         if (delegate != null) {
                                             delegate.launchDataError(error,
@@ -584,7 +576,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -629,7 +621,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -673,7 +665,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -717,7 +709,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_LOGIC_ACTION.LOGOUT);
@@ -759,7 +751,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -805,7 +797,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -852,7 +844,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1037,7 +1029,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1103,7 +1095,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1173,7 +1165,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1252,7 +1244,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1298,7 +1290,7 @@ public class UserLogicNew {
                         }
                     } else {
                         ErrorInfo error = new ErrorInfo();
-                        error.setErrorCode(parseCode(strCode));
+                        error.setErrorCode(ErrorInfo.parseCode(strCode));
                         error.setErrorMsg(strMsg);
                         if (delegate != null) {
                             delegate.launchDataError(error,
@@ -1347,7 +1339,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_COUPON_MINE_ACTION.LOADDATA);
@@ -1393,7 +1385,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_COUPON_MINE_DETAIL_ACTION.LOADDATA);
@@ -1441,7 +1433,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_COUPON_QRCODE_ACTION.LOADDATA);
@@ -1489,7 +1481,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_DETAIL_ACTION.LOADDATA);
@@ -1535,7 +1527,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_NEWS_ACTION.LOADDATA);
@@ -1582,7 +1574,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_FOLLOW_ACTION.LOADDATA);
@@ -1631,7 +1623,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_PERMISSION_ACTION.LOADDATA);
@@ -1678,7 +1670,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_FOLLOW_LIST_ACTION.LOADDATA);
@@ -1722,7 +1714,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_DELETE_NEWS_ACTION.LOADDATA);
@@ -1766,7 +1758,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_STORE_REVIEW_NEWS_ACTION.LOADDATA);
@@ -1844,7 +1836,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -1899,7 +1891,7 @@ public class UserLogicNew {
                                         }
                                     } else {
                                         ErrorInfo error = new ErrorInfo();
-                                        error.setErrorCode(parseCode(strCode));
+                                        error.setErrorCode(ErrorInfo.parseCode(strCode));
                                         error.setErrorMsg(strMsg);
                                         if (delegate != null) {
                                             delegate.launchDataError(error,
@@ -1945,7 +1937,7 @@ public class UserLogicNew {
                                         }
                                     } else {
                                         ErrorInfo error = new ErrorInfo();
-                                        error.setErrorCode(parseCode(strCode));
+                                        error.setErrorCode(ErrorInfo.parseCode(strCode));
                                         error.setErrorMsg(strMsg);
                                         if (delegate != null) {
                                             delegate.launchDataError(error,
@@ -1994,7 +1986,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_MEMBER_NEWS_ACTION.LOADDATA);
@@ -2038,7 +2030,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -2080,7 +2072,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,
@@ -2130,7 +2122,7 @@ public class UserLogicNew {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(parseCode(baseEntity.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(baseEntity.getCode()));
                     error.setErrorMsg(baseEntity.getMsg());
                     if (delegate != null) {
                         delegate.launchDataError(error, DELETE_MSG.DELETE_MSG);
@@ -2165,7 +2157,7 @@ public class UserLogicNew {
                     }
                 } else {
                     ErrorInfo error = new ErrorInfo();
-                    error.setErrorCode(parseCode(baseEntity.getCode()));
+                    error.setErrorCode(ErrorInfo.parseCode(baseEntity.getCode()));
                     error.setErrorMsg(baseEntity.getMsg());
                     if (delegate != null) {
                         delegate.launchDataError(error, DELETE_ALL_MSG.DELETE_ALL_MSG);
@@ -2374,7 +2366,7 @@ public class UserLogicNew {
                             }
                         } else {
                             ErrorInfo error = new ErrorInfo();
-                            error.setErrorCode(parseCode(response.getCode()));
+                            error.setErrorCode(ErrorInfo.parseCode(response.getCode()));
                             error.setErrorMsg(response.getMsg());
                             if (delegate != null) {
                                 delegate.launchDataError(error,
@@ -2537,7 +2529,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_DELETE_MYCOUPON_ACTION.LOADDATA);
@@ -2588,7 +2580,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_SIGN_IN_ACTION.LOADDATA);
@@ -2640,7 +2632,7 @@ public class UserLogicNew {
 
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error, USER_CREDIT_DETIAL_ACTION.LOADDATA);
@@ -2731,7 +2723,7 @@ public class UserLogicNew {
                                 }
                             } else {
                                 ErrorInfo error = new ErrorInfo();
-                                error.setErrorCode(parseCode(strCode));
+                                error.setErrorCode(ErrorInfo.parseCode(strCode));
                                 error.setErrorMsg(strMsg);
                                 if (delegate != null) {
                                     delegate.launchDataError(error,

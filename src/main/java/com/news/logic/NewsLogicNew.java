@@ -82,14 +82,6 @@ public class NewsLogicNew{
 	public void setDelegate(IListLaunchNew delegate) {
 		this.delegate = delegate;
 	}
-
-	private static int parseCode(String code) {
-		try {
-			return Integer.parseInt(code);
-		} catch (NumberFormatException e) {
-			return -2;
-		}
-	}
 	
 	/**
 	 * Statuses for one-shot actions. They are passed directly to the delegate and never stored in
@@ -1107,7 +1099,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(parseCode(response.getCode()));
+					error.setErrorCode(ErrorInfo.parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusMakeNews);
@@ -1313,7 +1305,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(parseCode(response.getCode()));
+					error.setErrorCode(ErrorInfo.parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusZanNews);
@@ -1359,7 +1351,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(parseCode(response.getCode()));
+					error.setErrorCode(ErrorInfo.parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusNewsReadRecord);
@@ -1404,7 +1396,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(parseCode(response.getCode()));
+					error.setErrorCode(ErrorInfo.parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusNewsNotLike);
@@ -1445,7 +1437,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(parseCode(response.getCode()));
+					error.setErrorCode(ErrorInfo.parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusCheckSensitiveWord);
@@ -1531,7 +1523,7 @@ public class NewsLogicNew{
 					
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(parseCode(response.getCode()));
+					error.setErrorCode(ErrorInfo.parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsLoadStatus.StatusLoadMyColumn);
@@ -1630,7 +1622,7 @@ public class NewsLogicNew{
 					}
 				}else{
 					ErrorInfo error = new ErrorInfo(); 
-					error.setErrorCode(parseCode(response.getCode()));
+					error.setErrorCode(ErrorInfo.parseCode(response.getCode()));
 					error.setErrorMsg(response.getMsg());
 					if (delegate!=null) {
 						delegate.launchDataError(error,NewsAction.StatusSaveMyColumn);
