@@ -329,7 +329,6 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
     }
 
     private   int postion = 0;
-    private   boolean isstop = false;
     private volatile Thread scrollThread;
     /**
      * The Handler is created with the fragment, so posted runnables run on the main thread.
@@ -420,14 +419,13 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
     }
     public void viewpagercol(int ms) {
 
-        // The background loop sleeps 3000 ms per tick and keeps posting page changes until isstop
-        // is true. Only the posted Runnable touches the ViewPager, so every page change runs on
+        // The background loop sleeps 3000 ms per tick and keeps posting page changes while it is
+        // this fragment's scroll thread. Only the posted Runnable touches the ViewPager, so every page change runs on
         // the main thread through mHandler.
-        isstop = false;
         scrollThread = new Thread() {
             @Override
             public void run() {
-                while (!isstop && scrollThread == this) {
+                while (scrollThread == this) {
                     // postion is read here but advanced on the main thread inside the posted
                     // Runnable. The wrap check therefore sees the value left by the previous tick.
                     if (postion == views.size()) {
@@ -521,7 +519,6 @@ public class NewsRecommendPagerFragment extends BaseFragment implements ViewSwit
 
     @Override
     public void onDestroyView() {
-        isstop = true;
         scrollThread = null;
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
