@@ -717,6 +717,7 @@ public class RegisterActivity extends KJFragmentActivity implements IListLaunchN
 				Map<String,String> params = new HashMap<String,String>();
 				params.put(Constant.KEY_UDID,CommonUtil.getMachineId(self));
 				params.put("phone_number", telephone);
+				params.put("code", code);
 				params.put("open_id", openId);
 				params.put("unionId", unionid);
 				params.put("vendor", vendor);
@@ -763,6 +764,7 @@ public class RegisterActivity extends KJFragmentActivity implements IListLaunchN
 			params.put(Constant.KEY_UDID,CommonUtil.getMachineId(self));
 			params.put(Constant.KEY_PASSWORD,password);
 			params.put("phone_number", telephone);
+			params.put("code", code);
 			params.put("share_code_master", shareCode);
 			userLogicNew.doRegister(params);
 			
