@@ -534,6 +534,9 @@ public class StoreEditActivity extends KJFragmentActivity implements IListLaunch
 			if (new File(filePath_storeBackground).exists()) {
 				new File(filePath_storeBackground).delete();
 			}
+			// The saved crops are gone, so a second submit must not try to upload them.
+			isLogoModify = false;
+			isBackgroundModify = false;
 		} catch (Exception e) {
 			Log.d("debug.out", e.toString());
 		}
