@@ -943,7 +943,8 @@ public class UserMyShopActivity extends KJFragmentActivity
 		}
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
-		if (!"https".equalsIgnoreCase(scheme) && !"http".equalsIgnoreCase(scheme)) {
+		// The verify request carries the login token and phone, so only an https link is taken.
+		if (!"https".equalsIgnoreCase(scheme)) {
 			return false;
 		}
 		String authority = Uri.parse(STORE_APP_URL).getEncodedAuthority();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.widget.ListView;
@@ -71,6 +72,27 @@ public class StoreAdminTest extends AgainstBackend {
     }
 
     @Test
+    public void aRefusedSubmitWithANewLogoCanBeSentAgain() throws Exception {
+        logIn("13800000001", "123456");
+        StoreEditActivity edit = Robolectric.buildActivity(StoreEditActivity.class,
+                new Intent().putExtra("storeId", "1")).setup().get();
+        TextView name = edit.findViewById(R.id.store_name);
+        waitFor(() -> "中央商场店".equals(name.getText().toString()));
+        edit.findViewById(R.id.logo_head_view).performClick();
+        ImageEditActivity.cropImage = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        edit.findViewById(R.id.store_name_relativeLayout).performClick();
+        Intent rename = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(rename, Activity.RESULT_OK, new Intent().putExtra("result", " "));
+        tapPastTheDoubleClickGuard(edit.findViewById(R.id.ok_textview));
+        waitFor(() -> "店铺名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(edit).receiveResult(rename, Activity.RESULT_OK, new Intent().putExtra("result", "中央商场店"));
+        tapPastTheDoubleClickGuard(edit.findViewById(R.id.ok_textview));
+        waitFor(edit::isFinishing);
+    }
+
+    @Test
     public void aScannedMemberIsAddedGivenAPermissionAndDeleted() throws Exception {
         logIn("13800000001", "123456");
         UserMyShopMemberActivity members = Robolectric.buildActivity(UserMyShopMemberActivity.class,
@@ -100,7 +122,7 @@ public class StoreAdminTest extends AgainstBackend {
     }
 
     @Test
-    public void aScannedTextThatIsNoCouponIsRefusedAndStatisticsOpenWithTheLoginCookies() throws Exception {
+    public void aScannedTextThatIsNoHttpsCouponIsRefusedAndStatisticsOpenWithTheLoginCookies() throws Exception {
         String token = logIn("13800000001", "123456");
         UserMyShopActivity store = UserMyShopActivityTest.open("1", "1");
         waitFor(() -> store.findViewById(R.id.imageview_more).isShown());
@@ -110,6 +132,10 @@ public class StoreAdminTest extends AgainstBackend {
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(store).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result",
                 "https://app.shop.example/index.php?m=app&c=member&a=couponVerify&myCouponId=1"));
+        assertEquals("优惠券核销失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();    // a plain http link on the store's own host would send the token in the clear
+        shadowOf(store).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result",
+                "http://app.shop-sample.example/index.php?m=app&c=member&a=couponVerify&myCouponId=1"));
         assertEquals("优惠券核销失败", ShadowToast.getTextOfLatestToast());
 
         tapPastTheDoubleClickGuard(store.findViewById(R.id.imageview_more));
