@@ -37,7 +37,7 @@ import org.kymjs.aframe.ui.fragment.BaseFragment;
 public class MineH5WebActivity extends KJFragmentActivity {
 
     private String webFlag;
-    private String webUrl;
+    private String webUrl = "";
     private WebView webView;
     private Dialog progressDialog = null;
     private ImageView img_progress;
@@ -258,13 +258,20 @@ public class MineH5WebActivity extends KJFragmentActivity {
         //不阻塞网络图片加载
         webSettings.setBlockNetworkImage(false);
 
-        webView.addJavascriptInterface(new JsInterface(this),"AndroidWebView");
+        if (isMallUrl(webUrl)) {
+            webView.addJavascriptInterface(new JsInterface(this),"AndroidWebView");
+        }
 
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+                if (isMallUrl(url)) {
+                    view.addJavascriptInterface(new JsInterface(MineH5WebActivity.this), "AndroidWebView");
+                } else {
+                    view.removeJavascriptInterface("AndroidWebView");
+                }
                 view.loadUrl(url);
                 return true;
             }

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.common.activity.H5CommonActivity;
 import com.common.jsinterface.JsInterface;
 import com.common.logic.UserLogicNew;
 import com.common.utils.CommonUtil;
@@ -215,6 +216,11 @@ public class CouponFragment extends BaseFragment {
 		webView01.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+						if (H5CommonActivity.isTrustedUrl(url)) {
+							view.addJavascriptInterface(new JsInterface(getActivity()), "AndroidWebView");
+						} else {
+							view.removeJavascriptInterface("AndroidWebView");
+						}
 						view.loadUrl(url);
 						nowUrl = url;
 					return true;

@@ -36,6 +36,23 @@ public class MineH5WebActivityTest extends AgainstBackend {
         assertPage(tabs, R.id.mine_dpj, "https://shop.example/h5.html#/order/4", "我的订单", token);
     }
 
+    @Test
+    public void anAdOnAnotherSiteGetsNoBridgeAndAFlagWithNoPageOpensBlank() {
+        WebView mall = Robolectric.buildActivity(MineH5WebActivity.class, new Intent()
+                .putExtra("webH5Flag", "webH5ad1").putExtra("url", "https://cc.mall.example/h5.html#/draw"))
+                .setup().get().findViewById(R.id.web_view);
+        assertTrue(shadowOf(mall).getJavascriptInterface("AndroidWebView") != null);
+        WebView ad = Robolectric.buildActivity(MineH5WebActivity.class, new Intent()
+                .putExtra("webH5Flag", "webH5ad1").putExtra("url", "https://ads.example/spring.html"))
+                .setup().get().findViewById(R.id.web_view);
+        assertEquals(null, shadowOf(ad).getJavascriptInterface("AndroidWebView"));
+
+        MineH5WebActivity none = Robolectric.buildActivity(MineH5WebActivity.class,
+                new Intent().putExtra("webH5Flag", "webH5mchy")).setup().get();
+        none.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertTrue(none.isFinishing());
+    }
+
     @SuppressWarnings("unchecked")
     private static void assertPage(TabActivity tabs, int row, String url, String title, String token) throws Exception {
         Thread.sleep(900); // past the double-click guard (real time)
