@@ -74,9 +74,8 @@ public class AdActivity extends KJFragmentActivity implements
 				checkFirst();
 			}
 		};
-		// This is posted with no delay, so checkFirst runs on the next main-loop pass after
-		// initData returns.
-		mHandler.post(mRunnable);
+		// The ad stays on screen for three seconds, unless skipped, before checkFirst runs.
+		mHandler.postDelayed(mRunnable, 3000);
 	}
 
 	@Override

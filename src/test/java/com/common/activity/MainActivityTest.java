@@ -60,6 +60,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theAdStaysThreeSecondsThenOpensTheTabs() {
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(ad).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(TabActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
     public void theTabBarSwitchesTabs() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
