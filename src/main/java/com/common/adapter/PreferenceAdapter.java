@@ -15,7 +15,9 @@ import com.news.entity.ColumnEntity;
 import com.news.logic.NewsLogic;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 功能：偏好栏目列表的adapter
@@ -35,6 +37,8 @@ public class PreferenceAdapter extends BaseAdapter {
 	private int height3;
 	private NewsLogic mLogic;
 	private int diff = 0;
+	// Ids of the columns clicked to selected, so a row that is bound again keeps its state.
+	private Set<String> selectedIds = new HashSet<String>();
 
 	/**
 	 * dif decides whether rows are coloured and clickable, and only 1 enables this. callback
@@ -167,29 +171,29 @@ public class PreferenceAdapter extends BaseAdapter {
 				if (i==0){
 					holder.titleA.setText(column.getColumnName());
 					// Stores "id_name" in the hint. The click handlers split it on "_" to get the
-					// id back and use the part count as the selected flag. Every bind writes this
-					// two-part form, so a freshly bound button starts out unselected.
-					holder.titleA.setHint(column.getColumnId()+"_"+column.getColumnName());
+					// id back and use the part count as the selected flag. A column clicked to
+					// selected is bound again in the three-part form.
+					holder.titleA.setHint(column.getColumnId()+"_"+column.getColumnName()+(selectedIds.contains(column.getColumnId())?"_1":""));
 					holder.titleA.setVisibility(View.VISIBLE);
 				}
 				if (i==1){
 					holder.titleB.setText(column.getColumnName());
-					holder.titleB.setHint(column.getColumnId()+"_"+column.getColumnName());
+					holder.titleB.setHint(column.getColumnId()+"_"+column.getColumnName()+(selectedIds.contains(column.getColumnId())?"_1":""));
 					holder.titleB.setVisibility(View.VISIBLE);
 				}
 				if (i==2){
 					holder.titleC.setText(column.getColumnName());
-					holder.titleC.setHint(column.getColumnId()+"_"+column.getColumnName());
+					holder.titleC.setHint(column.getColumnId()+"_"+column.getColumnName()+(selectedIds.contains(column.getColumnId())?"_1":""));
 					holder.titleC.setVisibility(View.VISIBLE);
 				}
 				if (i==3){
 					holder.titleD.setText(column.getColumnName());
-					holder.titleD.setHint(column.getColumnId()+"_"+column.getColumnName());
+					holder.titleD.setHint(column.getColumnId()+"_"+column.getColumnName()+(selectedIds.contains(column.getColumnId())?"_1":""));
 					holder.titleD.setVisibility(View.VISIBLE);
 				}
 				if (i==4){
 					holder.titleE.setText(column.getColumnName());
-					holder.titleE.setHint(column.getColumnId()+"_"+column.getColumnName());
+					holder.titleE.setHint(column.getColumnId()+"_"+column.getColumnName()+(selectedIds.contains(column.getColumnId())?"_1":""));
 					holder.titleE.setVisibility(View.VISIBLE);
 				}
 				i++;
@@ -243,6 +247,11 @@ public class PreferenceAdapter extends BaseAdapter {
 			holder.titleC.setTextColor(aty.getResources().getColor(R.color.white));
 			holder.titleD.setTextColor(aty.getResources().getColor(R.color.white));
 			holder.titleE.setTextColor(aty.getResources().getColor(R.color.white));
+			showSelected(holder.titleA, position);
+			showSelected(holder.titleB, position);
+			showSelected(holder.titleC, position);
+			showSelected(holder.titleD, position);
+			showSelected(holder.titleE, position);
 			// position is captured as a final value at bind time. getView rebinds on every reuse,
 			// so the listener set here replaces the previous one and matches the row the view
 			// currently shows.
@@ -278,6 +287,7 @@ public class PreferenceAdapter extends BaseAdapter {
 								holder.titleA.setTextColor(aty.getResources().getColor(R.color.light_pink));
 							}
 							sign = 1;
+							selectedIds.add(columnIDs[0]);
 							holder.titleA.setHint(columnID+"_"+"1");
 
 						}else{
@@ -301,6 +311,7 @@ public class PreferenceAdapter extends BaseAdapter {
 								holder.titleA.setTextColor(aty.getResources().getColor(R.color.white));
 							}
 							sign = 0;
+							selectedIds.remove(columnIDs[0]);
 							holder.titleA.setHint(columnIDs[0]+"_"+columnIDs[1]);
 						}
 
@@ -338,6 +349,7 @@ public class PreferenceAdapter extends BaseAdapter {
 								holder.titleB.setTextColor(aty.getResources().getColor(R.color.light_pink));
 							}
 							sign = 1;
+							selectedIds.add(columnIDs[0]);
 							holder.titleB.setHint(columnID+"_"+"1");
 
 						}else{
@@ -358,6 +370,7 @@ public class PreferenceAdapter extends BaseAdapter {
 								holder.titleB.setTextColor(aty.getResources().getColor(R.color.white));
 							}
 							sign = 0;
+							selectedIds.remove(columnIDs[0]);
 							holder.titleB.setHint(columnIDs[0]+"_"+columnIDs[1]);
 						}
 
@@ -393,6 +406,7 @@ public class PreferenceAdapter extends BaseAdapter {
 								holder.titleC.setTextColor(aty.getResources().getColor(R.color.light_pink));
 							}
 							sign = 1;
+							selectedIds.add(columnIDs[0]);
 							holder.titleC.setHint(columnID+"_"+"1");
 
 						}else{
@@ -413,6 +427,7 @@ public class PreferenceAdapter extends BaseAdapter {
 								holder.titleC.setTextColor(aty.getResources().getColor(R.color.white));
 							}
 							sign = 0;
+							selectedIds.remove(columnIDs[0]);
 							holder.titleC.setHint(columnIDs[0]+"_"+columnIDs[1]);
 						}
 
@@ -448,6 +463,7 @@ public class PreferenceAdapter extends BaseAdapter {
 								holder.titleD.setTextColor(aty.getResources().getColor(R.color.light_pink));
 							}
 							sign = 1;
+							selectedIds.add(columnIDs[0]);
 							holder.titleD.setHint(columnID+"_"+"1");
 
 						}else{
@@ -468,6 +484,7 @@ public class PreferenceAdapter extends BaseAdapter {
 								holder.titleD.setTextColor(aty.getResources().getColor(R.color.white));
 							}
 							sign = 0;
+							selectedIds.remove(columnIDs[0]);
 							holder.titleD.setHint(columnIDs[0]+"_"+columnIDs[1]);
 						}
 
@@ -503,6 +520,7 @@ public class PreferenceAdapter extends BaseAdapter {
 								holder.titleE.setTextColor(aty.getResources().getColor(R.color.light_pink));
 							}
 							sign = 1;
+							selectedIds.add(columnIDs[0]);
 							holder.titleE.setHint(columnID+"_"+"1");
 
 						}else{
@@ -523,6 +541,7 @@ public class PreferenceAdapter extends BaseAdapter {
 								holder.titleE.setTextColor(aty.getResources().getColor(R.color.white));
 							}
 							sign = 0;
+							selectedIds.remove(columnIDs[0]);
 							holder.titleE.setHint(columnIDs[0]+"_"+columnIDs[1]);
 						}
 
@@ -533,6 +552,32 @@ public class PreferenceAdapter extends BaseAdapter {
 
 				}
 			});
+		}
+	}
+
+	/**
+	 * Gives a button whose hint is in the selected three-part form the outlined drawable and
+	 * light text in the row's colour, as its click does.
+	 */
+	private void showSelected(TextView title, int position) {
+		if (title.getHint().toString().split("_").length != 3) {
+			return;
+		}
+		if ((position+4) % 5 ==0){
+			title.setBackgroundDrawable(aty.getResources().getDrawable(R.drawable.preference_round_button_yellow_border));
+			title.setTextColor(aty.getResources().getColor(R.color.light_yellow));
+		}else if ((position+3) % 5 ==0){
+			title.setBackgroundDrawable(aty.getResources().getDrawable(R.drawable.preference_round_button_purple_border));
+			title.setTextColor(aty.getResources().getColor(R.color.light_purple));
+		}else if ((position+2) % 5 ==0){
+			title.setBackgroundDrawable(aty.getResources().getDrawable(R.drawable.preference_round_button_green_border));
+			title.setTextColor(aty.getResources().getColor(R.color.light_green));
+		}else if ((position+1) % 5 ==0){
+			title.setBackgroundDrawable(aty.getResources().getDrawable(R.drawable.preference_round_button_blue_border));
+			title.setTextColor(aty.getResources().getColor(R.color.light_blue));
+		}else if ((position) % 5 ==0){
+			title.setBackgroundDrawable(aty.getResources().getDrawable(R.drawable.preference_round_button_pink_border));
+			title.setTextColor(aty.getResources().getColor(R.color.light_pink));
 		}
 	}
 
