@@ -46,7 +46,7 @@ public class VideoDownloaderHelper implements I_ImageLoder {
 	public void stopDownload() {
 		// The read loops check this flag after each 10 KB chunk. The two downloadFromNet variants
 		// that take a handler reset it to false when they start, so a stop issued before a
-		// download begins has no effect.
+		// download begins has no effect. A stopped download deletes its file and returns null.
 		isStop = true;
 	}
 
@@ -133,7 +133,7 @@ public class VideoDownloaderHelper implements I_ImageLoder {
 							File f = new File(savePath);
 							f.delete();
 						}
-						break;
+						return null;
 					}
 
 					if (isStop==false) {
@@ -229,7 +229,8 @@ public class VideoDownloaderHelper implements I_ImageLoder {
 				size += ch;
 
 				if (isStop) {
-					break;
+					file.delete();
+					return null;
 				}
 
 				if (isStop==false) {
