@@ -199,8 +199,8 @@ public class NewsSearchActivity extends KJFragmentActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// The search button is enabled only while the box holds text; an empty box hides
-				// the clear button too.
-				searchConditions = s.toString();
+				// the clear button too. The term itself is taken when a search starts, so
+				// load-more goes on with the search on screen.
 				if (s.length() > 0) {
 					searchClear.setVisibility(View.VISIBLE);
 					textSearch.setTextColor(getResources().getColor(

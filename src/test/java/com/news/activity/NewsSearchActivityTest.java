@@ -48,6 +48,15 @@ public class NewsSearchActivityTest extends AgainstBackend {
             assertTrue(n.getNewsTitle(), (n.getNewsTitle() + n.getNewsDescription()).contains("美食"));
         }
         assertEquals("专题：城市冬季生活指南", ((NewsEntity) results.getItemAtPosition(1)).getNewsTitle());
+
+        // the box is edited but not searched: the footer goes on with 美食 (23 in all)
+        type(search, R.id.editQuery, "本地");
+        results.getAdapter().getView(results.getCount() - 1, null, results).performClick();
+        waitFor(() -> results.getCount() == 23 + 2);
+        for (int row = 1; row < results.getCount() - 1; row++) {
+            NewsEntity n = (NewsEntity) results.getItemAtPosition(row);
+            assertTrue(n.getNewsTitle(), (n.getNewsTitle() + n.getNewsDescription()).contains("美食"));
+        }
         Thread.sleep(800);  // past the app's double-click guard
         results.performItemClick(null, 1, 1);
         assertEquals(TopicActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
