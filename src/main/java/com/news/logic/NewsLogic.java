@@ -1219,6 +1219,8 @@ public class NewsLogic {
             String actionID) {
         mCurrentStatus = NewsLoadStatus.StatusActionInformation; // 读取新闻
         this.mLen = length;
+        // The failure path reads the cache under mColumn, so it names this activity.
+        this.mColumn = actionID;
         // Start record and length are kept for the failure path, which reads cached news with
         // them.
         this.mStartRecrod = mCurrentRecord;
