@@ -590,6 +590,7 @@ public class NewsDetailActivity extends KJFragmentActivity implements IListLaunc
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 wordSize = which;
+                                SettingsState.setValueByKey(aty, "wordSize", wordSize);
                                 int targetFontSize = changeFontSize(which);
                                 String str = "javascript:change_font_size(" + targetFontSize + ")";
                                 mNewsWebView.loadUrl(str);

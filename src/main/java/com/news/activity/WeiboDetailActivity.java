@@ -657,6 +657,8 @@ public class WeiboDetailActivity extends KJFragmentActivity implements
 								@Override
 								public void onClick(DialogInterface dialog, int i) {
 									wordSize = i;
+									// Kept for the detail pages, which read it when they open.
+									SettingsState.setValueByKey(aty, "wordSize", wordSize);
 									changeFontSize(wordSize);
 									dialog.dismiss();
 								}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -111,7 +112,7 @@ public class NewsCommentTest extends AgainstBackend {
     }
 
     @Test
-    public void theWeiboScreensOwnBoxCommentsAndListsTheComments() throws Exception {
+    public void theWeiboScreensOwnBoxCommentsListsTheCommentsAndKeepsTheFontSize() throws Exception {
         logIn("13900000002", "abc123");
         Activity weibo = Robolectric.buildActivity(WeiboDetailActivity.class,
                 new Intent().putExtra("ServiceEntity", news("1104", "中央商场店：本周会员日全场八折"))).setup().get();
@@ -124,6 +125,14 @@ public class NewsCommentTest extends AgainstBackend {
         waitFor(() -> list.getCount() == 5);
         assertEquals("李华", text(list.getView(0, null, null), R.id.comment_username));
         assertEquals("明天就去🎉", text(list.getView(0, null, null), R.id.comment_detail));
+
+        // the font size picked here is the one the next detail screen offers
+        weibo.findViewById(R.id.detail_font_size).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Activity next = Robolectric.buildActivity(WeiboDetailActivity.class,
+                new Intent().putExtra("ServiceEntity", news("1104", "中央商场店：本周会员日全场八折"))).setup().get();
+        next.findViewById(R.id.detail_font_size).performClick();
+        assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
     }
 
     /** A news item as the lists hand it to the detail screens. */
